@@ -1,0 +1,39 @@
+package com.melrenex.parent.activity;
+
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
+import com.melrenex.parent.R;
+import com.melrenex.parent.widget.CommonTitleLayout;
+
+/**
+ * Fills layoutTitle, layoutScan and tvScanPicture from the layout. A missing view or a wrong type
+ * makes binding throw.
+ */
+public class QRScanActivity_ViewBinding<T extends QRScanActivity> implements Unbinder {
+  protected T target;
+
+  public QRScanActivity_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.layoutTitle = finder.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
+    target.layoutScan = finder.findRequiredViewAsType(source, R.id.layout_scan, "field 'layoutScan'", CompoundBarcodeView.class);
+    target.tvScanPicture = finder.findRequiredViewAsType(source, R.id.tv_scan_picture, "field 'tvScanPicture'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Unbinding twice throws, because target is set to null below.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.layoutTitle = null;
+    target.layoutScan = null;
+    target.tvScanPicture = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,170 @@
+package com.melrenex.parent.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.melrenex.common.utils.StringUtil;
+import com.melrenex.parent.R;
+import com.melrenex.parent.pojo.PoetPojo;
+import com.melrenex.parent.utils.CommonData;
+import com.melrenex.parent.widget.StoryDashLineView;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * Lays poems out in rows that switch between a left and a right layout. Privileged users get
+ * positions before updateIdx unlocked.
+ */
+public abstract class PoetAdapter extends MultiItemTypeAdapter<PoetPojo> {
+    private int poetUpdateIdx;
+    protected Activity mContext;
+    protected LayoutInflater mInflater;
+    protected List<PoetPojo> mDatas;
+    
+    public PoetAdapter(Activity context, List<PoetPojo> datas, int updateIdx) {
+        super(context, datas);
+        mContext = context;
+        poetUpdateIdx = updateIdx;
+        mInflater = LayoutInflater.from(context);
+        mDatas = datas;
+        
+        addItemViewDelegate(new LeftDataDelegate());
+        addItemViewDelegate(new RightDataDelegate());
+
+    }
+
+    public class LeftDataDelegate implements ItemViewDelegate<PoetPojo> {
+
+        @Override
+        public int getItemViewLayoutId() {
+            return R.layout.layout_poet_item;
+        }
+
+        @Override
+        public boolean isForViewType(PoetPojo item, int position) {
+            // Positions 0-2 share row 0, and each later row holds four. For example, (3+1)/4 = 1
+            // gives right, and (7+1)/4 = 2 gives left. So left rows are 0-2, 7-10 and 15-18, and
+            // right rows are 3-6 and 11-14. The modulo checks in convertView depend on this
+            // grouping.
+            int row = (position + 1) / 4;
+            return row % 2 == 0;
+        }
+
+        @Override
+        public void convert(ViewHolder holder, PoetPojo item, int position) {
+            convertView(holder,item,position, true);
+        }
+
+    }
+    
+    public class RightDataDelegate implements ItemViewDelegate<PoetPojo> {
+
+        @Override
+        public int getItemViewLayoutId() {
+            return R.layout.layout_poet_right_item;
+        }
+
+        @Override
+        public boolean isForViewType(PoetPojo item, int position) {
+            // Must stay the exact complement of LeftDataDelegate so each position gets one view
+            // type.
+            int row = (position + 1) / 4;
+            return row % 2 == 1;
+        }
+
+        @Override
+        public void convert(ViewHolder holder, PoetPojo item, int position) {
+            convertView(holder,item,position, false);
+        }
+
+    }
+    
+    protected void convertView(final ViewHolder holder, final PoetPojo poetItem, final int position, boolean left) {
+        holder.setText(R.id.tv_poet_idx, "" + (position + 1));
+        holder.setText(R.id.tv_poet_title, poetItem.getTitle());
+        
+        // The first two items are always labeled free, whatever notice_time holds.
+        if (position < 2) {
+            holder.getView(R.id.tv_poet_update).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_poet_update, StringUtil.CpStrGet(R.string.str_free_content));
+        } else {
+            if (!TextUtils.isEmpty(poetItem.getNotice_time())) {
+                //显示更新时间
+                holder.getView(R.id.tv_poet_update).setVisibility(View.VISIBLE);
+                holder.setText(R.id.tv_poet_update, poetItem.getNotice_time());
+            } else {
+                holder.getView(R.id.tv_poet_update).setVisibility(View.GONE);
+            }
+        }
+        
+        RelativeLayout layoutDashBg = holder.getView(R.id.layout_dash_bg);
+        // Holders are recycled, so the dash line from an earlier bind is removed first. Otherwise
+        // lines would pile up at index 0.
+        if (layoutDashBg.getChildCount() > 0) {
+            if (layoutDashBg.getChildAt(0) instanceof StoryDashLineView) {
+                layoutDashBg.removeViewAt(0);
+            }
+        }
+        // The type follows the zigzag. It is 1 for the first item and 2 for the last, or 5 when
+        // the last item opens a left row (e.g. 7). It is 3 for a left row's last cell (2, 10), 4
+        // for a left row's first cell (7, 15), and 0 otherwise. With a single item, position 0
+        // takes 1.
+        int type = 0;
+        if (position == 0) {
+            type = 1;
+        } else if (position == mDatas.size() - 1) {
+            if (left && position % 4 == 3) {//特殊处理
+                type = 5;
+            } else {
+                type = 2;
+            }
+        } else {
+            if (left) {
+                if (position % 4 == 2) {
+                    type = 3;
+                } else if (position % 4 == 3) {
+                    type = 4;
+                }
+            }
+        }
+        StoryDashLineView lineView = new StoryDashLineView(mContext, type);
+        layoutDashBg.addView(lineView, 0);
+        
+        // With privilege, items before poetUpdateIdx show their number and the rest show a lock.
+        // The item at poetUpdateIdx shows a play icon.
+        if (CommonData.userHasPrivilege()) {
+            holder.getView(R.id.tv_poet_idx).setVisibility(position < poetUpdateIdx ? View.VISIBLE : View.GONE);
+            holder.getView(R.id.tv_poet_lock).setVisibility(position < poetUpdateIdx ? View.GONE : View.VISIBLE);
+            holder.setImageResource(R.id.tv_poet_lock, position == poetUpdateIdx ? R.drawable.icon_story_play : R.drawable.icon_story_lock);
+        } else {
+            // Without privilege, only positions 0 and 1 show numbers. Position 1 shows play
+            // instead when poetUpdateIdx is 1.
+            boolean showPlayIcon = (position == 1 && poetUpdateIdx == 1);
+            if (showPlayIcon) {
+                holder.getView(R.id.tv_poet_idx).setVisibility(View.GONE);
+                holder.getView(R.id.tv_poet_lock).setVisibility(View.VISIBLE);
+                holder.setImageResource(R.id.tv_poet_lock, R.drawable.icon_story_play);
+            } else {
+                holder.getView(R.id.tv_poet_idx).setVisibility(position < 2 ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.tv_poet_lock).setVisibility(position < 2 ? View.GONE : View.VISIBLE);
+            }
+        }
+        
+        // Set on every bind so the click reports this bind's position, not the holder's previous
+        // one.
+        holder.getView(R.id.layout_container).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                playSelectPoet(position);
+            }});
+    }
+    
+    protected abstract void playSelectPoet(int position);
+}
