@@ -188,7 +188,7 @@ public void initViews() {
 private void loadBitmapFromFile(String localFpPhotoPath) {
 	cachedBitmap = BitmapFactory.decodeFile(localFpPhotoPath);
 	colourImageView.setImageBitmap(cachedBitmap);
-	mAttacher = new PhotoViewAttacher(colourImageView, cachedBitmap);
+	mAttacher = new PhotoViewAttacher(colourImageView);
 }
 
 private void initImageColor() {

@@ -274,7 +274,7 @@ public abstract class BasePostTimelineActivity extends BaseActivity implements V
                             // image.
                             Glide.with(mContext)
                                     .load(uri)
-                                    .centerCrop_2()
+                                    .centerCrop()
                                     .thumbnail(0.1f)
                                     .into(((ImageView) holder.getView(R.id.iv_photo)));
                         }

@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.melrenex.parent.listener.TitleViewListener;
-import com.melrenex.parent.utils.CommonUtil;
-import com.melrenex.parent.utils.EventBusUtil;
+import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.EventBusUtil;
 import com.melrenex.parent.utils.Events;
 import com.umeng.analytics.MobclickAgent;
 

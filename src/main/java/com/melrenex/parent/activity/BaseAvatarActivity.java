@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.utils.CommonUtil;
-import com.melrenex.parent.utils.CropAvatarUtil;
+import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.parent.utils.FileStoreUtils;
 
 import java.io.File;

@@ -4,10 +4,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.melrenex.parent.utils.CommonUtil;
-import com.melrenex.parent.widget.endlessrecyclerview.EndlessRecyclerOnScrollListener;
-import com.melrenex.parent.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;
-import com.melrenex.parent.widget.endlessrecyclerview.weight.LoadingFooter;
+import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.widget.endlessrecyclerview.EndlessRecyclerOnScrollListener;
+import com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;
+import com.melrenex.common.widget.endlessrecyclerview.weight.LoadingFooter;
 
 /**
  * This is the base for list screens that load the next page when the RecyclerView reaches its end.

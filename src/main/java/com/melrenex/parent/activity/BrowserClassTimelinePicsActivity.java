@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.photo.HackyViewPager;
-import com.melrenex.parent.photo.ImageViewPagerAdapter;
+import com.melrenex.common.photo.HackyViewPager;
+import com.melrenex.common.photo.ImageViewPagerAdapter;
 import com.melrenex.parent.utils.IntentActivityUtil;
-import com.melrenex.parent.utils.StringUtil;
+import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.widget.CirclePageIndicatorView;
 import com.melrenex.parent.widget.CommonTitleLayout;
 

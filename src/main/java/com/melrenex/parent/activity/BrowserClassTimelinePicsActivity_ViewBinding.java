@@ -1,10 +1,12 @@
 package com.melrenex.parent.activity;
 
+import android.view.View;
+
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.photo.HackyViewPager;
+import com.melrenex.common.photo.HackyViewPager;
 import com.melrenex.parent.widget.CirclePageIndicatorView;
 import com.melrenex.parent.widget.CommonTitleLayout;
 
@@ -15,12 +17,12 @@ public class BrowserClassTimelinePicsActivity_ViewBinding<T extends BrowserClass
    * Every view is required, so a missing id or wrong type makes binding fail at once and names the
    * field.
    */
-  public BrowserClassTimelinePicsActivity_ViewBinding(T target, Finder finder, Object source) {
+  public BrowserClassTimelinePicsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.picvp = finder.findRequiredViewAsType(source, R.id.picvp, "field 'picvp'", HackyViewPager.class);
-    target.layoutTitle = finder.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
-    target.vpindicatior = finder.findRequiredViewAsType(source, R.id.vpindicatior, "field 'vpindicatior'", CirclePageIndicatorView.class);
+    target.picvp = Utils.findRequiredViewAsType(source, R.id.picvp, "field 'picvp'", HackyViewPager.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
+    target.vpindicatior = Utils.findRequiredViewAsType(source, R.id.vpindicatior, "field 'vpindicatior'", CirclePageIndicatorView.class);
   }
 
   /**

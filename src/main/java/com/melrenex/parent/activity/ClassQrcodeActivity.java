@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.melrenex.parent.R;
 import com.melrenex.parent.pojo.StudentInfo;
-import com.melrenex.parent.utils.CommonUtil;
+import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.parent.utils.IntentActivityUtil;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
 
@@ -16,18 +16,18 @@ public class ClassQrcodeActivity_ViewBinding<T extends ClassQrcodeActivity> impl
 
   private View tvInviteOtherView;
 
-  public ClassQrcodeActivity_ViewBinding(final T target, Finder finder, Object source) {
+  public ClassQrcodeActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
     View view;
-    target.tvClassName = finder.findRequiredViewAsType(source, R.id.tv_class_name, "field 'tvClassName'", TextView.class);
-    target.tvSchoolName = finder.findRequiredViewAsType(source, R.id.tv_school_name, "field 'tvSchoolName'", TextView.class);
-    target.imgClassQrcode = finder.findRequiredViewAsType(source, R.id.img_class_qrcode, "field 'imgClassQrcode'", ImageView.class);
-    target.tvInviteParent = finder.findRequiredViewAsType(source, R.id.tv_invite_parent, "field 'tvInviteParent'", TextView.class);
+    target.tvClassName = Utils.findRequiredViewAsType(source, R.id.tv_class_name, "field 'tvClassName'", TextView.class);
+    target.tvSchoolName = Utils.findRequiredViewAsType(source, R.id.tv_school_name, "field 'tvSchoolName'", TextView.class);
+    target.imgClassQrcode = Utils.findRequiredViewAsType(source, R.id.img_class_qrcode, "field 'imgClassQrcode'", ImageView.class);
+    target.tvInviteParent = Utils.findRequiredViewAsType(source, R.id.tv_invite_parent, "field 'tvInviteParent'", TextView.class);
     // The view is looked up untyped first so that the same View can fill the field and carry the
     // click listener.
-    view = finder.findRequiredView(source, R.id.tv_invite_other, "field 'tvInviteOther' and method 'onClick'");
-    target.tvInviteOther = finder.castView(view, R.id.tv_invite_other, "field 'tvInviteOther'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_invite_other, "field 'tvInviteOther' and method 'onClick'");
+    target.tvInviteOther = Utils.castView(view, R.id.tv_invite_other, "field 'tvInviteOther'", TextView.class);
     // This reference is kept so unbind can remove the listener even after the field is cleared.
     tvInviteOtherView = view;
     // DebouncingOnClickListener drops clicks arriving before the previous one is handled, so a
@@ -37,7 +37,7 @@ public class ClassQrcodeActivity_ViewBinding<T extends ClassQrcodeActivity> impl
         target.onClick();
       }
     });
-    target.layoutContainer = finder.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", LinearLayout.class);
+    target.layoutContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", LinearLayout.class);
   }
 
   @Override public void unbind() {

@@ -8,20 +8,20 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.adapter.CommonBaseAdapter;
+import com.melrenex.common.adapter.CommonBaseAdapter;
 import com.melrenex.parent.pojo.ClassWorkPojo;
 import com.melrenex.parent.pojo.RspData;
 import com.melrenex.parent.retrofit.APICallback;
 import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
-import com.melrenex.parent.utils.CommonUtil;
+import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.parent.utils.FileStoreUtils;
 import com.melrenex.parent.utils.IntentActivityUtil;
-import com.melrenex.parent.utils.StringUtil;
+import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.utils.TimeUtils;
 import com.melrenex.parent.utils.UMengEventAnalyticsUtils;
 import com.melrenex.parent.widget.CommonTitleLayout;
-import com.melrenex.parent.widget.endlessrecyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.melrenex.common.widget.endlessrecyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;

@@ -2,9 +2,10 @@ package com.melrenex.parent.activity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
 import com.melrenex.parent.widget.CommonTitleLayout;
@@ -16,12 +17,12 @@ import com.melrenex.parent.widget.CommonTitleLayout;
 public class ClassWorkActivity_ViewBinding<T extends ClassWorkActivity> implements Unbinder {
   protected T target;
 
-  public ClassWorkActivity_ViewBinding(T target, Finder finder, Object source) {
+  public ClassWorkActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recycleData = finder.findRequiredViewAsType(source, R.id.recycle_data, "field 'recycleData'", RecyclerView.class);
-    target.layoutSwiperefresh = finder.findRequiredViewAsType(source, R.id.layout_swiperefresh, "field 'layoutSwiperefresh'", SwipeRefreshLayout.class);
-    target.layoutTitle = finder.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
+    target.recycleData = Utils.findRequiredViewAsType(source, R.id.recycle_data, "field 'recycleData'", RecyclerView.class);
+    target.layoutSwiperefresh = Utils.findRequiredViewAsType(source, R.id.layout_swiperefresh, "field 'layoutSwiperefresh'", SwipeRefreshLayout.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.melrenex.parent.R;
-import com.melrenex.parent.utils.CommonUtil;
+import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.parent.utils.IntentActivityUtil;
 import com.melrenex.parent.utils.JoinClass;
 import com.melrenex.parent.utils.QRCodeUtil;

@@ -1,9 +1,10 @@
 package com.melrenex.parent.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.melrenex.parent.R;
@@ -16,12 +17,12 @@ import com.melrenex.parent.widget.CommonTitleLayout;
 public class QRScanActivity_ViewBinding<T extends QRScanActivity> implements Unbinder {
   protected T target;
 
-  public QRScanActivity_ViewBinding(T target, Finder finder, Object source) {
+  public QRScanActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layoutTitle = finder.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
-    target.layoutScan = finder.findRequiredViewAsType(source, R.id.layout_scan, "field 'layoutScan'", CompoundBarcodeView.class);
-    target.tvScanPicture = finder.findRequiredViewAsType(source, R.id.tv_scan_picture, "field 'tvScanPicture'", TextView.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
+    target.layoutScan = Utils.findRequiredViewAsType(source, R.id.layout_scan, "field 'layoutScan'", CompoundBarcodeView.class);
+    target.tvScanPicture = Utils.findRequiredViewAsType(source, R.id.tv_scan_picture, "field 'tvScanPicture'", TextView.class);
   }
 
   @Override

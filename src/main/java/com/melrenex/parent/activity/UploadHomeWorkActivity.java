@@ -221,7 +221,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                         Uri uri = Uri.fromFile(new File(classItem.getOriginalPath()));
                         Glide.with(mContext)
                                 .load(uri)
-                                .centerCrop_2()
+                                .centerCrop()
                                 .thumbnail(0.1f)
                                 .into((ImageView) ((ViewHolder) holder).getView(R.id.iv_photo));
                     }

@@ -1,9 +1,10 @@
 package com.melrenex.parent.activity;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
 import com.melrenex.parent.widget.CommonTitleLayout;
@@ -14,11 +15,11 @@ import com.melrenex.parent.widget.CommonTitleLayout;
 public class WebviewSiteActivity_ViewBinding<T extends WebviewSiteActivity> implements Unbinder {
   protected T target;
 
-  public WebviewSiteActivity_ViewBinding(T target, Finder finder, Object source) {
+  public WebviewSiteActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layoutTitle = finder.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
-    target.webviewContent = finder.findRequiredViewAsType(source, R.id.webview_content, "field 'webviewContent'", WebView.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
+    target.webviewContent = Utils.findRequiredViewAsType(source, R.id.webview_content, "field 'webviewContent'", WebView.class);
   }
 
   @Override

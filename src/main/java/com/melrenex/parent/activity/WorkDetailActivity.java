@@ -18,11 +18,11 @@ import com.melrenex.parent.pojo.RspData;
 import com.melrenex.parent.retrofit.APICallback;
 import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
-import com.melrenex.parent.utils.CommonUtil;
+import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.parent.utils.IntentActivityUtil;
-import com.melrenex.parent.utils.StringUtil;
+import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.utils.TimeUtils;
-import com.melrenex.parent.widget.FlowLayout;
+import com.melrenex.common.widget.FlowLayout;
 
 import retrofit.Call;
 

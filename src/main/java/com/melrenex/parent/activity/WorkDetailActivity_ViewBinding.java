@@ -9,10 +9,10 @@ import android.widget.VideoView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.widget.FlowLayout;
+import com.melrenex.common.widget.FlowLayout;
 
 /**
  * Holds the two clickable views so unbind can detach their listeners.
@@ -24,20 +24,20 @@ public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implem
 
   private View view2131624151;
 
-  public WorkDetailActivity_ViewBinding(T target, Finder finder, Object source) {
+  public WorkDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
     View view;
     // Each findRequired call throws if the layout lacks that id or the view has a different type.
-    target.tvWorkTitle = finder.findRequiredViewAsType(source, R.id.tv_work_title, "field 'tvWorkTitle'", TextView.class);
-    target.layoutTags = finder.findRequiredViewAsType(source, R.id.layout_tags, "field 'layoutTags'", FlowLayout.class);
-    target.tvClassDetailTitle = finder.findRequiredViewAsType(source, R.id.tv_class_detail_title, "field 'tvClassDetailTitle'", TextView.class);
-    target.tvClassDetail = finder.findRequiredViewAsType(source, R.id.tv_class_detail, "field 'tvClassDetail'", TextView.class);
-    target.tvClassGuideTitle = finder.findRequiredViewAsType(source, R.id.tv_class_guide_title, "field 'tvClassGuideTitle'", TextView.class);
-    target.tvGuideDetail = finder.findRequiredViewAsType(source, R.id.tv_guide_detail, "field 'tvGuideDetail'", TextView.class);
-    target.vvWork = finder.findRequiredViewAsType(source, R.id.vv_work, "field 'vvWork'", VideoView.class);
-    view = finder.findRequiredView(source, R.id.img_play, "field 'imgPlay' and method 'onClick'");
-    target.imgPlay = finder.castView(view, R.id.img_play, "field 'imgPlay'", ImageView.class);
+    target.tvWorkTitle = Utils.findRequiredViewAsType(source, R.id.tv_work_title, "field 'tvWorkTitle'", TextView.class);
+    target.layoutTags = Utils.findRequiredViewAsType(source, R.id.layout_tags, "field 'layoutTags'", FlowLayout.class);
+    target.tvClassDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_class_detail_title, "field 'tvClassDetailTitle'", TextView.class);
+    target.tvClassDetail = Utils.findRequiredViewAsType(source, R.id.tv_class_detail, "field 'tvClassDetail'", TextView.class);
+    target.tvClassGuideTitle = Utils.findRequiredViewAsType(source, R.id.tv_class_guide_title, "field 'tvClassGuideTitle'", TextView.class);
+    target.tvGuideDetail = Utils.findRequiredViewAsType(source, R.id.tv_guide_detail, "field 'tvGuideDetail'", TextView.class);
+    target.vvWork = Utils.findRequiredViewAsType(source, R.id.vv_work, "field 'vvWork'", VideoView.class);
+    view = Utils.findRequiredView(source, R.id.img_play, "field 'imgPlay' and method 'onClick'");
+    target.imgPlay = Utils.castView(view, R.id.img_play, "field 'imgPlay'", ImageView.class);
     view2131624152 = view;
     // The debouncing listener swallows a second click that lands before the first is processed, so
     // a double tap does not open two screens.
@@ -47,11 +47,11 @@ public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implem
         target.onClick(p0);
       }
     });
-    target.layoutWorkDetailContent = finder.findRequiredViewAsType(source, R.id.layout_work_detail_content, "field 'layoutWorkDetailContent'", LinearLayout.class);
-    target.layoutWorkMedia = finder.findRequiredViewAsType(source, R.id.layout_work_media, "field 'layoutWorkMedia'", RelativeLayout.class);
-    target.tvWorkDate = finder.findRequiredViewAsType(source, R.id.tv_work_date, "field 'tvWorkDate'", TextView.class);
-    view = finder.findRequiredView(source, R.id.img_work, "field 'imgWork' and method 'onClick'");
-    target.imgWork = finder.castView(view, R.id.img_work, "field 'imgWork'", ImageView.class);
+    target.layoutWorkDetailContent = Utils.findRequiredViewAsType(source, R.id.layout_work_detail_content, "field 'layoutWorkDetailContent'", LinearLayout.class);
+    target.layoutWorkMedia = Utils.findRequiredViewAsType(source, R.id.layout_work_media, "field 'layoutWorkMedia'", RelativeLayout.class);
+    target.tvWorkDate = Utils.findRequiredViewAsType(source, R.id.tv_work_date, "field 'tvWorkDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_work, "field 'imgWork' and method 'onClick'");
+    target.imgWork = Utils.castView(view, R.id.img_work, "field 'imgWork'", ImageView.class);
     view2131624151 = view;
     // Both clicks go to the same target.onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {

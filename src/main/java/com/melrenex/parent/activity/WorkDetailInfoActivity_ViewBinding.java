@@ -1,10 +1,11 @@
 package com.melrenex.parent.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
 
@@ -14,11 +15,11 @@ import com.melrenex.parent.R;
 public class WorkDetailInfoActivity_ViewBinding<T extends WorkDetailInfoActivity> implements Unbinder {
   protected T target;
 
-  public WorkDetailInfoActivity_ViewBinding(T target, Finder finder, Object source) {
+  public WorkDetailInfoActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.vvWork = finder.findRequiredViewAsType(source, R.id.vv_work, "field 'vvWork'", VideoView.class);
-    target.imgWork = finder.findRequiredViewAsType(source, R.id.img_work, "field 'imgWork'", ImageView.class);
+    target.vvWork = Utils.findRequiredViewAsType(source, R.id.vv_work, "field 'vvWork'", VideoView.class);
+    target.imgWork = Utils.findRequiredViewAsType(source, R.id.img_work, "field 'imgWork'", ImageView.class);
   }
 
   @Override

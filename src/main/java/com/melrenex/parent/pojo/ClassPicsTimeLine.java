@@ -1,5 +1,7 @@
 package com.melrenex.parent.pojo;
 
+import com.melrenex.common.pojo.ClassTimelinePojo;
+
 import java.util.ArrayList;
 
 public class ClassPicsTimeLine {

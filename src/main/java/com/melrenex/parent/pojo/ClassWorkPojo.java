@@ -1,5 +1,8 @@
 package com.melrenex.parent.pojo;
 
+import com.melrenex.common.pojo.HomeworkcontentBean;
+import com.melrenex.common.pojo.HomeworkdescriptionBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.parent.R;
-import com.melrenex.parent.utils.CommonUtil;
-import com.melrenex.parent.utils.CropAvatarUtil;
 
 /**
  * Bottom popup with camera, gallery and cancel rows. Results come back to the Activity's

@@ -20,7 +20,6 @@ import com.melrenex.parent.pojo.BabyMonthLeaveInfo;
 import com.melrenex.parent.pojo.ClassInfo;
 import com.melrenex.parent.pojo.ClassStudentFlowerPopjo;
 import com.melrenex.parent.pojo.CouponItem;
-import com.melrenex.parent.pojo.GoodsPojo;
 import com.melrenex.parent.pojo.OrderItemPojo;
 import com.melrenex.parent.pojo.ParentCoursePojo;
 import com.melrenex.parent.pojo.ParentUserInfo;
@@ -29,6 +28,7 @@ import com.melrenex.parent.pojo.SchoolRecipePojo;
 import com.melrenex.parent.pojo.StoryPojo;
 import com.melrenex.parent.pojo.StudentInfo;
 import com.melrenex.parent.pojo.UserRefreshRsp;
+import com.melrenex.parent.pojo.VipGoodItemPojo;
 import com.melrenex.parent.pojo.VipGoodRsp;
 
 import java.util.ArrayList;
@@ -452,7 +452,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("Goods/listing")
-    Call<RspData<ArrayList<GoodsPojo>>> getGoodsList(
+    Call<RspData<ArrayList<VipGoodItemPojo>>> getGoodsList(
             @Field("token") String token
     );
 

@@ -3,6 +3,9 @@ package com.melrenex.parent.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.melrenex.common.utils.CropAvatarUtil;
+import com.melrenex.common.utils.EncrypDecryUtils;
+import com.melrenex.common.utils.SDCardUtil;
 import com.melrenex.parent.MainApplication;
 
 import java.io.File;

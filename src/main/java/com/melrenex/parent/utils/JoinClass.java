@@ -1,5 +1,7 @@
 package com.melrenex.parent.utils;
 
+import com.melrenex.common.utils.StringUtil;
+
 public class JoinClass {
 	public static int ClassIdInQrcode = -1;	//classid=xxxx
 	public static int HEADER_LEN = 32;	//http//xxxxxxx/classid=xxxx

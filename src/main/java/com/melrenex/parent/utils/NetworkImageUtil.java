@@ -21,7 +21,7 @@ public class NetworkImageUtil {
 	
 	public static void setCircleImageUrl(Context mCtx, ImageView imgView, String url) {
 		if (!TextUtils.isEmpty(url))
-			Glide.with(mCtx).load(url).bitmapTransform(new CropCircleTransformation(mCtx)).into(imgView);
+			Glide.with(mCtx).load(url).bitmapTransform(new CropCircleTransformation(Glide.get(mCtx).getBitmapPool())).into(imgView);
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class NetworkImageUtil {
 	 */
 	public static void setRoundCornerImageUrl(Context mCtx, ImageView imgView, String url) {
 		if (!TextUtils.isEmpty(url))
-			Glide.with(mCtx).load(url).bitmapTransform(new RoundedCornersTransformation(mCtx, 10, 0)).into(imgView);
+			Glide.with(mCtx).load(url).bitmapTransform(new RoundedCornersTransformation(Glide.get(mCtx).getBitmapPool(), 10, 0)).into(imgView);
 	}
 	
 	public static void setRoundCornerTOPImageUrl(Context mCtx, ImageView imgView, String url) {

@@ -2,6 +2,7 @@ package com.melrenex.parent.utils;
 
 import android.text.format.DateUtils;
 
+import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.R;
 
 import java.text.SimpleDateFormat;

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.R;
 import com.melrenex.parent.listener.GetVerifyCodeListener;
-import com.melrenex.parent.utils.CommonUtil;
-import com.melrenex.parent.utils.StringUtil;
 
 /**
  * An input field with a send-code button. The button asks the listener to send a code, then runs a

@@ -2,6 +2,8 @@ package com.melrenex.parent.widget.endlessrecyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
 
+import com.melrenex.common.widget.endlessrecyclerview.HeaderAndFooterRecyclerViewAdapter;
+
 public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
 	private HeaderAndFooterRecyclerViewAdapter adapter;

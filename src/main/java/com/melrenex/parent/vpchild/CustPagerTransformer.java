@@ -1,0 +1,21 @@
+package com.melrenex.parent.vpchild;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Shows the current child's card full size and the neighbouring cards smaller and paler.
+ */
+public class CustPagerTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.8f;
+    private static final float MIN_ALPHA = 0.6f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        float offset = Math.min(1f, Math.abs(position));
+        float scale = 1f - (1f - MIN_SCALE) * offset;
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(1f - (1f - MIN_ALPHA) * offset);
+    }
+}

@@ -1,0 +1,48 @@
+package com.melrenex;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-process stand-in server for tests, reached through the JVM proxy setting, and the looper wait. */
+public class StandIn {
+    public interface Condition {
+        boolean done();
+    }
+
+    public static StandInServer server;
+
+    public static StandInServer start() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Runs the main looper while the HTTP threads answer, until the condition holds (10 s at most). */
+    public static boolean idleUntil(Condition condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.done()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Lets the main looper's clock run on, firing delayed messages. */
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the zhy RecyclerView adapter library (not served): one row kind of a MultiItemTypeAdapter.
+package com.zhy.adapter.recyclerview.base;
+
+public interface ItemViewDelegate<T> {
+
+    int getItemViewLayoutId();
+
+    boolean isForViewType(T item, int position);
+
+    void convert(ViewHolder holder, T item, int position);
+}
