@@ -161,14 +161,20 @@ public class ContentApi {
                     throw new Fail(404, "视频不存在");
                 }
                 String today = formatDate(today());
+                boolean released = false;
+                boolean coming = false;
                 for (String area : CONTENT_AREAS) {
                     for (JsonElement e : mState.area(area)) {
                         JsonObject o = e.getAsJsonObject();
                         String link = str(o, "video_link");
-                        if ((link.equals(url) || link.equals(key)) && str(o, "release_time").compareTo(today) > 0) {
-                            throw new Fail(403, "该内容尚未发布");
+                        if (link.equals(url) || link.equals(key)) {
+                            released |= str(o, "release_time").compareTo(today) <= 0;
+                            coming |= str(o, "release_time").compareTo(today) > 0;
                         }
                     }
+                }
+                if (coming && !released) {
+                    throw new Fail(403, "该内容尚未发布");
                 }
                 long deadline = State.now() + VIDEO_URL_SECONDS;
                 String sign = State.sha1Hex(StandInServer.bytes(bucket + "/" + key + ":" + deadline + ":" + mUrlSecret));

@@ -46,6 +46,14 @@ public class StandInServer {
             super(msg);
             this.code = code;
         }
+
+        /** Data sent along with the error (e.g. the record the server holds); null = none. */
+        public Object data;
+
+        public Fail withData(Object data) {
+            this.data = data;
+            return this;
+        }
     }
 
     /** A reply with its own msg, or a raw body sent as is (with its HTTP status). */
@@ -118,6 +126,13 @@ public class StandInServer {
         mState = state;
         new AccountApi().register(this);
         new ChildrenApi().register(this);
+        new TimelineApi().register(this);
+        new NoticeApi().register(this);
+        new HomeworkApi().register(this);
+        new PaintApi().register(this);
+        new ContentApi().register(this);
+        new PayApi().register(this);
+        new AttendanceApi().register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -194,6 +209,13 @@ public class StandInServer {
         }
     }
 
+    /** Test hook: the payment service's callback for a paid charge (see PayApi.payOrder). */
+    public void payOrder(String orderNo) {
+        synchronized (mState) {
+            PayApi.payOrder(mState, orderNo);
+        }
+    }
+
     /** Adds an API route; path as in APIService, e.g. "Public/pregcode" (slashes trimmed). */
     public void route(String path, Route route) {
         mRoutes.put(trimSlashes(path), route);
@@ -257,7 +279,7 @@ public class StandInServer {
                 answer = route.answer(req);
             }
         } catch (Fail f) {
-            sendJson(ex, 200, envelope(f.code, null, f.getMessage()));
+            sendJson(ex, 200, envelope(f.code, f.data, f.getMessage()));
             return;
         }
         if (answer instanceof Reply) {

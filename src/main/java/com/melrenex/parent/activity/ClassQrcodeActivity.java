@@ -17,7 +17,7 @@ import com.melrenex.parent.utils.IntentActivityUtil;
  * This shows the school and class names with the class QR image, and offers sharing through
  * BaseShareActivity.
  */
-public class ClassQrcodeActivity extends BaseShareActivity {
+public class ClassQrcodeActivity extends ParentShareActivity {
 
     @BindView(R.id.tv_class_name)
     TextView tvClassName;
@@ -46,6 +46,11 @@ public class ClassQrcodeActivity extends BaseShareActivity {
         studentDetailInfo = (StudentInfo) getIntent().getSerializableExtra(IntentActivityUtil.OBJECT_PARAME);
 
         invalidateView();
+    }
+
+    @Override
+    public String getClassInviteCode() {
+        return studentDetailInfo.getCode();
     }
 
     private void invalidateView() {
