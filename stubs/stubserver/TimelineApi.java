@@ -575,29 +575,31 @@ public class TimelineApi {
         return max + 1;
     }
 
-    /** Gives the seed's likes and comments a seq (unread for everyone until read). */
+    /** Gives the seed's likes and comments a seq in time order (unread for everyone until read). */
     private void numberSeedEvents() {
-        for (String kind : new String[]{"lauds", "comments"}) {
-            for (JsonElement e : mState.area("photos")) {
-                JsonObject post = e.getAsJsonObject();
+        List<JsonObject> unnumbered = new ArrayList<>();
+        for (JsonElement e : mState.area("photos")) {
+            JsonObject post = e.getAsJsonObject();
+            for (String kind : new String[]{"lauds", "comments"}) {
                 if (post.has(kind)) {
                     for (JsonElement x : post.getAsJsonArray(kind)) {
-                        mSeq = Math.max(mSeq, x.getAsJsonObject().has("seq") ? x.getAsJsonObject().get("seq").getAsLong() : 0);
-                    }
-                }
-            }
-        }
-        for (String kind : new String[]{"lauds", "comments"}) {
-            for (JsonElement e : mState.area("photos")) {
-                JsonObject post = e.getAsJsonObject();
-                if (post.has(kind)) {
-                    for (JsonElement x : post.getAsJsonArray(kind)) {
-                        if (!x.getAsJsonObject().has("seq")) {
-                            x.getAsJsonObject().addProperty("seq", ++mSeq);
+                        if (x.getAsJsonObject().has("seq")) {
+                            mSeq = Math.max(mSeq, x.getAsJsonObject().get("seq").getAsLong());
+                        } else {
+                            unnumbered.add(x.getAsJsonObject());
                         }
                     }
                 }
             }
+        }
+        Collections.sort(unnumbered, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(State.timeOf(a), State.timeOf(b));
+            }
+        });
+        for (JsonObject o : unnumbered) {
+            o.addProperty("seq", ++mSeq);
         }
     }
 
