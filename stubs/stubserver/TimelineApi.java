@@ -151,6 +151,13 @@ public class TimelineApi {
                     tags.add(tag);
                 }
                 JsonArray photos = mState.area("photos");
+                // one post per second in a class, so paging by endtime (add_time) skips none
+                long addTime = State.now();
+                for (JsonElement e : photos) {
+                    if (intOf(e.getAsJsonObject(), "class_id") == classId) {
+                        addTime = Math.max(addTime, State.timeOf(e.getAsJsonObject()) + 1);
+                    }
+                }
                 JsonObject post = new JsonObject();
                 post.addProperty("id", mState.nextId(photos));
                 post.addProperty("class_id", classId);
@@ -161,7 +168,7 @@ public class TimelineApi {
                 post.add("pics", pics);
                 post.add("tags", tags);
                 post.addProperty("video_time", Math.max(0, intOf(json, "video_time")));
-                post.addProperty("add_time", State.now());
+                post.addProperty("add_time", addTime);
                 post.add("lauds", new JsonArray());
                 post.add("comments", new JsonArray());
                 photos.add(post);

@@ -16,7 +16,16 @@ public class StandIn {
 
     public static StandInServer server;
 
+    /** Starts the server once and gives each test a freshly started app: singletons from an earlier test are dropped. */
     public static StandInServer start() {
+        try {
+            java.lang.reflect.Field instance = com.melrenex.common.utils.SPUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        com.melrenex.common.utils.BaseData.mUserInfo = null;
         if (server == null) {
             server = StandInServer.start(0);
         }
