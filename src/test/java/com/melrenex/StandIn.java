@@ -34,6 +34,22 @@ public class StandIn {
         return server;
     }
 
+    /** Logs the parent in through the API as LoginActivity does: user in memory and in the user file, token saved. */
+    public static com.melrenex.parent.pojo.ParentUserInfo login(String phone) {
+        try {
+            com.melrenex.parent.retrofit.APIService api = com.melrenex.parent.retrofit.RetrofitConfig.createService();
+            api.getSMSCode(phone, "").execute();
+            com.melrenex.parent.pojo.ParentUserInfo user = api.loginUser(phone, server.lastSmsCode(phone)).execute().body().data;
+            com.melrenex.common.utils.BaseData.mUserInfo = com.melrenex.parent.utils.CommonData.mUserInfo = user;
+            com.melrenex.common.utils.FileUtils.saveParentDataToFile(org.robolectric.RuntimeEnvironment.getApplication(), user);
+            com.melrenex.common.utils.SPUtil.getInstance().setValue("HAS_LOGIN", true);
+            com.melrenex.common.utils.SPUtil.getInstance().setValue("USER_TOKEN", user.token);
+            return user;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper while the HTTP threads answer, until the condition holds (10 s at most). */
     public static boolean idleUntil(Condition condition) {
         for (int i = 0; i < 400; i++) {

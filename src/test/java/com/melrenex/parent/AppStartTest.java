@@ -121,4 +121,35 @@ public class AppStartTest {
         }));
         assertNull(nextStarted());
     }
+
+    @Test
+    public void nextLaunchLogsInWithTheSavedToken() {
+        StandIn.login("13800000001");
+        SPUtil.getInstance().setValue("SHOW_GUIDE", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), started(MainActivity.class));
+
+        StandIn.login("13800000002");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(RegProfileActivity.class.getName(), started(RegProfileActivity.class));
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialog() {
+        server.publishVersion("android", 2, "9.9.9", 999, 0, "新版本");
+        try {
+            SPUtil.getInstance().setValue("SHOW_GUIDE", false);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            StandIn.idleUntil(new StandIn.Condition() {
+                public boolean done() {
+                    return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+                }
+            });
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertTrue(dialog.isShowing());
+        } finally {
+            server.state().versions.remove(server.state().versions.size() - 1);
+        }
+    }
 }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseSplashActivity {
                 BaseData.mUserInfo = CommonData.mUserInfo = responseData.data;
                 UMengEventAnalyticsUtils.LoginEvent();
                 //保存用户信息到本地
-                FileUtils.saveTeacherDataToFile(SplashActivity.this, responseData.data);
+                FileUtils.saveParentDataToFile(SplashActivity.this, responseData.data);
                 changeActionBg();
                 // The longer DELAY_TIME_TEMP_SPLASH applies only when the action background is
                 // shown.

@@ -1,0 +1,98 @@
+package com.melrenex.parent;
+
+import com.melrenex.StandIn;
+import com.melrenex.common.pojo.RspData;
+import com.melrenex.common.pojo.SMSCodeRsp;
+import com.melrenex.common.utils.SPUtil;
+import com.melrenex.parent.activity.LoginActivity;
+import com.melrenex.parent.activity.SettingActivity;
+import com.melrenex.parent.pojo.ParentUserInfo;
+import com.melrenex.parent.retrofit.APICommonCallback;
+import com.melrenex.parent.retrofit.APIService;
+import com.melrenex.parent.retrofit.RetrofitConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** APIService through RetrofitConfig against the stand-in, and the callbacks' routing of its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiCallbackTest {
+
+    @Test
+    public void smsCodeThenLoginGivesAToken() throws Exception {
+        StandInServer server = StandIn.start();
+        APIService api = RetrofitConfig.createService();
+        RspData<SMSCodeRsp> sms = api.getSMSCode("13800000001", "").execute().body();
+        assertEquals(200, sms.code);
+        RspData<ParentUserInfo> user = api.loginUser("13800000001", server.lastSmsCode("13800000001")).execute().body();
+        assertEquals(200, user.code);
+        assertNotNull(user.data.token);
+        assertEquals(200, api.refreshUserInfo(user.data.token).execute().body().code);
+    }
+
+    @Test
+    public void wrongCodeGoesToOnErrorWithTheServersMessage() throws Exception {
+        StandIn.start();
+        APIService api = RetrofitConfig.createService();
+        api.getSMSCode("13800000001", "").execute();
+        RspData<ParentUserInfo> refused = api.loginUser("13800000001", "999999x").execute().body();
+        assertTrue(refused.code != 200 && refused.code != 401);
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final String[] error = new String[1];
+        api.loginUser("13800000001", "999999x").enqueue(new APICommonCallback<RspData<ParentUserInfo>>(screen) {
+            public void onSuccess(RspData<ParentUserInfo> responseData) {
+            }
+
+            public void onError(String msg) {
+                error[0] = msg;
+            }
+        });
+        StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return error[0] != null;
+            }
+        });
+        assertEquals(refused.msg, error[0]);
+    }
+
+    @Test
+    public void badTokenSendsTheUserToLogin() throws Exception {
+        StandIn.start();
+        SPUtil.getInstance().setValue("HAS_LOGIN", true);
+        SPUtil.getInstance().setValue("USER_TOKEN", "stale");
+        assertEquals(401, RetrofitConfig.createService().refreshUserInfo("stale").execute().body().code);
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final boolean[] success = new boolean[1];
+        RetrofitConfig.createService().refreshUserInfo("stale").enqueue(new APICommonCallback<RspData<ParentUserInfo>>(screen) {
+            public void onSuccess(RspData<ParentUserInfo> responseData) {
+                success[0] = true;
+            }
+
+            public void onError(String msg) {
+            }
+        });
+        final SettingActivity s = screen;
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return s.isFinishing();
+            }
+        }));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SPUtil.getInstance().getValue("USER_TOKEN", null));
+        assertTrue(!success[0]);
+    }
+}
