@@ -125,9 +125,11 @@ public class AppStartTest {
     @Test
     public void nextLaunchLogsInWithTheSavedToken() {
         StandIn.login("13800000001");
+        com.melrenex.common.utils.FileUtils.removeAllFile(false);
         SPUtil.getInstance().setValue("SHOW_GUIDE", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), started(MainActivity.class));
+        assertTrue(com.melrenex.common.utils.FileUtils.getUserDataFromFile(RuntimeEnvironment.getApplication(), false).contains("13800000001"));
 
         StandIn.login("13800000002");
         Robolectric.buildActivity(SplashActivity.class).setup();
