@@ -21,6 +21,10 @@ public class AccountApi {
     public void register(StandInServer server) {
         mServer = server;
         mState = server.state();
+        // WebUrlUtils.getTermsUrl(): the terms page that register and settings open
+        mState.putStatic("/static/terms.html", StandInServer.bytes("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>用户协议</title></head><body><h3>用户协议</h3><p>本应用为幼儿园家长端，用于查看孩子在园的动态、作业与通知。"
+                + "注册即表示您同意本协议。</p></body></html>"));
 
         // checkUpdateVerison(platform, type, version): is_update 0 optional, 1 forced, 2 = up to date
         server.route("Public/latestversion", new StandInServer.Route() {

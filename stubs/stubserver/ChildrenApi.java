@@ -199,7 +199,8 @@ public class ChildrenApi {
             }
         });
 
-        // getStudentFlowerRank(token, class_id): the class's children by red flowers, most first
+        // getStudentFlowerRank(token, class_id): the class's children who have red flowers, most first
+        // (empty while no child of the class has one)
         server.route("Paward/top", new StandInServer.Route() {
             @Override
             public Object answer(Req req) throws Fail {
@@ -217,6 +218,9 @@ public class ChildrenApi {
                 });
                 JsonArray rank = new JsonArray();
                 for (Student s : list) {
+                    if (s.award == 0) {
+                        continue;
+                    }
                     JsonObject o = new JsonObject();
                     o.addProperty("name", s.name);
                     o.addProperty("photo", s.photo);

@@ -24,6 +24,9 @@ import stubserver.State.Student;
 
 public class HomeworkApi {
 
+    /** As the app's BaseData.MAX_POST_HOMEWORK_PICS. */
+    static final int MAX_PICS = 3;
+
     private State mState;
 
     public void register(StandInServer server) {
@@ -263,8 +266,8 @@ public class HomeworkApi {
             } catch (RuntimeException e) {
                 throw new Fail(422, "参数错误：photo_url");
             }
-            if (given.size() > TimelineApi.MAX_PICS) {
-                throw new Fail(422, "最多上传" + TimelineApi.MAX_PICS + "张图片");
+            if (given.size() > MAX_PICS) {
+                throw new Fail(422, "最多上传" + MAX_PICS + "张图片");
             }
             for (JsonElement e : given) {
                 String url = e.isJsonNull() ? null

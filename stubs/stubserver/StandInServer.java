@@ -194,6 +194,9 @@ public class StandInServer {
         return mState;
     }
 
+    /** Test hook: uploads refused for a bad or expired token so far (counted under the state lock). */
+    public int refusedUploads;
+
     /** The last SMS code issued to this phone (what the server printed), or null. */
     public String lastSmsCode(String phone) {
         synchronized (mLastSms) {
@@ -326,7 +329,7 @@ public class StandInServer {
             send(ex, 404, "text/plain", bytes("not found"));
         } else {
             send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                    : State.contentTypeOf(data), data);
+                    : path.endsWith(".html") ? "text/html; charset=utf-8" : State.contentTypeOf(data), data);
         }
     }
 
@@ -343,6 +346,7 @@ public class StandInServer {
         synchronized (mState) {
             String bucket = mState.bucketOfUploadToken(token);
             if (bucket == null) {
+                refusedUploads++;
                 answer.addProperty("error", token == null ? "missing upload token" : "bad or expired upload token");
                 sendJson(ex, 401, answer);
                 return;

@@ -413,7 +413,12 @@ public class State {
         }
         Long mark = mReadMarks.get(p.id + "/" + area + "/" + classId);
         int n = 0;
-        for (JsonElement e : area(area)) {
+        JsonArray items = area(area).deepCopy();
+        if ("homework".equals(area)) {
+            // a special class's homework counts as its homework too
+            items.addAll(area("special_homework"));
+        }
+        for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             if (!o.has("class_id") || o.get("class_id").getAsInt() != classId) {
                 continue;

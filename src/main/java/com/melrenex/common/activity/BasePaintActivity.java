@@ -282,8 +282,8 @@ private void dlCurPhoto() {
 	DownloadManager.Request request = new DownloadManager.Request(photoUri);
 	// The receiver loads localFpPhotoPath, so this destination has to be the file
 	// fingerImagePath(fpPhotoUrl, false) resolves to.
-	request.setDestinationInExternalPublicDir(FileUtils.fingerImageDLPath(),
-			MD5Utils.getMD5Str(fpPhotoUrl) + ".png");
+	// A file Uri: since Android 10 a public dir must be a standard one, and FPaint is not.
+	request.setDestinationUri(Uri.fromFile(new File(localFpPhotoPath)));
 	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 	DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 	// A value other than -1 means a download is pending and the receiver is registered. onDestroy

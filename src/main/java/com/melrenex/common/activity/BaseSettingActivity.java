@@ -158,7 +158,7 @@ public abstract class BaseSettingActivity extends BaseActivity implements View.O
 		SPUtil.getInstance().setValue("HAS_LOGIN", false);
 		SPUtil.getInstance().remove("USER_TOKEN");
 		EventBus.getDefault().post(new BaseEvents.LogoutSucEvent());
-		FileUtils.removeAllFile(true);// 清除本地缓存和用户个人信息
+		FileUtils.removeAllFile(BaseData.isTeacherType);// 清除本地缓存和用户个人信息
 		finish();
 	}
 }

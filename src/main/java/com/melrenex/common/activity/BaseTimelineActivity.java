@@ -124,6 +124,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
         // The activated state picks the teacher or parent styling of the post button.
         imgPost.setActivated(BaseData.isTeacherType);
         layoutSendContent = (RelativeLayout)findViewById(R.id.layout_send_content);
+        layoutSendContent.setOnClickListener(this);
         btnSendComment = (Button)findViewById(R.id.btn_send_comment);
         btnSendComment.setOnClickListener(this);
         etComment = (EditText)findViewById(R.id.et_comment);
@@ -406,7 +407,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
             etComment.setHint(R.string.str_comment_hint);
         } else {
             TimelineComment comment = commentTimeline.getComment_list().get(replyIdx);
-            if (comment.getUser_id() == BaseData.mUserInfo.id) {
+            if (comment.getUser_id() == BaseData.mUserInfo.id && comment.getUser_type() == (BaseData.isTeacherType ? 1 : 0)) {
                 etComment.setHint(R.string.str_comment_hint);
             } else {
                 int resId = comment.getUser_type() == 0?R.string.str_comment_replay_hint:R.string.str_comment_replay_teacher_hint;
@@ -468,7 +469,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                     public void onClick(View view) {
                         // Tapping one's own comment offers to delete it; tapping anyone else's
                         // starts a reply to it.
-                        if (itemData.getUser_id() == BaseData.mUserInfo.id) {
+                        if (itemData.getUser_id() == BaseData.mUserInfo.id && itemData.getUser_type() == (BaseData.isTeacherType ? 1 : 0)) {
                             showDelCommentPopWindow(classItem, position, recyclerView);
                         } else {
                             commentPhoto(classItem, position, recyclerView);

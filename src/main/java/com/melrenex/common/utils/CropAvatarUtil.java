@@ -50,11 +50,10 @@ public class CropAvatarUtil {
     }
 
     /**
-     * 裁剪没有生成文件时返回 null
+     * 裁剪结果文件的地址；文件可能还没有（调用方打开时按 FileNotFoundException 处理，也可作拍照输出）
      */
     public static Uri getCropImgUri(Activity activity) {
-        File file = getCropFile();
-        return file.exists() ? Uri.fromFile(file) : null;
+        return Uri.fromFile(getCropFile());
     }
 
     public static void removeShootCameraFile() {

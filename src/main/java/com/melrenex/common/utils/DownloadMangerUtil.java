@@ -49,9 +49,9 @@ public class DownloadMangerUtil {
                 // URLs are compared ignoring case. A matching URL skips the download entirely.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(shouldDlSplashPath));
 
-                // The destination is relative to the external storage root, so the file lands at
-                // the path bgSplashPath() reads.
-                request.setDestinationInExternalPublicDir(FileUtils.splashImageDLPath(), "bg_splash.png");
+                // The file lands at the path bgSplashPath() reads (Android 10+ refuses a
+                // non-standard public dir such as splashImageDLPath(), so it is given as a file URI).
+                request.setDestinationUri(Uri.fromFile(new File(FileUtils.bgSplashPath())));
 
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 

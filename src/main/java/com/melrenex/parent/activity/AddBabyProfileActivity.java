@@ -115,6 +115,10 @@ public class AddBabyProfileActivity extends BaseAvatarActivity {
             tvSave.setEnabled(false);
         } else {
             tvBirth.setText(studentDetail.getBirthday().replaceAll("-", "."));
+            String[] birth = studentDetail.getBirthday().split("-");
+            mYear = Integer.parseInt(birth[0]);
+            mMonth = Integer.parseInt(birth[1]) - 1;
+            mDay = Integer.parseInt(birth[2]);
             tvSave.setEnabled(true);
         }
 

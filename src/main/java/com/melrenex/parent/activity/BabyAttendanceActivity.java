@@ -156,7 +156,6 @@ public class BabyAttendanceActivity extends BaseActivity {
           imgMonthRight.setEnabled(false);
         } else {
           strTermEndDate = responseData.data.end_date;
-          strTermEndDate = "2017-08-31";
           // 初始化日历表
           initMonthDate();
           mAbsenceDateList.addAll(responseData.data.list);
@@ -424,7 +423,7 @@ public class BabyAttendanceActivity extends BaseActivity {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.img_month_left:
-        if (monthIdx >= 0) {
+        if (monthIdx > 0) {
           monthIdx--;
           // 重新加载月历表格
           initMonthDate();

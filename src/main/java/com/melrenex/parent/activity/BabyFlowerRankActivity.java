@@ -97,8 +97,10 @@ public class BabyFlowerRankActivity extends BaseActivity {
                 // first, first, third, third, then the text "5". Ties are detected only between
                 // neighbours, so the server order is used as is.
                 int posIdx = 1;
-                // Requires at least one entry.
-                mData.get(0).setIdx(0);
+                // An empty class (no flowers given yet) has no first entry.
+                if (mData.size() > 0) {
+                    mData.get(0).setIdx(0);
+                }
                 for (int i = 1; i < mData.size(); i++) {
                     if (mData.get(i).getAward() != mData.get(i - 1).getAward()) {
                         posIdx = i+1;

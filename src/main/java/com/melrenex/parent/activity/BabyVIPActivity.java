@@ -391,6 +391,9 @@ public class BabyVIPActivity extends BasePayActivity {
                 break;
             case R.id.tv_goto_order:
                 curBuyVipId = curStudentVipInfo.getPay().getGoods_id();
+                // BasePayActivity.paySuccessed 按此写回付款的宝宝
+                CommonData.payStudentId = curStudent.getStudent_id();
+                CommonData.payVipType = userMatchGoodItem.getType() <= 2 ? userMatchGoodItem.getType() : 2;
                 payWaitingOrder();
                 break;
         }

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.melrenex.common.activity.BaseActivity;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.widget.endlessrecyclerview.EndlessRecyclerOnScrollListener;
 import com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;

@@ -11,7 +11,8 @@ import com.melrenex.common.photo.ImageViewPagerAdapter;
 import com.melrenex.parent.utils.IntentActivityUtil;
 import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.widget.CirclePageIndicatorView;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.activity.BaseActivity;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 import com.melrenex.parent.R;
 import com.melrenex.common.photo.HackyViewPager;
 import com.melrenex.parent.widget.CirclePageIndicatorView;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 public class BrowserClassTimelinePicsActivity_ViewBinding<T extends BrowserClassTimelinePicsActivity> implements Unbinder {
   protected T target;

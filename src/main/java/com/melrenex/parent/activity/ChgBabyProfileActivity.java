@@ -45,8 +45,7 @@ import retrofit.Call;
 
 /**
  * Edits the baby profile passed in the intent extra: birthday, sex and avatar. It can also unbind
- * the student from this parent. The server calls use the id from CommonData.mCurStudent, not the
- * id in the extra.
+ * the student from this parent. The server calls use the id of the student in the extra.
  */
 public class ChgBabyProfileActivity extends BaseAvatarActivity {
     @BindView(R.id.tv_birth)
@@ -96,6 +95,10 @@ public class ChgBabyProfileActivity extends BaseAvatarActivity {
         // The stored birthday uses dashes and is shown with dots, so "2015-03-08" displays as
         // "2015.03.08".
         tvBirth.setText(studentDetail.getBirthday().replaceAll("-", "."));
+        String[] birth = studentDetail.getBirthday().split("-");
+        mYear = Integer.parseInt(birth[0]);
+        mMonth = Integer.parseInt(birth[1]) - 1;
+        mDay = Integer.parseInt(birth[2]);
         // Sex 1 checks male, and any other value checks female. Saving sends back only 1 or 0.
         radioMale.setChecked(studentDetail.getSex() == 1);
         radioFemale.setChecked(studentDetail.getSex() != 1);
@@ -142,7 +145,7 @@ public class ChgBabyProfileActivity extends BaseAvatarActivity {
         setProgressVisibility(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", CommonData.mUserInfo.token);
-        params.put("id", CommonData.mCurStudent.getStudent_id());
+        params.put("id", studentDetail.getId());
         // The month goes back to one-based here. Picking March gives mMonth 2, which is sent as 3.
         params.put("birthday", StringUtil.CpStrInt3Para(R.string.str_save_babyinfo_birth, mYear, mMonth + 1, mDay));
         params.put("sex", radioMale.isChecked() ? 1 : 0);
@@ -213,7 +216,7 @@ public class ChgBabyProfileActivity extends BaseAvatarActivity {
 
     private void unbindStudentWithParent() {
         Call<RspData> unbindCall = RetrofitConfig.createService().unbindStudent(CommonData.mUserInfo.token,
-                CommonData.mCurStudent.getStudent_id());
+                studentDetail.getId());
         unbindCall.enqueue(new APICallback<RspData>(this) {
             @Override
             public void onSuccess(RspData responseData) {
@@ -231,7 +234,7 @@ public class ChgBabyProfileActivity extends BaseAvatarActivity {
         // The loop breaks right after remove(). Going on with the for-each iterator after that
         // would throw ConcurrentModificationException. Only the first matching entry is removed.
         for (UserStudentInfo item : CommonData.mUserInfo.student) {
-            if (item.getStudent_id() == CommonData.mCurStudent.getStudent_id()) {
+            if (item.getStudent_id() == studentDetail.getId()) {
                 CommonData.mUserInfo.student.remove(item);
                 break;
             }

@@ -9,18 +9,18 @@ import butterknife.BindView;
 
 import com.melrenex.parent.R;
 import com.melrenex.common.adapter.CommonBaseAdapter;
-import com.melrenex.parent.pojo.ClassWorkPojo;
-import com.melrenex.parent.pojo.RspData;
+import com.melrenex.common.pojo.ClassWorkPojo;
+import com.melrenex.common.pojo.RspData;
 import com.melrenex.parent.retrofit.APICallback;
 import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 import com.melrenex.common.utils.CommonUtil;
-import com.melrenex.parent.utils.FileStoreUtils;
+import com.melrenex.common.utils.FileUtils;
 import com.melrenex.parent.utils.IntentActivityUtil;
 import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.utils.TimeUtils;
 import com.melrenex.parent.utils.UMengEventAnalyticsUtils;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.widget.CommonTitleLayout;
 import com.melrenex.common.widget.endlessrecyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
@@ -115,7 +115,7 @@ public class ClassWorkActivity extends BasePullMoreActivity {
         if (pageIdx == 1) {
             // 获取作业列表后, 把学生作业数量置位
             CommonData.mCurStudent.setStudent_work_num(0);
-            FileStoreUtils.saveUserDataToFile(this, CommonData.mUserInfo);
+            FileUtils.saveParentDataToFile(this, CommonData.mUserInfo);
             UMengEventAnalyticsUtils.RecvWorkEvent(this);
         }
 
@@ -148,7 +148,7 @@ public class ClassWorkActivity extends BasePullMoreActivity {
             }
 
             @Override
-            public void onFail(RspData<ArrayList<ClassWorkPojo>> responseData) {
+            public void onFailAction(RspData<ArrayList<ClassWorkPojo>> responseData) {
                 resetRefreshingState();
                 CommonUtil.showToast(responseData.msg);
             }

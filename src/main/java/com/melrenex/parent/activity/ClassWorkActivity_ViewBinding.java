@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 /**
  * Fills recycleData, layoutSwiperefresh and layoutTitle from the layout. Each view must exist with

@@ -30,7 +30,8 @@ public class ProfileActivity extends BaseProfileActivity {
 
     @Override
     public void doSaveSelectImg(String bmpStr) {
-
+        // 头像随保存一起提交（checkSaveProfile），这里只关掉进度框
+        setProgressVisibility(false);
     }
 
     @Override

@@ -20,7 +20,8 @@ import com.melrenex.parent.utils.IntentActivityUtil;
 import com.melrenex.parent.utils.JoinClass;
 import com.melrenex.parent.utils.QRCodeUtil;
 import com.melrenex.parent.utils.UriPathUtil;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.activity.BaseActivity;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 import java.util.List;
 

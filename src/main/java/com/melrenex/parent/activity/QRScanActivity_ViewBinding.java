@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.melrenex.parent.R;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 /**
  * Fills layoutTitle, layoutScan and tvScanPicture from the layout. A missing view or a wrong type

@@ -18,6 +18,7 @@ import com.melrenex.common.glide.GlideCircleTransform;
 import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.utils.CircleImageUtil;
 import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.common.utils.StringUtil;
 import com.melrenex.parent.R;
@@ -218,6 +219,9 @@ public class SelectBabyRelationActivity extends BaseAvatarActivity implements Se
         switch (view.getId()) {
             case R.id.tv_save:
                 bindStudentAndParentAction();
+                break;
+            case R.id.img_camera:
+                CropAvatarUtil.showSelectImageSroucePop(this, layoutRelationsHas);
                 break;
             default:
                 break;

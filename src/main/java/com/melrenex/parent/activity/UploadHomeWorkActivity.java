@@ -388,7 +388,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                 retryCnt++;
                 // Five failures in total across all files end the batch. For example, 2 failures
                 // on one file and 3 on another stop it.
-                if (retryCnt == 5) {
+                if (retryCnt >= 5) {
                     setProgressVisibility(false);
                     CommonUtil.showToast(R.string.str_post_class_pics_fail);
                 } else {

@@ -1,14 +1,15 @@
 package com.melrenex.parent.activity;
 
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import butterknife.BindView;
 
 import com.melrenex.parent.R;
 import com.melrenex.parent.utils.IntentActivityUtil;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.activity.BaseActivity;
+import com.melrenex.common.widget.CommonTitleLayout;
 
 /**
  * webview示例

@@ -1,13 +1,13 @@
 package com.melrenex.parent.activity;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.melrenex.parent.R;
-import com.melrenex.parent.widget.CommonTitleLayout;
+import com.melrenex.common.widget.CommonTitleLayout;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * Fills layoutTitle and webviewContent; each view must exist with the stated type.

@@ -13,8 +13,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.melrenex.parent.R;
-import com.melrenex.parent.pojo.ClassWorkPojo;
-import com.melrenex.parent.pojo.RspData;
+import com.melrenex.common.activity.BaseActivity;
+import com.melrenex.common.pojo.ClassWorkPojo;
+import com.melrenex.common.pojo.RspData;
 import com.melrenex.parent.retrofit.APICallback;
 import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
@@ -168,7 +169,7 @@ public class WorkDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(RspData<String> responseData) {
+            public void onFailAction(RspData<String> responseData) {
                 CommonUtil.showToast(responseData.msg);
             }
 

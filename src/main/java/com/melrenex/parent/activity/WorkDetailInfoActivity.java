@@ -9,6 +9,7 @@ import android.widget.VideoView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.melrenex.common.activity.BaseActivity;
 import com.melrenex.parent.R;
 import com.melrenex.parent.utils.IntentActivityUtil;
 

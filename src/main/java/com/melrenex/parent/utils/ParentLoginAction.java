@@ -35,6 +35,10 @@ public class ParentLoginAction {
             @Override
             public void onSuccess(RspData<ParentUserInfo> responseData) {
                 BaseData.mUserInfo = CommonData.mUserInfo = responseData.data;
+                // 与首页启动时一样，默认选中第一个宝宝
+                if (responseData.data.student != null && responseData.data.student.size() > 0) {
+                    CommonData.mCurStudent = responseData.data.student.get(0);
+                }
                 FileUtils.saveParentDataToFile(activity, responseData.data);
                 listener.loginSuc();
             }

@@ -1,0 +1,303 @@
+package com.melrenex.parent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.melrenex.StandIn;
+import com.melrenex.common.activity.BaseVideoPlayActivity;
+import com.melrenex.common.utils.BaseData;
+import com.melrenex.common.utils.IntentActivityUtil;
+import com.melrenex.common.utils.SPUtil;
+import com.melrenex.common.web.BaseActionJs;
+import com.melrenex.parent.activity.BabyVIPActivity;
+import com.melrenex.parent.activity.BrowserPicsActivity;
+import com.melrenex.parent.activity.LoginActivity;
+import com.melrenex.parent.activity.MainActivity;
+import com.melrenex.parent.activity.ParentCourseActivity;
+import com.melrenex.parent.activity.PoetActivity;
+import com.melrenex.parent.activity.PoetDetailActivity;
+import com.melrenex.parent.activity.SchoolRecipeActivity;
+import com.melrenex.parent.activity.StoryActivity;
+import com.melrenex.parent.activity.WebviewActivity;
+import com.melrenex.parent.push.PushReceiver;
+import com.melrenex.parent.utils.CommonData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Poems, stories, parent courses, school recipes, the in-app web page, and these opened from a push. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent started(Class<? extends Activity> screen) {
+        Intent next = nextStarted();
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Home of 李华 (child 李小明, class 大一班, grade 3, not VIP): taps the tile, opens the screen it starts. */
+    private static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+        StandIn.login("13800000001");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (nextStarted() != null) {
+            // drop what Home started before the tap
+        }
+        tap(home.findViewById(tile));
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    private static RecyclerView filled(Activity activity, int id) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(id);
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        }));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap, then the main looper runs: ButterKnife takes the next click only after that. */
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) dialogView(id)).getText().toString();
+    }
+
+    private static Intent startedLater() {
+        final Intent[] next = new Intent[1];
+        StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                next[0] = nextStarted();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void poemsOpenTheFreeOnesAndAskForVipForTheRest() {
+        PoetActivity poems = fromHome(R.id.layout_student_poet, PoetActivity.class);
+        RecyclerView list = filled(poems, R.id.recycle_data);
+        // five released poems of grade 3 and next week's one as a notice
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("免费", text(row(list, 1), R.id.tv_poet_update));
+        assertTrue(text(row(list, 5), R.id.tv_poet_update).endsWith("日更新"));
+        assertEquals(View.VISIBLE, poems.findViewById(R.id.layout_open_vip).getVisibility());
+
+        tap(row(list, 2).findViewById(R.id.layout_container));
+        assertEquals("该功能仅对会员开放，是否开通？", dialogText(R.id.tv_vip_hint));
+        tap(poems.findViewById(R.id.tv_open_vip));
+        started(BabyVIPActivity.class);
+
+        tap(row(list, 0).findViewById(R.id.layout_container));
+        final PoetDetailActivity poem = Robolectric.buildActivity(PoetDetailActivity.class, started(PoetDetailActivity.class)).setup().get();
+        assertEquals("咏鹅", text(poem, R.id.tv_poet_title));
+        assertEquals(2, ((RecyclerView) poem.findViewById(R.id.recycle_data)).getAdapter().getItemCount());
+        tap(poem.findViewById(R.id.img_play));
+        // Wi-Fi only (the default) on a mobile network: the app asks first
+        tap(dialogView(R.id.tv_keepon));
+        final VideoView video = (VideoView) poem.findViewById(R.id.video_poet);
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return shadowOf(video).getVideoURIString() != null;
+            }
+        }));
+        assertTrue(shadowOf(video).getVideoURIString().startsWith("http://pics2.example/video/poem_1.mp4?e="));
+    }
+
+    @Test
+    public void storiesPlayFullScreenOrAskForVip() {
+        SPUtil.getInstance().setValue("SETTING_WIFI", false);
+        try {
+            StoryActivity stories = fromHome(R.id.layout_student_story, StoryActivity.class);
+            RecyclerView list = filled(stories, R.id.recycle_data);
+            assertEquals(6, list.getAdapter().getItemCount());
+
+            tap(row(list, 3).findViewById(R.id.layout_container));
+            tap(dialogView(R.id.tv_keepon));
+            started(BabyVIPActivity.class);
+
+            tap(row(list, 1).findViewById(R.id.layout_container));
+            Intent play = startedLater();
+            assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+            assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://pics2.example/video/story_2.mp4?e="));
+        } finally {
+            SPUtil.getInstance().setValue("SETTING_WIFI", true);
+        }
+    }
+
+    @Test
+    public void parentCoursesPlayTheFirstTwoAndAskForVipForTheRest() {
+        ParentCourseActivity courses = fromHome(R.id.layout_student_parent_train, ParentCourseActivity.class);
+        RecyclerView list = filled(courses, R.id.recycle_data);
+        // the grade's course and those for every grade, the last one a notice
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("幼小衔接准备", text(row(list, 3), R.id.tv_course_title));
+        assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.img_play).getVisibility());
+
+        tap(row(list, 2).findViewById(R.id.layout_video));
+        assertEquals("该功能仅对会员开放，是否开通？", dialogText(R.id.tv_vip_hint));
+
+        tap(row(list, 0).findViewById(R.id.layout_video));
+        tap(dialogView(R.id.tv_keepon));
+        Intent play = startedLater();
+        assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://pics2.example/video/course_1.mp4?e="));
+    }
+
+    @Test
+    public void schoolRecipesShowThisWeeksMenuAndOpenAPicture() {
+        SchoolRecipeActivity recipes = fromHome(R.id.layout_student_recipe, SchoolRecipeActivity.class);
+        RecyclerView list = filled(recipes, R.id.recycler_recipe);
+        // the school's menu of this week; the other class's extra and last week's are not shown
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0), R.id.tv_recipe_content).startsWith("周一：小米粥"));
+        assertTrue(text(row(list, 0), R.id.tv_recipe_week).matches("\\d{4}-\\d{2}-\\d{2} 至 \\d{4}-\\d{2}-\\d{2}"));
+
+        RecyclerView pics = (RecyclerView) row(list, 0).findViewById(R.id.recycler_pics);
+        pics.measure(0, 0);
+        pics.layout(0, 0, 1080, 1080);
+        assertEquals(3, pics.getAdapter().getItemCount());
+        tap(pics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo));
+        BrowserPicsActivity browser = Robolectric.buildActivity(BrowserPicsActivity.class, started(BrowserPicsActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) browser.findViewById(R.id.picvp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void webPageOpensItsUrlAnswersTheBridgeAndShares() {
+        BabyVIPActivity vip = fromHome(R.id.layout_student_pay, BabyVIPActivity.class);
+        tap(vip.findViewById(R.id.layout_feature_detail));
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, started(WebviewActivity.class)).setup().get();
+        // the X5 view runs on the system WebView when no X5 core is installed
+        android.webkit.WebView page = (android.webkit.WebView) web.webviewContent.getView();
+        assertEquals("http://app.example/static/vip_feature.html", shadowOf(page).getLastLoadedUrl());
+
+        BaseActionJs bridge = (BaseActionJs) shadowOf(page).getJavascriptInterface("JSCall");
+        bridge.fetchTokenOnly();
+        StandIn.idleFor(100);
+        assertEquals("javascript:getTokenFromApp('" + CommonData.mUserInfo.token + "')", shadowOf(page).getLastLoadedUrl());
+
+        // the page follows a link to a page it may share, then sends its description
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app.example/static/vip_feature.html?is_share=1");
+        StandIn.idleFor(100);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.img_share).getVisibility());
+        bridge.fetchDescription("会员专享古诗、故事和家长课堂");
+        StandIn.idleFor(100);
+
+        installApp("com.tencent.mobileqq");
+        tap(web.findViewById(R.id.img_share));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_share_qq).performClick();
+        String shared = ShadowLog.getLogsForTag("Tencent").get(ShadowLog.getLogsForTag("Tencent").size() - 1).msg;
+        assertTrue(shared, shared.contains("会员专享古诗、故事和家长课堂"));
+        assertTrue(shared, shared.contains("vip_feature.html?is_share=1&app_outside_foot=1"));
+    }
+
+    /** The app's data is gone (process restarted) while the token is kept, as after a push wakes the app. */
+    private static Intent tapPushWithAppDataLost(String extras) {
+        BaseData.mUserInfo = CommonData.mUserInfo = null;
+        CommonData.mCurStudent = null;
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        return nextStarted();
+    }
+
+    @Test
+    public void aPushWhileLoggedOutLogsInFirst() {
+        StandIn.login("13800000001");
+        Intent opened = tapPushWithAppDataLost("{\"type\":5,\"student_id\":1}");
+        ParentCourseActivity courses = Robolectric.buildActivity(ParentCourseActivity.class, opened).setup().get();
+        RecyclerView list = filled(courses, R.id.recycle_data);
+        assertEquals("13800000001", CommonData.mUserInfo.username);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        tap(row(list, 2).findViewById(R.id.layout_video));
+        tap(dialogView(R.id.tv_keepon));
+        final BabyVIPActivity vip = Robolectric.buildActivity(BabyVIPActivity.class, started(BabyVIPActivity.class)).setup().get();
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return vip.findViewById(R.id.layout_vip_no).getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals("李小明", text(vip, R.id.tv_baby_name));
+    }
+
+    @Test
+    public void aPushWithAStaleTokenSendsToLogin() {
+        StandIn.login("13800000001");
+        SPUtil.getInstance().setValue("USER_TOKEN", "stale");
+        final PoetActivity poems = Robolectric.buildActivity(PoetActivity.class,
+                tapPushWithAppDataLost("{\"type\":4,\"student_id\":1}")).setup().get();
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return poems.isFinishing();
+            }
+        }));
+        started(LoginActivity.class);
+        assertFalse(SPUtil.getInstance().getValue("HAS_LOGIN", true));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
