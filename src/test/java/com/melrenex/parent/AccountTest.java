@@ -253,6 +253,7 @@ public class AccountTest {
                 return rowContent(setting, R.id.layout_setting_clear).length() == 0;
             }
         }));
+        System.out.println("DEBUG " + cached + " " + java.util.Arrays.toString(cached.getParentFile().list()) + " glide " + com.bumptech.glide.Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()));
         assertTrue(!cached.exists());
         assertEquals("0.00B", rowContent(openSetting(openMain().get()), R.id.layout_setting_clear));
 

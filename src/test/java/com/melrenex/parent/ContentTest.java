@@ -44,6 +44,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,17 @@ public class ContentTest {
         String shared = ShadowLog.getLogsForTag("Tencent").get(ShadowLog.getLogsForTag("Tencent").size() - 1).msg;
         assertTrue(shared, shared.contains("会员专享古诗、故事和家长课堂"));
         assertTrue(shared, shared.contains("vip_feature.html?is_share=1&app_outside_foot=1"));
+    }
+
+    @Test
+    public void comingItemsAreListedButNotPlayable() {
+        StoryActivity stories = fromHome(R.id.layout_student_story, StoryActivity.class);
+        RecyclerView list = filled(stories, R.id.recycle_data);
+        assertTrue(text(row(list, 5), R.id.tv_story_update).endsWith("日更新"));
+        tap(row(list, 5).findViewById(R.id.layout_container));
+        StandIn.idleFor(500);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted());
     }
 
     /** The app's data is gone (process restarted) while the token is kept, as after a push wakes the app. */

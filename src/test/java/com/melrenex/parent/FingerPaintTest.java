@@ -196,6 +196,8 @@ public class FingerPaintTest {
         FPThemeDetailActivity detail = theme("13800000001", 0);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_theme);
         assertEquals(20, rows(list, 1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.scrollToPosition(19);
         list.layout(0, 0, 480, 800);
         detail.mOnScrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);

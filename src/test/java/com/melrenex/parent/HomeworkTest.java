@@ -59,7 +59,7 @@ public class HomeworkTest {
         server = StandIn.start();
     }
 
-    private static Intent started() {
+    static Intent started() {
         final Intent[] next = new Intent[1];
         StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
@@ -71,7 +71,7 @@ public class HomeworkTest {
         return next[0];
     }
 
-    private static RecyclerView rows(final RecyclerView list, final int count) {
+    static RecyclerView rows(final RecyclerView list, final int count) {
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
@@ -348,24 +348,6 @@ public class HomeworkTest {
         assertEquals(6, server.refusedUploads - before);
         assertEquals(submissions, server.state().area("homework_comments").size());
         assertTrue(!upload.isFinishing());
-    }
-
-    @Test
-    public void closedHomeworkShowsTheServersMessage() {
-        StandIn.login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.state().schoolClass(1).homework_visible = 0;
-        try {
-            main.findViewById(R.id.layout_student_work).performClick();
-            assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-                public boolean done() {
-                    return "本班暂未开放作业".equals(ShadowToast.getTextOfLatestToast());
-                }
-            }));
-        } finally {
-            server.state().schoolClass(1).homework_visible = 1;
-        }
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -40,14 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.parent.HomeworkTest.rows;
+import static com.melrenex.parent.HomeworkTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,18 +61,6 @@ public class OlderScreensTest {
     @Before
     public void setUp() {
         server = StandIn.start();
-    }
-
-    private static Intent started() {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertNotNull("nothing started", next[0]);
-        return next[0];
     }
 
     private static String text(View root, int id) {
@@ -170,20 +160,9 @@ public class OlderScreensTest {
         }
     }
 
-    private static RecyclerView rows(final RecyclerView list, final int count) {
-        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        }));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
     @Test
     public void browserPagesThroughThePictures() {
-        java.util.ArrayList<String> urls = new java.util.ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         urls.add("http://pics2.example/seed/photo_1.png");
         urls.add("http://pics2.example/seed/photo_3a.png");
         urls.add("http://pics2.example/seed/photo_3b.png");
