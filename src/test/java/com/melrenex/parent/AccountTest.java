@@ -227,10 +227,13 @@ public class AccountTest {
     @Test
     public void settingsSwitchClearCacheAndAbout() throws Exception {
         StandIn.login("13800000001");
-        // Glide outlives the app between tests: drop it so that it uses this app's cache folder
-        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
+        // Glide and its disk cache outlive the app between tests: drop both so that they use this app's cache folder
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        java.lang.reflect.Field disk = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        glide.setAccessible(true);
+        disk.setAccessible(true);
+        glide.set(null, null);
+        disk.set(null, null);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 GlideConfiguration.CACHE_PATH + "cached.0");
         cached.getParentFile().mkdirs();
@@ -253,7 +256,6 @@ public class AccountTest {
                 return rowContent(setting, R.id.layout_setting_clear).length() == 0;
             }
         }));
-        System.out.println("DEBUG " + cached + " " + java.util.Arrays.toString(cached.getParentFile().list()) + " glide " + com.bumptech.glide.Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()));
         assertTrue(!cached.exists());
         assertEquals("0.00B", rowContent(openSetting(openMain().get()), R.id.layout_setting_clear));
 

@@ -200,7 +200,10 @@ public class FingerPaintTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.scrollToPosition(19);
         list.layout(0, 0, 480, 800);
+        android.support.v7.widget.LinearLayoutManager lm = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+        System.out.println("DBG first " + lm.findFirstVisibleItemPosition() + " last " + lm.findLastVisibleItemPosition() + " count " + lm.getItemCount() + " adapter " + list.getAdapter().getItemCount() + " footer " + com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils.getFooterViewState(list));
         detail.mOnScrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        System.out.println("DBG page " + detail.pageIndex + " adapter " + list.getAdapter().getItemCount());
         // the second page and the end footer
         assertEquals(26, rows(list, 26));
         assertEquals(2, detail.pageIndex);
