@@ -166,6 +166,7 @@ public class StandInServer {
         mHttp.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                mInFlight.incrementAndGet();
                 try {
                     dispatch(exchange);
                 } catch (RuntimeException e) {
@@ -173,10 +174,20 @@ public class StandInServer {
                     send(exchange, 500, "application/json", bytes("{\"error\":\"server error\"}"));
                 } finally {
                     exchange.close();
+                    mLastAnswered = System.nanoTime();
+                    mInFlight.decrementAndGet();
                 }
             }
         });
         mHttp.start();
+    }
+
+    private final java.util.concurrent.atomic.AtomicInteger mInFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long mLastAnswered;
+
+    /** For tests: true once no request is being answered and none was answered in the last quiet milliseconds. */
+    public boolean idleFor(long quietMillis) {
+        return mInFlight.get() == 0 && System.nanoTime() - mLastAnswered > quietMillis * 1000000L;
     }
 
     public int port() {

@@ -16,22 +16,42 @@ public class StandIn {
 
     public static StandInServer server;
 
-    /** Starts the server once and gives each test a freshly started app: singletons from an earlier test are dropped. */
+    /**
+     * Gives each test a freshly started app and a fresh stand-in server: the answers still on their way to an earlier
+     * test's screens are let through first, then singletons from that test are dropped.
+     */
     public static StandInServer start() {
+        if (server != null) {
+            for (int i = 0; i < 60 && !server.idleFor(100); i++) {
+                sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            server.stop();
+        }
         try {
             java.lang.reflect.Field instance = com.melrenex.common.utils.SPUtil.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // ButterKnife's click guard waits for the looper; a test that ended right after a click leaves it shut
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         com.melrenex.common.utils.BaseData.mUserInfo = null;
-        if (server == null) {
-            server = StandInServer.start(0);
-        }
+        server = StandInServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Logs the parent in through the API as LoginActivity does: user in memory and in the user file, token saved. */
@@ -57,11 +77,7 @@ public class StandIn {
             if (condition.done()) {
                 return true;
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(25);
         }
         return false;
     }

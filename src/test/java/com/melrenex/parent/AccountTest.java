@@ -234,7 +234,7 @@ public class AccountTest {
         disk.setAccessible(true);
         glide.set(null, null);
         disk.set(null, null);
-        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(),
+        final File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 GlideConfiguration.CACHE_PATH + "cached.0");
         cached.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(cached);
@@ -253,10 +253,9 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
-                return rowContent(setting, R.id.layout_setting_clear).length() == 0;
+                return rowContent(setting, R.id.layout_setting_clear).length() == 0 && !cached.exists();
             }
         }));
-        assertTrue(!cached.exists());
         assertEquals("0.00B", rowContent(openSetting(openMain().get()), R.id.layout_setting_clear));
 
         StandIn.idleFor(0);

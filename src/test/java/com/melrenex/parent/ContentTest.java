@@ -166,6 +166,31 @@ public class ContentTest {
     }
 
     @Test
+    public void aPoemPushToTheOpenListShowsTheNewList() {
+        StandIn.login("13800000001");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (nextStarted() != null) {
+            // drop what Home started before the tap
+        }
+        tap(home.findViewById(R.id.layout_student_poet));
+        Intent open = started(PoetActivity.class);
+        org.robolectric.android.controller.ActivityController<PoetActivity> poems = Robolectric.buildActivity(PoetActivity.class, open).setup();
+        final RecyclerView list = filled(poems.get(), R.id.recycle_data);
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        StandIn.server.state().area("poems").remove(0);
+        poems.newIntent(open);
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return list.getAdapter().getItemCount() == 5;
+            }
+        }));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        assertEquals("静夜思", text(row(list, 0), R.id.tv_poet_title));
+    }
+
+    @Test
     public void storiesPlayFullScreenOrAskForVip() {
         SPUtil.getInstance().setValue("SETTING_WIFI", false);
         try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
+import com.squareup.okhttp.ConnectionPool;
+import com.melrenex.common.utils.FileUtils;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.parent.activity.BrowserPaintActivity;
 import com.melrenex.parent.activity.FPPaintActivity;
@@ -22,8 +25,11 @@ import com.melrenex.parent.activity.FPThemeListActivity;
 import com.melrenex.parent.activity.MainActivity;
 import com.melrenex.parent.activity.PostMyPaintActivity;
 import com.melrenex.parent.activity.PostTimelineActivity;
+import com.melrenex.parent.retrofit.APIService;
+import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +45,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.HashMap;
 
 import stubserver.StandInServer;
 import stubserver.State;
@@ -54,21 +62,44 @@ import static org.robolectric.Shadows.shadowOf;
 /** Finger paint: themes, a theme's pictures and my paintings, painting, my paintings full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPaintTest {
+    private static final String[] AREAS = {"finger_paint_works", "photos"};
     private StandInServer server;
+    private JsonArray[] mKept = new JsonArray[AREAS.length];
 
     @Before
     public void setUp() {
         server = StandIn.start();
+        for (int i = 0; i < AREAS.length; i++) {
+            mKept[i] = server.state().area(AREAS[i]).deepCopy();
+        }
+    }
+
+    /** The paintings and class posts as seeded again, for the tests that follow. */
+    @After
+    public void tearDown() {
+        for (int i = 0; i < AREAS.length; i++) {
+            JsonArray area = server.state().area(AREAS[i]);
+            while (area.size() > 0) {
+                area.remove(0);
+            }
+            area.addAll(mKept[i]);
+        }
     }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Starts the screen with the extras as the system hands them over: written to a parcel and read back. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(screen, delivered).setup().get();
     }
 
     private static boolean toast(final String text) {
@@ -86,15 +117,19 @@ public class FingerPaintTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast;
             }
         });
+        layout(list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static void tap(RecyclerView list, int position, int view) {
         list.scrollToPosition(position);
-        rows(list, 1);
+        layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
     }
 
@@ -111,8 +146,7 @@ public class FingerPaintTest {
         return ShadowLog.getLogsForTag("WXAPI").size();
     }
 
-    /** Logs in, opens the main screen and taps finger paint, as a parent does. */
-    private FPThemeListActivity themes(String phone) {
+    private static MainActivity home(String phone) {
         StandIn.login(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
@@ -120,7 +154,12 @@ public class FingerPaintTest {
                 return CommonData.mCurStudent != null;
             }
         }));
-        main.findViewById(R.id.layout_student_fp).performClick();
+        return main;
+    }
+
+    /** Logs in, opens the main screen and taps finger paint, as a parent does. */
+    private static FPThemeListActivity themes(String phone) {
+        home(phone).findViewById(R.id.layout_student_fp).performClick();
         return open(FPThemeListActivity.class, nextStarted());
     }
 
@@ -132,7 +171,7 @@ public class FingerPaintTest {
     }
 
     /** A painting of student 1 (class 1), seconds old. */
-    private JsonObject addWork(int photoId, long age) {
+    private void addWork(int photoId, long age) {
         JsonArray works = server.state().area("finger_paint_works");
         JsonObject w = new JsonObject();
         w.addProperty("id", 100 + works.size());
@@ -142,7 +181,6 @@ public class FingerPaintTest {
         w.addProperty("url", "http://pics2.example/seed/fp_" + photoId + ".png");
         w.addProperty("add_time", State.now() - age);
         works.add(w);
-        return w;
     }
 
     private JsonObject lastTimelinePost() {
@@ -159,7 +197,6 @@ public class FingerPaintTest {
         }
         DownloadManager.Request request = dm.getRequest(id);
         File to = new File(shadowOf(request).getDestination().getPath());
-        to.getParentFile().mkdirs();
         InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
         OutputStream out = new FileOutputStream(to);
         byte[] buf = new byte[4096];
@@ -189,6 +226,18 @@ public class FingerPaintTest {
     }
 
     @Test
+    public void aLoadErrorClosesTheThemes() throws Exception {
+        MainActivity main = home("13800000001");
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        ConnectionPool.getDefault().evictAll();
+        main.findViewById(R.id.layout_student_fp).performClick();
+        waitFinishing(open(FPThemeListActivity.class, nextStarted()));
+        assertEquals("网络错误，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myPaintingsLoadPageByPage() {
         for (int i = 0; i < 24; i++) {
             addWork(102, i + 1);
@@ -196,27 +245,40 @@ public class FingerPaintTest {
         FPThemeDetailActivity detail = theme("13800000001", 0);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_theme);
         assertEquals(20, rows(list, 1));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        // the user scrolls to the end
         list.scrollToPosition(19);
-        list.layout(0, 0, 480, 800);
-        android.support.v7.widget.LinearLayoutManager lm = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
-        System.out.println("DBG first " + lm.findFirstVisibleItemPosition() + " last " + lm.findLastVisibleItemPosition() + " count " + lm.getItemCount() + " adapter " + list.getAdapter().getItemCount() + " footer " + com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils.getFooterViewState(list));
+        layout(list);
         detail.mOnScrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        System.out.println("DBG page " + detail.pageIndex + " adapter " + list.getAdapter().getItemCount());
         // the second page and the end footer
         assertEquals(26, rows(list, 26));
         assertEquals(2, detail.pageIndex);
     }
 
+    /** The paint screen of a picture of the theme's page, its picture downloaded when not yet on the device. */
+    private static FPPaintActivity paint(FPThemeDetailActivity detail, int picture) throws Exception {
+        RecyclerView pics = (RecyclerView) detail.findViewById(R.id.recycler_theme);
+        rows(pics, 1);
+        tap(pics, picture, R.id.img_photo);
+        FPPaintActivity paint = open(FPPaintActivity.class, nextStarted());
+        if (((ColourImageView) paint.findViewById(R.id.color_image)).getmBitmap() == null) {
+            completeDownload(paint);
+        }
+        return paint;
+    }
+
+    private static void waitFinishing(final Activity screen) {
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return screen.isFinishing();
+            }
+        }));
+    }
+
     @Test
     public void paintUploadShareAndPostToTheClass() throws Exception {
         FPThemeDetailActivity detail = theme("13800000001", 1);
-        RecyclerView pics = (RecyclerView) detail.findViewById(R.id.recycler_theme);
-        assertEquals(2, rows(pics, 1));
-        tap(pics, 0, R.id.img_photo);
-        FPPaintActivity paint = open(FPPaintActivity.class, nextStarted());
-        completeDownload(paint);
+        assertEquals(2, rows((RecyclerView) detail.findViewById(R.id.recycler_theme), 1));
+        FPPaintActivity paint = paint(detail, 0);
 
         ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
         int blank = image.getmBitmap().getPixel(8, 8);
@@ -252,21 +314,11 @@ public class FingerPaintTest {
         PostTimelineActivity post = open(PostTimelineActivity.class, nextStarted());
         ((EditText) post.findViewById(R.id.et_post_content)).setText("宝宝的画");
         post.findViewById(R.id.tv_post).performClick();
-        final PostTimelineActivity posting = post;
-        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                return posting.isFinishing();
-            }
-        }));
+        waitFinishing(post);
         assertTrue(lastTimelinePost().toString().contains("宝宝的画"));
 
         paint.onBackIconPress();
-        final FPPaintActivity painting = paint;
-        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                return painting.isFinishing();
-            }
-        }));
+        waitFinishing(paint);
     }
 
     @Test
@@ -299,14 +351,81 @@ public class FingerPaintTest {
         PostMyPaintActivity post = open(PostMyPaintActivity.class, nextStarted());
         ((EditText) post.findViewById(R.id.et_post_content)).setText("我的新作品");
         post.findViewById(R.id.tv_post).performClick();
-        final PostMyPaintActivity posting = post;
-        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                return posting.isFinishing();
-            }
-        }));
+        waitFinishing(post);
         JsonObject timeline = lastTimelinePost();
         assertTrue(timeline.toString().contains("我的新作品"));
         assertTrue(timeline.toString().contains("seed/fp_102.png"));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void paintingsServerRules() throws Exception {
+        APIService api = RetrofitConfig.createService();
+        String other = StandIn.login("13800000003").token;
+        assertEquals("美丽的花园", api.fingerPaintMaterial(other, 1).execute().body().data.get(0).title);
+        assertEquals(403, api.delFingerPaintInQiniu(other, "1").execute().body().code);
+        assertEquals(1, server.state().area("finger_paint_works").size());
+
+        String token = StandIn.login("13800000001").token;
+        HashMap<String, Object> work = new HashMap<>();
+        work.put("token", token);
+        work.put("photo_id", "202");
+        work.put("class_id", 1);
+        work.put("student_id", 1);
+        work.put("url", "http://pics2.example/never_uploaded.png");
+        assertEquals(422, api.uploadFingerPaintToQiniu(work).execute().body().code);
+        work.put("url", "http://pics2.example/seed/fp_202.png");
+        assertEquals("作品已保存", api.uploadFingerPaintToQiniu(work).execute().body().msg);
+        assertEquals("作品已更新", api.uploadFingerPaintToQiniu(work).execute().body().msg);
+        assertEquals(2, server.state().area("finger_paint_works").size());
+        work.put("student_id", 2);
+        assertEquals(403, api.uploadFingerPaintToQiniu(work).execute().body().code);
+    }
+
+    @Test
+    public void reopenedPaintingCanBeResetToThePicture() throws Exception {
+        FPThemeDetailActivity detail = theme("13800000001", 1);
+        FPPaintActivity paint = paint(detail, 1);
+        ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
+        int blank = image.getmBitmap().getPixel(8, 8);
+        tapImage(image);
+        paint.onBackIconPress();
+        waitFinishing(paint);
+
+        paint = paint(detail, 1);
+        image = (ColourImageView) paint.findViewById(R.id.color_image);
+        assertEquals(0xffffc7cf, image.getmBitmap().getPixel(8, 8));
+        paint.findViewById(R.id.tv_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(blank, image.getmBitmap().getPixel(8, 8));
+        assertFalse(new File(FileUtils.fingerImagePath(paint.fpPhotoUrl, true)).exists());
+    }
+
+    @Test
+    public void anUploadTheHostRefusesIsTriedThreeTimes() throws Exception {
+        FPPaintActivity paint = paint(theme("13800000001", 2), 0);
+        long seconds = server.state().uploadTokenSeconds;
+        server.state().uploadTokenSeconds = -10;
+        try {
+            paint.findViewById(R.id.tv_upload_save).performClick();
+            assertTrue(toast("发布失败，请重试"));
+        } finally {
+            server.state().uploadTokenSeconds = seconds;
+        }
+        assertTrue(paint.findViewById(R.id.tv_upload_save).isEnabled());
+        assertEquals(1, server.state().area("finger_paint_works").size());
+    }
+
+    @Test
+    public void deletingTheLastPaintingClosesBrowserAndList() {
+        FPThemeDetailActivity detail = theme("13800000001", 0);
+        tap((RecyclerView) detail.findViewById(R.id.recycler_theme), 0, R.id.img_photo);
+        BrowserPaintActivity browser = open(BrowserPaintActivity.class, nextStarted());
+        browser.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFinishing(browser);
+        assertTrue(detail.isFinishing());
+        assertEquals(0, server.state().area("finger_paint_works").size());
     }
 }

@@ -119,6 +119,8 @@ public class PoetActivity extends BasePushActivity {
             @Override
             public void onSuccess(RspData<ArrayList<PoetPojo>> responseData) {
                 mDatas = responseData.data;
+                // a refetch gets an adapter on the new list
+                mAdapter = null;
                 renderView();
             }
 
@@ -130,10 +132,10 @@ public class PoetActivity extends BasePushActivity {
     }
 
     /**
-     * Each pass adds the count of entries before the first notice entry, then subtracts one. Flags
-     * [0,0,1,0] from 0 give 1.
+     * Counts the entries before the first notice entry, less one: flags [0,0,1,0] give 1.
      */
     private void renderView() {
+        poetUpdateIdx = 0;
         for (PoetPojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;
@@ -148,7 +150,7 @@ public class PoetActivity extends BasePushActivity {
     }
 
     /**
-     * The adapter is created only once; later calls just reattach it and scroll.
+     * The adapter is created once per fetch; later calls just reattach it and scroll.
      */
     private void createDataAdapter() {
         if (mAdapter == null) {
