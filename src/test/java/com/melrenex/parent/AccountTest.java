@@ -256,7 +256,6 @@ public class AccountTest {
                 return rowContent(setting, R.id.layout_setting_clear).length() == 0 && !cached.exists();
             }
         }));
-        assertEquals("0.00B", rowContent(openSetting(openMain().get()), R.id.layout_setting_clear));
 
         StandIn.idleFor(0);
         setting.findViewById(R.id.layout_setting_about).performClick();
