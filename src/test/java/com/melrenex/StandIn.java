@@ -36,6 +36,13 @@ public class StandIn {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            // Glide and its disk cache outlive the app between tests: each test's app gets its own
+            java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+            java.lang.reflect.Field disk = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+            disk.setAccessible(true);
+            disk.set(null, null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

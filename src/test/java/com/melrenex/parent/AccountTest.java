@@ -227,13 +227,6 @@ public class AccountTest {
     @Test
     public void settingsSwitchClearCacheAndAbout() throws Exception {
         StandIn.login("13800000001");
-        // Glide and its disk cache outlive the app between tests: drop both so that they use this app's cache folder
-        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-        java.lang.reflect.Field disk = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
-        glide.setAccessible(true);
-        disk.setAccessible(true);
-        glide.set(null, null);
-        disk.set(null, null);
         final File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 GlideConfiguration.CACHE_PATH + "cached.0");
         cached.getParentFile().mkdirs();
