@@ -137,10 +137,7 @@ public class AccountApi {
                 if (name.length() > 20) {
                     throw new Fail(422, "姓名不能超过20个字");
                 }
-                int sex = req.num("sex", p.sex);
-                if (sex != 0 && sex != 1) {
-                    throw new Fail(422, "性别不正确");
-                }
+                int sex = ChildrenApi.sex(req, p.sex);
                 String photo = mServer.acceptPicture(req.str("photo"), State.BUCKET_PICS, "avatar_p" + p.id);
                 p.name = name;
                 p.sex = sex;

@@ -179,7 +179,7 @@ public class ChildrenApi {
             @Override
             public Object answer(Req req) throws Fail {
                 Parent p = req.parent();
-                Student s = boundStudent(p, req.num("student_id", 0));
+                Student s = ContentApi.boundStudent(mState, p, req.num("student_id", 0));
                 SchoolClass c = req.has("code") ? mState.classByCode(req.str("code"))
                         : mState.schoolClass(req.num("class_id", 0));
                 if (c == null) {
@@ -236,7 +236,7 @@ public class ChildrenApi {
             @Override
             public Object answer(Req req) throws Fail {
                 Parent p = req.parent();
-                Student s = boundStudent(p, req.num("student_id", 0));
+                Student s = ContentApi.boundStudent(mState, p, req.num("student_id", 0));
                 SchoolClass c = mState.schoolClass(req.num("class_id", 0));
                 if (c == null || s.class_id != c.id) {
                     throw new Fail(403, "宝宝不在该班级");
@@ -261,17 +261,6 @@ public class ChildrenApi {
         return s;
     }
 
-    private Student boundStudent(Parent p, int id) throws Fail {
-        Student s = mState.student(id);
-        if (s == null) {
-            throw new Fail(404, "宝宝不存在");
-        }
-        if (mState.relation(p, s) == null) {
-            throw new Fail(403, "您未关注该宝宝");
-        }
-        return s;
-    }
-
     private boolean hasRelation(Student s, int type) {
         for (Relation r : mState.relationsOf(s)) {
             if (r.type == type) {
@@ -281,7 +270,7 @@ public class ChildrenApi {
         return false;
     }
 
-    private static int sex(Req req, int def) throws Fail {
+    static int sex(Req req, int def) throws Fail {
         int sex = req.num("sex", def);
         if (sex != 0 && sex != 1) {
             throw new Fail(422, "性别不正确");

@@ -26,6 +26,7 @@ import stubserver.State.Student;
 
 public class ContentApi {
 
+    /** Lists come in pages of this size (BaseData.PAGE_SERVER_DATA_CNT). */
     static final int PAGE_SIZE = 20;
     /** An item not yet released is listed as a notice this many days before its release. */
     static final int NOTICE_DAYS = 7;
@@ -52,7 +53,7 @@ public class ContentApi {
                 }
             }
         }
-        Calendar monday = addDays(today, -((today.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        Calendar monday = thisMonday();
         for (JsonElement e : mState.area("recipes")) {
             JsonObject o = e.getAsJsonObject();
             if (o.has("week")) {
@@ -103,9 +104,9 @@ public class ContentApi {
                 if (c.school_id != req.num("school_id", 0)) {
                     throw new Fail(403, "该班级不属于这所幼儿园");
                 }
-                Calendar now = today();
-                String monday = formatDate(addDays(now, -((now.get(Calendar.DAY_OF_WEEK) + 5) % 7)));
-                String sunday = formatDate(addDays(parseDate(monday), 6));
+                Calendar week = thisMonday();
+                String monday = formatDate(week);
+                String sunday = formatDate(addDays(week, 6));
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : mState.area("recipes")) {
                     JsonObject o = e.getAsJsonObject();
@@ -231,7 +232,7 @@ public class ContentApi {
         return new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
     }
 
-    // ---- helpers shared by the stand-in areas of content, finger paint, payment and attendance ----
+    // ---- helpers shared by the other stand-in areas ----
 
     /** One of the parent's own children; 404 if unknown, 403 if not theirs. */
     static Student boundStudent(State state, Parent p, int id) throws Fail {
@@ -271,6 +272,11 @@ public class ContentApi {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c;
+    }
+
+    private static Calendar thisMonday() {
+        Calendar today = today();
+        return addDays(today, -((today.get(Calendar.DAY_OF_WEEK) + 5) % 7));
     }
 
     static Calendar addDays(Calendar day, int days) {

@@ -36,7 +36,7 @@ public class HomeworkApi {
         server.route("Pwork/lists", new StandInServer.Route() {
             @Override
             public Object answer(Req req) throws Fail {
-                return workList(req.parent(), req.num("classid", 0), req.num("page", 1), false);
+                return workList(req.parent(), req.num("classid", 0), ContentApi.page(req), false);
             }
         });
 
@@ -45,7 +45,7 @@ public class HomeworkApi {
             @Override
             public Object answer(Req req) throws Fail {
                 JsonObject o = new JsonObject();
-                o.add("list", workList(req.parent(), req.num("class_id", 0), req.num("page", 1), true));
+                o.add("list", workList(req.parent(), req.num("class_id", 0), ContentApi.page(req), true));
                 return o;
             }
         });
@@ -129,7 +129,7 @@ public class HomeworkApi {
         }
         TimelineApi.sortNewestFirst(items);
         JsonArray list = new JsonArray();
-        for (JsonObject hw : TimelineApi.page(items, page)) {
+        for (JsonObject hw : ContentApi.pageOf(items, page)) {
             list.add(workItem(hw, special));
         }
         mState.markRead(p, "homework", classId);
@@ -194,13 +194,8 @@ public class HomeworkApi {
             return id;
         }
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(
-                    StandInServer.bytes("special_homework/" + TimelineApi.intOf(hw, "id")));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return State.hex(MessageDigest.getInstance("MD5").digest(
+                    StandInServer.bytes("special_homework/" + TimelineApi.intOf(hw, "id"))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -35,7 +35,7 @@ public class NoticeApi {
                 int classId = req.num("classid", 0);
                 TimelineApi.checkClass(mState, p, classId);
                 JsonArray list = new JsonArray();
-                for (JsonObject o : TimelineApi.page(itemsOfClass("notices", classId, 0), req.num("page", 1))) {
+                for (JsonObject o : ContentApi.pageOf(itemsOfClass("notices", classId, 0), ContentApi.page(req))) {
                     list.add(noticeItem(o));
                 }
                 mState.markRead(p, "notices", classId);
@@ -51,7 +51,7 @@ public class NoticeApi {
                 int classId = req.num("class_id", 0);
                 TimelineApi.checkClass(mState, p, classId);
                 JsonArray list = new JsonArray();
-                for (JsonObject o : TimelineApi.page(itemsOfClass("self_notices", classId, p.id), req.num("page", 1))) {
+                for (JsonObject o : ContentApi.pageOf(itemsOfClass("self_notices", classId, p.id), ContentApi.page(req))) {
                     list.add(noticeItem(o));
                 }
                 return list;

@@ -9,8 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import stubserver.StandInServer.Fail;
@@ -46,7 +44,8 @@ public class PaintApi {
                         JsonObject my = new JsonObject();
                         my.addProperty("id", MY_PAINTS_ID);
                         my.addProperty("title", "我的画作");
-                        my.addProperty("theme_cover", newestFirst(mine).get(0).get("url").getAsString());
+                        TimelineApi.sortNewestFirst(mine);
+                        my.addProperty("theme_cover", mine.get(0).get("url").getAsString());
                         my.add("origin_url", new JsonArray());
                         out.add(my);
                     }
@@ -55,7 +54,8 @@ public class PaintApi {
                 for (JsonElement e : mState.area("finger_paint")) {
                     themes.add(e.getAsJsonObject());
                 }
-                for (JsonObject t : ContentApi.pageOf(newestFirst(themes), page)) {
+                TimelineApi.sortNewestFirst(themes);
+                for (JsonObject t : ContentApi.pageOf(themes, page)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", t.get("id").getAsString());
                     o.addProperty("title", ContentApi.str(t, "title"));
@@ -80,7 +80,8 @@ public class PaintApi {
             public Object answer(Req req) throws Fail {
                 Student s = ContentApi.boundStudent(mState, req.parent(), req.num("student_id", 0));
                 int page = ContentApi.page(req);
-                List<JsonObject> all = newestFirst(works(s.id));
+                List<JsonObject> all = works(s.id);
+                TimelineApi.sortNewestFirst(all);
                 JsonArray list = new JsonArray();
                 for (JsonObject w : ContentApi.pageOf(all, page)) {
                     JsonObject o = new JsonObject();
@@ -178,21 +179,5 @@ public class PaintApi {
             }
         }
         return false;
-    }
-
-    /** By add_time, newest first; then by id, highest first. */
-    private static List<JsonObject> newestFirst(List<JsonObject> l) {
-        Collections.sort(l, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                long ta = State.timeOf(a);
-                long tb = State.timeOf(b);
-                if (ta != tb) {
-                    return ta < tb ? 1 : -1;
-                }
-                return b.get("id").getAsInt() - a.get("id").getAsInt();
-            }
-        });
-        return l;
     }
 }

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -217,17 +215,7 @@ public class PayApi {
                         mine.add(e.getAsJsonObject());
                     }
                 }
-                Collections.sort(mine, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        long ta = a.get("add_time").getAsLong();
-                        long tb = b.get("add_time").getAsLong();
-                        if (ta != tb) {
-                            return ta < tb ? 1 : -1;
-                        }
-                        return b.get("id").getAsInt() - a.get("id").getAsInt();
-                    }
-                });
+                TimelineApi.sortNewestFirst(mine);
                 JsonArray out = new JsonArray();
                 for (JsonObject o : ContentApi.pageOf(mine, page)) {
                     JsonObject item = new JsonObject();

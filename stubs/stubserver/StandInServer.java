@@ -79,11 +79,8 @@ public class StandInServer {
         }
     }
 
-    /** One request: host, path, query + form fields, and the caller's session. */
+    /** One request: its query + form fields, and the caller's session. */
     public class Req {
-        public String method;
-        public String host;
-        public String path;
         public Map<String, String> params = new HashMap<>();
 
         public String str(String name) {
@@ -279,9 +276,6 @@ public class StandInServer {
             return;
         }
         Req req = new Req();
-        req.method = ex.getRequestMethod();
-        req.host = API_HOST;
-        req.path = trimSlashes(decode(path));
         parseForm(query, req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {

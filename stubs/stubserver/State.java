@@ -372,14 +372,6 @@ public class State {
         mSessions.remove(token);
     }
 
-    /** Test hook: let a token run out. */
-    public void expireSession(String token) {
-        Session s = mSessions.get(token);
-        if (s != null) {
-            s.expires = now() - 1;
-        }
-    }
-
     // ---- SMS codes ----
 
     public String issueSmsCode(String phone) {
@@ -620,7 +612,7 @@ public class State {
         }
     }
 
-    private static String hex(byte[] b) {
+    static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02x", x & 0xff));

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +28,6 @@ import stubserver.State.Teacher;
 
 public class TimelineApi {
 
-    /** Posts, notices and homework come in pages of this size (BaseData.PAGE_SERVER_DATA_CNT). */
-    static final int PAGE = 20;
     static final int USER_PARENT = 0;
     static final int USER_TEACHER = 1;
     static final int MAX_PICS = 9;
@@ -65,7 +64,7 @@ public class TimelineApi {
                     if (endTime != 0 && State.timeOf(o) >= endTime) {
                         continue;
                     }
-                    if (timeline.size() == PAGE) {
+                    if (timeline.size() == ContentApi.PAGE_SIZE) {
                         break;
                     }
                     timeline.add(timelineItem(o, p));
@@ -140,15 +139,11 @@ public class TimelineApi {
                     }
                     pics.add(url);
                 }
-                List<String> tagList = new ArrayList<>();
-                for (String tag : strings(json, "tags")) {
-                    if (tag.length() > 0 && !tagList.contains(tag)) {
-                        tagList.add(tag);
-                    }
-                }
                 JsonArray tags = new JsonArray();
-                for (String tag : tagList) {
-                    tags.add(tag);
+                for (String tag : strings(json, "tags")) {
+                    if (tag.length() > 0 && !tags.contains(new JsonPrimitive(tag))) {
+                        tags.add(tag);
+                    }
                 }
                 JsonArray photos = mState.area("photos");
                 // one post per second in a class, so paging by endtime (add_time) skips none
@@ -397,15 +392,6 @@ public class TimelineApi {
                 return intOf(b, "id") - intOf(a, "id");
             }
         });
-    }
-
-    /** Items of page (1-based) in pages of PAGE. */
-    static <T> List<T> page(List<T> items, int page) throws Fail {
-        if (page < 1) {
-            throw new Fail(422, "参数错误：page");
-        }
-        int from = Math.min(items.size(), (page - 1) * PAGE);
-        return items.subList(from, Math.min(items.size(), from + PAGE));
     }
 
     // ---- posts ----

@@ -1,14 +1,22 @@
 package com.melrenex;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-process stand-in server for tests, reached through the JVM proxy setting, and the looper wait. */
+/** The in-process stand-in server for tests, reached through the JVM proxy setting, the looper wait and the taps. */
 public class StandIn {
     public interface Condition {
         boolean done();
@@ -92,5 +100,49 @@ public class StandIn {
     /** Lets the main looper's clock run on, firing delayed messages. */
     public static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen the app starts while the server answers, the looper's clock running on by step ms a round. */
+    public static Intent started(final long step) {
+        final Intent[] next = new Intent[1];
+        idleUntil(new Condition() {
+            public boolean done() {
+                idleFor(step);
+                next[0] = nextStarted();
+                return next[0] != null;
+            }
+        });
+        assertNotNull("nothing started", next[0]);
+        return next[0];
+    }
+
+    /** A tap, then the main looper runs: ButterKnife takes the next click only after that. */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The user pulls the list down: the refresh listener the screen set is called. */
+    public static void pullToRefresh(View swipeLayout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -25,14 +25,11 @@ public final class UploadManager {
 
     private static final String UPLOAD_URL = "http://upload.qiniup.com/put/";
 
-    private final Configuration mConfig;
-
     public UploadManager() {
-        this(new Configuration.Builder().build());
     }
 
+    /** The settings change nothing here (see Configuration). */
     public UploadManager(Configuration config) {
-        mConfig = config;
     }
 
     public void put(byte[] data, String key, String token, UpCompletionHandler handler, UploadOptions options) {

@@ -48,6 +48,8 @@ import javax.imageio.ImageIO;
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,10 +64,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = StandIn.start();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private RegisterActivity openRegister(final String phone) {
@@ -161,20 +159,6 @@ public class AccountTest {
     @Test
     public void profileChangesNameSexAndAvatar() throws Exception {
         StandIn.login("13800000001");
-        State.Parent seed = server.state().parentByPhone("13800000001");
-        String name = seed.name;
-        String photo = seed.photo;
-        int sex = seed.sex;
-        try {
-            changeProfile();
-        } finally {
-            seed.name = name;
-            seed.photo = photo;
-            seed.sex = sex;
-        }
-    }
-
-    private void changeProfile() throws Exception {
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.img_avatar).performClick();
@@ -208,7 +192,7 @@ public class AccountTest {
         assertEquals(0, p.sex);
         assertNotNull(p.photo);
         main.restart().resume();
-        assertEquals("李小华", ((TextView) main.get().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李小华", text(main.get(), R.id.tv_name));
     }
 
     private static ActivityController<MainActivity> openMain() {
@@ -218,10 +202,6 @@ public class AccountTest {
     private static SettingActivity openSetting(MainActivity main) {
         main.findViewById(R.id.layout_student_setting).performClick();
         return Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
-    }
-
-    private static String rowContent(Activity screen, int row) {
-        return ((TextView) screen.findViewById(row).findViewById(R.id.tv_content)).getText().toString();
     }
 
     @Test
@@ -241,19 +221,20 @@ public class AccountTest {
         assertTrue(!wifi.isActivated());
         assertTrue(!SPUtil.getInstance().getValue("SETTING_WIFI", true));
 
-        assertTrue(!rowContent(setting, R.id.layout_setting_clear).startsWith("0.00"));
-        setting.findViewById(R.id.layout_setting_clear).performClick();
+        final View clear = setting.findViewById(R.id.layout_setting_clear);
+        assertTrue(!text(clear, R.id.tv_content).startsWith("0.00"));
+        clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
-                return rowContent(setting, R.id.layout_setting_clear).length() == 0 && !cached.exists();
+                return text(clear, R.id.tv_content).length() == 0 && !cached.exists();
             }
         }));
 
         StandIn.idleFor(0);
         setting.findViewById(R.id.layout_setting_about).performClick();
         Activity about = Robolectric.buildActivity(AboutActivity.class, nextStarted()).setup().get();
-        assertEquals("版本 " + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("版本 " + BuildConfig.VERSION_NAME, text(about, R.id.tv_version));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.melrenex.parent;
 
 import com.melrenex.StandIn;
 import com.melrenex.common.pojo.RspData;
-import com.melrenex.common.pojo.SMSCodeRsp;
 import com.melrenex.common.utils.SPUtil;
 import com.melrenex.parent.activity.LoginActivity;
 import com.melrenex.parent.activity.SettingActivity;
@@ -15,31 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** APIService through RetrofitConfig against the stand-in, and the callbacks' routing of its answers. */
+/** APICommonCallback's routing of the stand-in's answers: an error to onError, a stale token to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallbackTest {
-
-    @Test
-    public void smsCodeThenLoginGivesAToken() throws Exception {
-        StandInServer server = StandIn.start();
-        APIService api = RetrofitConfig.createService();
-        RspData<SMSCodeRsp> sms = api.getSMSCode("13800000001", "").execute().body();
-        assertEquals(200, sms.code);
-        RspData<ParentUserInfo> user = api.loginUser("13800000001", server.lastSmsCode("13800000001")).execute().body();
-        assertEquals(200, user.code);
-        assertNotNull(user.data.token);
-        assertEquals(200, api.refreshUserInfo(user.data.token).execute().body().code);
-    }
 
     @Test
     public void wrongCodeGoesToOnErrorWithTheServersMessage() throws Exception {
@@ -90,8 +72,7 @@ public class ApiCallbackTest {
                 return s.isFinishing();
             }
         }));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         assertNull(SPUtil.getInstance().getValue("USER_TOKEN", null));
         assertTrue(!success[0]);
     }

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host would: MainApplication, then the launcher activity that the manifest names, following each
@@ -62,7 +61,7 @@ public class AppRunTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         Intent next = launcher.setClassName(app, info.activityInfo.name);
-        while (next != null) {
+        while (true) {
             Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
             if (screen instanceof GuideActivity) {
                 screen.findViewById(R.id.btn_start_app).performClick();
@@ -70,15 +69,7 @@ public class AppRunTest {
             if (screen instanceof LoginActivity) {
                 break;
             }
-            final Intent[] started = new Intent[1];
-            StandIn.idleUntil(new StandIn.Condition() {
-                public boolean done() {
-                    StandIn.idleFor(500);
-                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                    return started[0] != null;
-                }
-            });
-            next = started[0];
+            next = StandIn.started(500);
         }
         assertEquals("SplashActivity", screens.get(0));
         assertEquals("LoginActivity", screens.get(screens.size() - 1));

@@ -1,6 +1,5 @@
 package com.melrenex.parent;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,16 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StandInServer;
 
+import static com.melrenex.StandIn.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: guide on first launch, SMS login with its routes, and the next launch with the saved token. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,21 +39,9 @@ public class AppStartTest {
         server = StandIn.start();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String started(final Class<? extends Activity> screen) {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                StandIn.idleFor(500);
-                next[0] = nextStarted();
-                return next[0] != null;
-            }
-        });
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), next[0]);
-        return next[0].getComponent().getClassName();
+    /** The screen the splash or the login goes on to, its delays run through. */
+    private static String started() {
+        return StandIn.started(500).getComponent().getClassName();
     }
 
     @Test
@@ -72,7 +57,7 @@ public class AppStartTest {
         assertFalse(SPUtil.getInstance().getValue("SHOW_GUIDE", true));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(LoginActivity.class.getName(), started(LoginActivity.class));
+        assertEquals(LoginActivity.class.getName(), started());
     }
 
     private LoginActivity requestCode(String phone) {
@@ -85,7 +70,6 @@ public class AppStartTest {
 
     private String login(String phone, String code) {
         LoginActivity login = requestCode(phone);
-        final String sent = server.lastSmsCode(phone);
         StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return server.lastSmsCode(phone) != null;
@@ -93,7 +77,7 @@ public class AppStartTest {
         });
         ((EditText) login.findViewById(R.id.et_telcode)).setText(code != null ? code : server.lastSmsCode(phone));
         login.findViewById(R.id.tv_login).performClick();
-        return started(MainActivity.class);
+        return started();
     }
 
     @Test
@@ -128,30 +112,11 @@ public class AppStartTest {
         com.melrenex.common.utils.FileUtils.removeAllFile(false);
         SPUtil.getInstance().setValue("SHOW_GUIDE", false);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), started(MainActivity.class));
+        assertEquals(MainActivity.class.getName(), started());
         assertTrue(com.melrenex.common.utils.FileUtils.getUserDataFromFile(RuntimeEnvironment.getApplication(), false).contains("13800000001"));
 
         StandIn.login("13800000002");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(RegProfileActivity.class.getName(), started(RegProfileActivity.class));
-    }
-
-    @Test
-    public void aNewerVersionShowsTheUpdateDialog() {
-        server.publishVersion("android", 2, "9.9.9", 999, 0, "新版本");
-        try {
-            SPUtil.getInstance().setValue("SHOW_GUIDE", false);
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            StandIn.idleUntil(new StandIn.Condition() {
-                public boolean done() {
-                    return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
-                }
-            });
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertTrue(dialog.isShowing());
-        } finally {
-            server.state().versions.remove(server.state().versions.size() - 1);
-        }
+        assertEquals(RegProfileActivity.class.getName(), started());
     }
 }

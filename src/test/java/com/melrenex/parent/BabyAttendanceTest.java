@@ -1,7 +1,6 @@
 package com.melrenex.parent;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -20,19 +19,18 @@ import com.melrenex.parent.activity.MainActivity;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
+import static com.melrenex.StandIn.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +45,12 @@ public class BabyAttendanceTest {
     private static final String MONTH = "yyyy年M月";
 
     private StandInServer server;
-    private JsonArray mSavedTerms;
-    private JsonArray mSavedLeaves;
     private final LocalDate mToday = LocalDate.now();
 
     @Before
     public void setUp() {
         server = StandIn.start();
         JsonArray terms = server.state().area("terms");
-        mSavedTerms = terms.deepCopy();
-        mSavedLeaves = server.state().area("attendance").deepCopy();
         for (int i = terms.size() - 1; i >= 0; i--) {
             if (terms.get(i).getAsJsonObject().get("class_id").getAsInt() == 1) {
                 terms.remove(i);
@@ -68,19 +62,6 @@ public class BabyAttendanceTest {
         term.addProperty("end", mToday.plusMonths(1).dayOfMonth().withMaximumValue().toString("MM-dd"));
         terms.add(term);
         StandIn.login("13800000001");
-    }
-
-    @After
-    public void restore() {
-        restore(server.state().area("terms"), mSavedTerms);
-        restore(server.state().area("attendance"), mSavedLeaves);
-    }
-
-    private static void restore(JsonArray area, JsonArray saved) {
-        while (area.size() > 0) {
-            area.remove(0);
-        }
-        area.addAll(saved);
     }
 
     private void leave(LocalDate day, int type) {
@@ -110,10 +91,6 @@ public class BabyAttendanceTest {
             day = day.plusDays(1);
         }
         return day;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Home, then the child's avatar, then the attendance entry of the child's page. */

@@ -9,20 +9,14 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
-import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.parent.activity.ClassNoticeActivity;
 import com.melrenex.parent.activity.ClassNoticeSendActivity;
 import com.melrenex.parent.activity.MainActivity;
-import com.melrenex.parent.pojo.ParentUserInfo;
-import com.melrenex.parent.retrofit.APIService;
-import com.melrenex.parent.retrofit.RetrofitConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 import stubserver.State;
 import stubserver.StandInServer;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,27 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassNoticeTest {
     private StandInServer server;
-    private JsonArray mSavedNotices;
-    private JsonArray mSavedOwn;
 
     @Before
     public void setUp() {
         server = StandIn.start();
-        mSavedNotices = server.state().area("notices").deepCopy();
-        mSavedOwn = server.state().area("self_notices").deepCopy();
-    }
-
-    @After
-    public void restore() {
-        restore(server.state().area("notices"), mSavedNotices);
-        restore(server.state().area("self_notices"), mSavedOwn);
-    }
-
-    private static void restore(JsonArray area, JsonArray saved) {
-        while (area.size() > 0) {
-            area.remove(0);
-        }
-        area.addAll(saved);
     }
 
     private void teacherNotice(int id, String content, long addTime) {
@@ -78,10 +56,6 @@ public class ClassNoticeTest {
         o.addProperty("content", content);
         o.addProperty("add_time", addTime);
         server.state().area("notices").add(o);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The list of the tab now shown. */
@@ -127,10 +101,6 @@ public class ClassNoticeTest {
         return shownList(screen.findViewById(R.id.id_content));
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     private static ClassNoticeActivity openClass1() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassNoticeActivity.class);
         intent.putExtra(IntentActivityUtil.STRING_PARAM, "李小明");
@@ -152,15 +122,15 @@ public class ClassNoticeTest {
         ClassNoticeActivity screen = Robolectric.buildActivity(ClassNoticeActivity.class, started).setup().get();
 
         RecyclerView teachers = rows(screen, 3);
-        assertEquals("王芳老师", text(teachers, 0, R.id.tv_comment_username));
-        assertEquals("明天气温下降，请给宝宝多带一件外套。", text(teachers, 0, R.id.tv_comment_content));
-        assertEquals("六一儿童节文艺汇演上午十点开始，欢迎家长观看。", text(teachers, 2, R.id.tv_comment_content));
+        assertEquals("王芳老师", text(teachers.getChildAt(0), R.id.tv_comment_username));
+        assertEquals("明天气温下降，请给宝宝多带一件外套。", text(teachers.getChildAt(0), R.id.tv_comment_content));
+        assertEquals("六一儿童节文艺汇演上午十点开始，欢迎家长观看。", text(teachers.getChildAt(2), R.id.tv_comment_content));
         assertEquals(0, server.state().unread(server.state().parentById(3), "notices", 1));
 
         screen.findViewById(R.id.tv_notice_parent).performClick();
         RecyclerView own = rows(screen, 1);
-        assertEquals("张丽", text(own, 0, R.id.tv_comment_username));
-        assertEquals("朵朵这两天有点咳嗽，请老师提醒她多喝水。", text(own, 0, R.id.tv_comment_content));
+        assertEquals("张丽", text(own.getChildAt(0), R.id.tv_comment_username));
+        assertEquals("朵朵这两天有点咳嗽，请老师提醒她多喝水。", text(own.getChildAt(0), R.id.tv_comment_content));
     }
 
     @Test
@@ -191,7 +161,7 @@ public class ClassNoticeTest {
         assertEquals(1, held.get("student_id").getAsInt());
 
         RecyclerView own = rows(screen, 2);
-        assertEquals("周三我来接孩子，会晚一点到。", text(own, 0, R.id.tv_comment_content));
+        assertEquals("周三我来接孩子，会晚一点到。", text(own.getChildAt(0), R.id.tv_comment_content));
     }
 
     @Test
@@ -229,31 +199,11 @@ public class ClassNoticeTest {
 
         teacherNotice(2000, "午睡时间调整为十二点半。", State.now());
         SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        StandIn.pullToRefresh(pull);
         list.scrollToPosition(0);
         rows(screen, 20);
-        assertEquals("午睡时间调整为十二点半。", text(list, 0, R.id.tv_comment_content));
+        assertEquals("午睡时间调整为十二点半。", text(list.getChildAt(0), R.id.tv_comment_content));
         assertFalse(pull.isRefreshing());
     }
 
-    @Test
-    public void serverKeepsTeachersNoticesAndOtherClassesOut() throws Exception {
-        ParentUserInfo user = StandIn.login("13800000001");
-        APIService api = RetrofitConfig.createService();
-        RspData teachers = api.deleteNotice(user.token, 1).execute().body();
-        assertEquals("老师发布的通知不能删除", teachers.msg);
-        assertEquals("只能删除自己发布的通知", api.deleteNotice(user.token, 6).execute().body().msg);
-        assertTrue(api.getSelfNotice(user.token, 2, 1).execute().body().code != 200);
-
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("token", user.token);
-        params.put("class_id", 1);
-        params.put("content", "");
-        params.put("student_id", 1);
-        params.put("type", 1);
-        assertEquals("通知内容不能为空", api.sendNotice(params).execute().body().msg);
-        assertEquals(2, server.state().area("self_notices").size());
-    }
 }

@@ -3,7 +3,6 @@ package com.melrenex.parent;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.tap;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +57,6 @@ public class ContentTest {
     @Before
     public void setUp() {
         StandIn.start();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent started(Class<? extends Activity> screen) {
@@ -95,37 +93,12 @@ public class ContentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap, then the main looper runs: ButterKnife takes the next click only after that. */
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static String dialogText(int id) {
         return ((TextView) dialogView(id)).getText().toString();
-    }
-
-    private static Intent startedLater() {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = nextStarted();
-                return next[0] != null;
-            }
-        });
-        return next[0];
     }
 
     private static void installApp(String packageName) {
@@ -193,22 +166,18 @@ public class ContentTest {
     @Test
     public void storiesPlayFullScreenOrAskForVip() {
         SPUtil.getInstance().setValue("SETTING_WIFI", false);
-        try {
-            StoryActivity stories = fromHome(R.id.layout_student_story, StoryActivity.class);
-            RecyclerView list = filled(stories, R.id.recycle_data);
-            assertEquals(6, list.getAdapter().getItemCount());
+        StoryActivity stories = fromHome(R.id.layout_student_story, StoryActivity.class);
+        RecyclerView list = filled(stories, R.id.recycle_data);
+        assertEquals(6, list.getAdapter().getItemCount());
 
-            tap(row(list, 3).findViewById(R.id.layout_container));
-            tap(dialogView(R.id.tv_keepon));
-            started(BabyVIPActivity.class);
+        tap(row(list, 3).findViewById(R.id.layout_container));
+        tap(dialogView(R.id.tv_keepon));
+        started(BabyVIPActivity.class);
 
-            tap(row(list, 1).findViewById(R.id.layout_container));
-            Intent play = startedLater();
-            assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
-            assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://pics2.example/video/story_2.mp4?e="));
-        } finally {
-            SPUtil.getInstance().setValue("SETTING_WIFI", true);
-        }
+        tap(row(list, 1).findViewById(R.id.layout_container));
+        Intent play = StandIn.started(0);
+        assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://pics2.example/video/story_2.mp4?e="));
     }
 
     @Test
@@ -225,7 +194,7 @@ public class ContentTest {
 
         tap(row(list, 0).findViewById(R.id.layout_video));
         tap(dialogView(R.id.tv_keepon));
-        Intent play = startedLater();
+        Intent play = StandIn.started(0);
         assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://pics2.example/video/course_1.mp4?e="));
     }

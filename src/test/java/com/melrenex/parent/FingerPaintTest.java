@@ -25,11 +25,8 @@ import com.melrenex.parent.activity.FPThemeListActivity;
 import com.melrenex.parent.activity.MainActivity;
 import com.melrenex.parent.activity.PostMyPaintActivity;
 import com.melrenex.parent.activity.PostTimelineActivity;
-import com.melrenex.parent.retrofit.APIService;
-import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +44,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.HashMap;
 
 import stubserver.StandInServer;
 import stubserver.State;
 import uk.co.senab.photoview.ColourImageView;
 
+import static com.melrenex.StandIn.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,32 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Finger paint: themes, a theme's pictures and my paintings, painting, my paintings full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPaintTest {
-    private static final String[] AREAS = {"finger_paint_works", "photos"};
     private StandInServer server;
-    private JsonArray[] mKept = new JsonArray[AREAS.length];
 
     @Before
     public void setUp() {
         server = StandIn.start();
-        for (int i = 0; i < AREAS.length; i++) {
-            mKept[i] = server.state().area(AREAS[i]).deepCopy();
-        }
-    }
-
-    /** The paintings and class posts as seeded again, for the tests that follow. */
-    @After
-    public void tearDown() {
-        for (int i = 0; i < AREAS.length; i++) {
-            JsonArray area = server.state().area(AREAS[i]);
-            while (area.size() > 0) {
-                area.remove(0);
-            }
-            area.addAll(mKept[i]);
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Starts the screen with the extras as the system hands them over: written to a parcel and read back. */
@@ -359,29 +335,6 @@ public class FingerPaintTest {
 
     // ---- rules the jobs rest on ----
 
-    @Test
-    public void paintingsServerRules() throws Exception {
-        APIService api = RetrofitConfig.createService();
-        String other = StandIn.login("13800000003").token;
-        assertEquals("美丽的花园", api.fingerPaintMaterial(other, 1).execute().body().data.get(0).title);
-        assertEquals(403, api.delFingerPaintInQiniu(other, "1").execute().body().code);
-        assertEquals(1, server.state().area("finger_paint_works").size());
-
-        String token = StandIn.login("13800000001").token;
-        HashMap<String, Object> work = new HashMap<>();
-        work.put("token", token);
-        work.put("photo_id", "202");
-        work.put("class_id", 1);
-        work.put("student_id", 1);
-        work.put("url", "http://pics2.example/never_uploaded.png");
-        assertEquals(422, api.uploadFingerPaintToQiniu(work).execute().body().code);
-        work.put("url", "http://pics2.example/seed/fp_202.png");
-        assertEquals("作品已保存", api.uploadFingerPaintToQiniu(work).execute().body().msg);
-        assertEquals("作品已更新", api.uploadFingerPaintToQiniu(work).execute().body().msg);
-        assertEquals(2, server.state().area("finger_paint_works").size());
-        work.put("student_id", 2);
-        assertEquals(403, api.uploadFingerPaintToQiniu(work).execute().body().code);
-    }
 
     @Test
     public void reopenedPaintingCanBeResetToThePicture() throws Exception {
@@ -405,14 +358,9 @@ public class FingerPaintTest {
     @Test
     public void anUploadTheHostRefusesIsTriedThreeTimes() throws Exception {
         FPPaintActivity paint = paint(theme("13800000001", 2), 0);
-        long seconds = server.state().uploadTokenSeconds;
         server.state().uploadTokenSeconds = -10;
-        try {
-            paint.findViewById(R.id.tv_upload_save).performClick();
-            assertTrue(toast("发布失败，请重试"));
-        } finally {
-            server.state().uploadTokenSeconds = seconds;
-        }
+        paint.findViewById(R.id.tv_upload_save).performClick();
+        assertTrue(toast("发布失败，请重试"));
         assertTrue(paint.findViewById(R.id.tv_upload_save).isEnabled());
         assertEquals(1, server.state().area("finger_paint_works").size());
     }

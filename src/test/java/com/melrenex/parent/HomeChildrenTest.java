@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +67,9 @@ import javax.imageio.ImageIO;
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.tap;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,7 +89,7 @@ public class HomeChildrenTest {
         state = server.state();
     }
 
-    // ---- fixtures: each test gets its own parent, classes and children, so the seed stays as it is ----
+    // ---- fixtures: each test gets its own parent, classes and children ----
 
     private State.SchoolClass newClass(String type) {
         State.SchoolClass c = new State.SchoolClass();
@@ -129,35 +131,15 @@ public class HomeChildrenTest {
         return s;
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static void assertStarted(Class<? extends Activity> screen, Intent intent) {
         assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A tap as ButterKnife takes it: its debouncing listener takes the next tap only after the looper ran. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        StandIn.idleFor(0);
-    }
-
-    private static void pullToRefresh(Activity a) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_layout))).onRefresh();
-    }
-
     // ---- Home ----
 
     @Test
-    public void homePagesTheChildrenAndItsEntriesOpenTheirScreens() throws Exception {
+    public void homePagesTheChildrenAndItsEntriesOpenTheirScreens() {
         State.Parent p = parent("13800060001");
         State.SchoolClass normal = newClass("0");
         State.SchoolClass special = newClass("special");
@@ -188,7 +170,7 @@ public class HomeChildrenTest {
         notice.addProperty("content", "明天放假");
         notice.addProperty("add_time", State.now());
         state.area("notices").add(notice);
-        pullToRefresh(home);
+        StandIn.pullToRefresh(home.findViewById(R.id.swipe_layout));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return home.findViewById(R.id.tv_new_notice_num).getVisibility() == View.VISIBLE;
@@ -196,40 +178,34 @@ public class HomeChildrenTest {
         }));
         assertEquals("1", text(home, R.id.tv_new_notice_num));
 
-        click(home, R.id.layout_student_notice);
+        tap(home.findViewById(R.id.layout_student_notice));
         Intent notices = nextStarted();
         assertStarted(ClassNoticeActivity.class, notices);
         assertEquals("六一", notices.getStringExtra(IntentActivityUtil.STRING_PARAM));
         assertEquals(normal.id, notices.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_new_notice_num).getVisibility());
 
-        click(home, R.id.layout_student_photo);
+        tap(home.findViewById(R.id.layout_student_photo));
         Intent photos = nextStarted();
         assertStarted(ClassTimelineActivity.class, photos);
         assertEquals(normal.id, photos.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         assertTrue(photos.getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, false));
 
-        click(home, R.id.layout_student_work);
-        final Intent[] homework = new Intent[1];
-        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                homework[0] = nextStarted();
-                return homework[0] != null;
-            }
-        }));
-        assertStarted(HWHistoryActivity.class, homework[0]);
-        assertEquals(normal.id, homework[0].getIntExtra(IntentActivityUtil.INT_PARAME, 0));
-        assertFalse(homework[0].getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, true));
+        tap(home.findViewById(R.id.layout_student_work));
+        Intent homework = StandIn.started(0);
+        assertStarted(HWHistoryActivity.class, homework);
+        assertEquals(normal.id, homework.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
+        assertFalse(homework.getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, true));
 
         int[] byChild = {R.id.layout_student_poet, R.id.layout_student_parent_train, R.id.layout_student_story};
         Class<?>[] screens = {PoetActivity.class, ParentCourseActivity.class, StoryActivity.class};
         for (int i = 0; i < byChild.length; i++) {
-            click(home, byChild[i]);
+            tap(home.findViewById(byChild[i]));
             Intent started = nextStarted();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             assertEquals(first.id, started.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         }
-        click(home, R.id.layout_student_pay);
+        tap(home.findViewById(R.id.layout_student_pay));
         Intent vip = nextStarted();
         assertStarted(BabyVIPActivity.class, vip);
         assertTrue(vip.getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, false));
@@ -239,7 +215,7 @@ public class HomeChildrenTest {
         Class<?>[] plainScreens = {SettingActivity.class, ProfileActivity.class, AddBabyActivity.class,
                 SchoolRecipeActivity.class, FPThemeListActivity.class};
         for (int i = 0; i < plain.length; i++) {
-            click(home, plain[i]);
+            tap(home.findViewById(plain[i]));
             assertEquals(plainScreens[i].getName(), nextStarted().getComponent().getClassName());
         }
         assertNull(nextStarted());
@@ -279,7 +255,7 @@ public class HomeChildrenTest {
         AddBabyActivity screen = Robolectric.buildActivity(AddBabyActivity.class, add).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_relogin).getVisibility());
         ((EditText) screen.findViewById(R.id.et_invite_code)).setText(c.code);
-        click(screen, R.id.img_invite_enter);
+        tap(screen.findViewById(R.id.img_invite_enter));
         Intent select = nextStarted();
         assertStarted(SelectBabyActivity.class, select);
         assertEquals(c.code, select.getStringExtra(IntentActivityUtil.STRING_PARAM));
@@ -324,7 +300,7 @@ public class HomeChildrenTest {
 
     /** The avatar through the picture-source menu: camera, then crop, each answered as the system would. */
     private static void takeAvatar(Activity screen, int cameraButton) throws IOException {
-        click(screen, cameraButton);
+        tap(screen.findViewById(cameraButton));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.team_icon_camera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -336,17 +312,6 @@ public class HomeChildrenTest {
         while (nextStarted() != null) {
             // the camera and the crop also stand in the application's list of started screens
         }
-    }
-
-    private static Intent startedAfterServer() {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = nextStarted();
-                return next[0] != null;
-            }
-        });
-        return next[0];
     }
 
     @Test
@@ -361,14 +326,14 @@ public class HomeChildrenTest {
         ((EditText) add.findViewById(R.id.et_baby_name)).setText("六五");
         ((RadioButton) add.findViewById(R.id.radio_female)).setChecked(true);
         assertFalse(add.findViewById(R.id.tv_add_baby).isEnabled());
-        click(add, R.id.tv_birth);
+        tap(add.findViewById(R.id.tv_birth));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idleFor(0);
         assertTrue(add.findViewById(R.id.tv_add_baby).isEnabled());
-        click(add, R.id.tv_add_baby);
-        Intent relation = startedAfterServer();
+        tap(add.findViewById(R.id.tv_add_baby));
+        Intent relation = StandIn.started(0);
         assertStarted(SelectBabyRelationActivity.class, relation);
         State.Student added = state.student(relation.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         assertEquals("六五", added.name);
@@ -387,8 +352,8 @@ public class HomeChildrenTest {
         }));
         assertEquals("2014.03.08", text(profile, R.id.tv_birth));
         ((RadioButton) profile.findViewById(R.id.radio_male)).setChecked(true);
-        click(profile, R.id.tv_save);
-        relation = startedAfterServer();
+        tap(profile.findViewById(R.id.tv_save));
+        relation = StandIn.started(0);
         assertStarted(SelectBabyRelationActivity.class, relation);
         assertEquals(listed.id, relation.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         assertEquals(1, listed.sex);
@@ -417,9 +382,9 @@ public class HomeChildrenTest {
         assertFalse(screen.findViewById(R.id.tv_save).isEnabled());
         screen.findViewById(R.id.layout_rel_mom).findViewById(R.id.layout_rel_container).performClick();
         assertTrue(screen.findViewById(R.id.tv_save).isEnabled());
-        click(screen, R.id.tv_save);
+        tap(screen.findViewById(R.id.tv_save));
 
-        Intent home = startedAfterServer();
+        Intent home = StandIn.started(0);
         assertStarted(MainActivity.class, home);
         assertEquals(10, home.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
         assertEquals(State.REL_MOTHER, state.relation(state.parentByPhone("13800060042"), s).type);
@@ -486,7 +451,7 @@ public class HomeChildrenTest {
         assertTrue(text(screen, R.id.tv_baby_class_info).contains("向日葵幼儿园"));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_join_class).getVisibility());
 
-        click(screen, R.id.tv_baby_attendance);
+        tap(screen.findViewById(R.id.tv_baby_attendance));
         assertStarted(BabyAttendanceActivity.class, nextStarted());
 
         // invite a relative: the empty father card offers the share sheet
@@ -495,7 +460,7 @@ public class HomeChildrenTest {
         dadInvite.performClick();
         shownPopup().dismiss();
 
-        click(screen, R.id.layout_qrcode);
+        tap(screen.findViewById(R.id.layout_qrcode));
         Intent card = nextStarted();
         assertStarted(ClassInviteCodeActivity.class, card);
         ClassInviteCodeActivity invite = Robolectric.buildActivity(ClassInviteCodeActivity.class, card).setup().get();
@@ -506,7 +471,7 @@ public class HomeChildrenTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        click(invite, R.id.tv_invite_other);
+        tap(invite.findViewById(R.id.tv_invite_other));
         shownPopup().getContentView().findViewById(R.id.layout_share_wx).performClick();
         boolean shared = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) {
@@ -527,13 +492,13 @@ public class HomeChildrenTest {
         assertEquals(current.id, CommonData.mCurStudent.getStudent_id());
 
         BabyDetailActivity screen = detail(tapCard(home, other.id), "七二");
-        click(screen, R.id.img_edit);
+        tap(screen.findViewById(R.id.img_edit));
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertStarted(ChgBabyProfileActivity.class, edit.intent);
         final ChgBabyProfileActivity change = Robolectric.buildActivity(ChgBabyProfileActivity.class, edit.intent).setup().get();
         assertEquals("2014.03.08", text(change, R.id.tv_birth));
         ((RadioButton) change.findViewById(R.id.radio_male)).setChecked(true);
-        click(change, R.id.tv_save);
+        tap(change.findViewById(R.id.tv_save));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return change.isFinishing();
@@ -545,7 +510,7 @@ public class HomeChildrenTest {
         assertEquals(0, current.sex);
 
         final ChgBabyProfileActivity unfollow = Robolectric.buildActivity(ChgBabyProfileActivity.class, edit.intent).setup().get();
-        click(unfollow, R.id.tv_unfocus_baby);
+        tap(unfollow.findViewById(R.id.tv_unfocus_baby));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定不再关注七二吗？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
@@ -621,7 +586,7 @@ public class HomeChildrenTest {
     // ---- the rules these jobs rest on ----
 
     @Test
-    public void entriesNeedAClassOrVipAndHomeworkAnOpenClass() throws Exception {
+    public void entriesNeedAClassOrVipAndHomeworkAnOpenClass() {
         State.Parent p = parent("13800060091");
         State.Student none = child("九一", null, p, State.REL_MOTHER);
         State.SchoolClass closed = newClass("0");
@@ -634,25 +599,25 @@ public class HomeChildrenTest {
                 R.id.layout_student_pay, R.id.layout_student_recipe, R.id.layout_student_poet, R.id.layout_student_story};
         for (int entry : needClass) {
             ShadowToast.reset();
-            click(home, entry);
+            tap(home.findViewById(entry));
             assertEquals("宝贝还没有加入班级", ShadowToast.getTextOfLatestToast());
             assertNull(nextStarted());
         }
 
         none.is_vip = 1;
-        pullToRefresh(home);
+        StandIn.pullToRefresh(home.findViewById(R.id.swipe_layout));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return CommonData.mCurStudent.getIs_vip() == 1;
             }
         }));
-        click(home, R.id.layout_student_poet);
+        tap(home.findViewById(R.id.layout_student_poet));
         assertStarted(PoetActivity.class, nextStarted());
 
         ((ViewPager) home.findViewById(R.id.vp_childs)).setCurrentItem(1);
         assertEquals("九二", text(home, R.id.tv_student_name));
         ShadowToast.reset();
-        click(home, R.id.layout_student_work);
+        tap(home.findViewById(R.id.layout_student_work));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -671,25 +636,21 @@ public class HomeChildrenTest {
         ad.addProperty("button_name", "去看看");
         ad.addProperty("des_android", "新课上线");
         state.area("promotion").add(ad);
-        try {
-            child("十一", newClass("0"), parent("13800060121"), State.REL_MOTHER);
-            StandIn.login("13800060121");
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StandIn.idleFor(1000);
-            TextView open = (TextView) home.getWindow().getDecorView().findViewById(R.id.tv_ad_browser);
-            assertEquals("去看看", open.getText().toString());
-            open.performClick();
-            Intent browser = nextStarted();
-            assertEquals("http://pics2.example/ad_1.html", browser.getDataString());
-            assertEquals("J6AD1", SPUtil.getInstance().getValue(AdManager.ADS_READ, ""));
+        child("十一", newClass("0"), parent("13800060121"), State.REL_MOTHER);
+        StandIn.login("13800060121");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleFor(1000);
+        TextView open = (TextView) home.getWindow().getDecorView().findViewById(R.id.tv_ad_browser);
+        assertEquals("去看看", open.getText().toString());
+        open.performClick();
+        Intent browser = nextStarted();
+        assertEquals("http://pics2.example/ad_1.html", browser.getDataString());
+        assertEquals("J6AD1", SPUtil.getInstance().getValue(AdManager.ADS_READ, ""));
 
-            StandIn.login("13800060121");
-            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StandIn.idleFor(1000);
-            assertNull(again.getWindow().getDecorView().findViewById(R.id.tv_ad_browser));
-        } finally {
-            state.area("promotion").remove(ad);
-        }
+        StandIn.login("13800060121");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleFor(1000);
+        assertNull(again.getWindow().getDecorView().findViewById(R.id.tv_ad_browser));
     }
 
     @Test
@@ -701,7 +662,7 @@ public class HomeChildrenTest {
         code.setText("   ");
         assertFalse(add.findViewById(R.id.img_invite_enter).isEnabled());
         code.setText("NOPE00");
-        click(add, R.id.img_invite_enter);
+        tap(add.findViewById(R.id.img_invite_enter));
         final SelectBabyActivity select = Robolectric.buildActivity(SelectBabyActivity.class, nextStarted()).setup().get();
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
@@ -724,11 +685,11 @@ public class HomeChildrenTest {
                 return screen.findViewById(R.id.layout_relations_none).getVisibility() == View.VISIBLE;
             }
         }));
-        click(screen, R.id.img_camera);
+        tap(screen.findViewById(R.id.img_camera));
         shownPopup().dismiss();
 
         ((RadioButton) screen.findViewById(R.id.radio_no_dad)).setChecked(true);
-        click(screen, R.id.tv_save);
+        tap(screen.findViewById(R.id.tv_save));
         assertEquals("请选择正确的关系", ShadowToast.getTextOfLatestToast());
 
         // meanwhile another mother follows the child
@@ -738,7 +699,7 @@ public class HomeChildrenTest {
         taken.type = State.REL_MOTHER;
         state.relations.add(taken);
         ((RadioButton) screen.findViewById(R.id.radio_no_mom)).setChecked(true);
-        click(screen, R.id.tv_save);
+        tap(screen.findViewById(R.id.tv_save));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return "该宝宝已有妈妈关注".equals(ShadowToast.getTextOfLatestToast());
@@ -761,7 +722,7 @@ public class HomeChildrenTest {
         assertFalse(screen.findViewById(R.id.tv_add_class).isEnabled());
 
         ((EditText) screen.findViewById(R.id.et_class_code)).setText("NOPE01");
-        click(screen, R.id.tv_add_class);
+        tap(screen.findViewById(R.id.tv_add_class));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return "班级邀请码无效".equals(ShadowToast.getTextOfLatestToast());
@@ -770,7 +731,7 @@ public class HomeChildrenTest {
         assertEquals(0, s.class_id);
 
         ((EditText) screen.findViewById(R.id.et_class_code)).setText(c.code);
-        click(screen, R.id.tv_add_class);
+        tap(screen.findViewById(R.id.tv_add_class));
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return screen.findViewById(R.id.layout_qrcode).getVisibility() == View.VISIBLE;

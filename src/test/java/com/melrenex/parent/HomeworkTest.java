@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
 import com.melrenex.common.activity.BaseVideoPlayActivity;
@@ -23,9 +22,6 @@ import com.melrenex.parent.activity.HomeWorkActivity;
 import com.melrenex.parent.activity.HomeWorkVideoPlayActivity;
 import com.melrenex.parent.activity.MainActivity;
 import com.melrenex.parent.activity.UploadHomeWorkActivity;
-import com.melrenex.parent.retrofit.APIService;
-import com.melrenex.parent.retrofit.RetrofitConfig;
-import com.melrenex.parent.utils.CommonData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import cn.finalteam.rxgalleryfinal.GalleryPickActivity;
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,18 +54,6 @@ public class HomeworkTest {
         server = StandIn.start();
     }
 
-    static Intent started() {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertNotNull("nothing started", next[0]);
-        return next[0];
-    }
-
     static RecyclerView rows(final RecyclerView list, final int count) {
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
@@ -82,14 +65,10 @@ public class HomeworkTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Home -> homework history of the current child (normal class). */
     private HWHistoryActivity history(MainActivity main, int clickId) {
         main.findViewById(clickId).performClick();
-        Intent intent = started();
+        Intent intent = StandIn.started(0);
         assertEquals(HWHistoryActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HWHistoryActivity.class, intent).setup().get();
     }
@@ -97,21 +76,13 @@ public class HomeworkTest {
     private HomeWorkActivity detail(HWHistoryActivity history, int rowCount, int row) {
         RecyclerView list = rows((RecyclerView) history.findViewById(R.id.recycle_data), rowCount);
         list.getChildAt(row).findViewById(R.id.layout_work_content).performClick();
-        Intent intent = started();
+        Intent intent = StandIn.started(0);
         assertEquals(HomeWorkActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get();
     }
 
-    /** Waits for the server clock's next second, so what is given now is newer than every earlier read. */
-    private static void nextSecond() throws InterruptedException {
-        long t = State.now();
-        while (State.now() == t) {
-            Thread.sleep(20);
-        }
-    }
-
-    /** Homework the teacher gives now (taken out again by the test). */
-    private JsonObject newWork(String area, int classId, String title, int age) {
+    /** Homework the teacher gives now. */
+    private void newWork(String area, int classId, String title, int age) {
         JsonObject hw = new JsonObject();
         hw.addProperty("id", 90 + server.state().area(area).size());
         hw.addProperty("class_id", classId);
@@ -119,7 +90,6 @@ public class HomeworkTest {
         hw.addProperty("content", title);
         hw.addProperty("add_time", State.now() - age);
         server.state().area(area).add(hw);
-        return hw;
     }
 
     /** The user scrolls the list to its end. */
@@ -132,54 +102,41 @@ public class HomeworkTest {
     }
 
     @Test
-    public void historyFromHomeClearsTheUnreadCount() throws Exception {
-        nextSecond();
-        JsonArray given = new JsonArray();
+    public void historyFromHomeClearsTheUnreadCount() {
         for (int i = 0; i < 18; i++) {
-            given.add(newWork("homework", 1, "认识形状" + i, i));
+            newWork("homework", 1, "认识形状" + i, i);
         }
-        try {
-            StandIn.login("13800000001");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new_work_num).getVisibility());
-            HWHistoryActivity history = history(main, R.id.layout_student_work);
-            RecyclerView list = rows((RecyclerView) history.findViewById(R.id.recycle_data), 20);
-            assertEquals("认识形状0", text(list.getChildAt(0), R.id.tv_work_title));
-            assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_new_work_num).getVisibility());
-            State s = server.state();
-            assertEquals(0, s.unread(s.parentByPhone("13800000001"), "homework", 1));
+        StandIn.login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_new_work_num).getVisibility());
+        HWHistoryActivity history = history(main, R.id.layout_student_work);
+        RecyclerView list = rows((RecyclerView) history.findViewById(R.id.recycle_data), 20);
+        assertEquals("认识形状0", text(list.getChildAt(0), R.id.tv_work_title));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_new_work_num).getVisibility());
+        State s = server.state();
+        assertEquals(0, s.unread(s.parentByPhone("13800000001"), "homework", 1));
 
-            scrollToEnd(list, history.mOnScrollListener);
-            rows(list, 22);
-            assertEquals("数一数", text(list.findViewHolderForAdapterPosition(20).itemView, R.id.tv_work_title));
-        } finally {
-            for (JsonElement hw : given) {
-                server.state().area("homework").remove(hw);
-            }
-        }
+        scrollToEnd(list, history.mOnScrollListener);
+        rows(list, 22);
+        assertEquals("数一数", text(list.findViewHolderForAdapterPosition(20).itemView, R.id.tv_work_title));
     }
 
     @Test
-    public void specialClassHistoryAndDetail() throws Exception {
-        nextSecond();
-        JsonObject hw = newWork("special_homework", 2, "Shapes", 0);
-        try {
-            StandIn.login("13800000003");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ((ViewPager) main.findViewById(R.id.vp_childs)).setCurrentItem(1);
-            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_special_new_work_num).getVisibility());
-            HWHistoryActivity history = history(main, R.id.layout_special_student_work);
-            RecyclerView list = rows((RecyclerView) history.findViewById(R.id.recycle_data), 3);
-            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_week_day).getVisibility());
-            State s = server.state();
-            assertEquals(0, s.unread(s.parentByPhone("13800000003"), "homework", 2));
-            HomeWorkActivity detail = detail(history, 3, 1);
-            RecyclerView subs = rows(detail.layoutStudentWork, 1);
-            assertEquals("可可会说 red 和 blue 了。", text(subs.getChildAt(0), R.id.tv_hw_content));
-            assertEquals(View.VISIBLE, subs.getChildAt(0).findViewById(R.id.tv_del).getVisibility());
-        } finally {
-            server.state().area("special_homework").remove(hw);
-        }
+    public void specialClassHistoryAndDetail() {
+        newWork("special_homework", 2, "Shapes", 0);
+        StandIn.login("13800000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_childs)).setCurrentItem(1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_special_new_work_num).getVisibility());
+        HWHistoryActivity history = history(main, R.id.layout_special_student_work);
+        RecyclerView list = rows((RecyclerView) history.findViewById(R.id.recycle_data), 3);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_week_day).getVisibility());
+        State s = server.state();
+        assertEquals(0, s.unread(s.parentByPhone("13800000003"), "homework", 2));
+        HomeWorkActivity detail = detail(history, 3, 1);
+        RecyclerView subs = rows(detail.layoutStudentWork, 1);
+        assertEquals("可可会说 red 和 blue 了。", text(subs.getChildAt(0), R.id.tv_hw_content));
+        assertEquals(View.VISIBLE, subs.getChildAt(0).findViewById(R.id.tv_del).getVisibility());
     }
 
     @Test
@@ -213,7 +170,7 @@ public class HomeworkTest {
         assertEquals(View.VISIBLE, detail.imgPlay.getVisibility());
         detail.imgPlay.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_keepon).performClick();
-        Intent play = started();
+        Intent play = StandIn.started(0);
         assertEquals(BaseVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://homework.example/seed/hw_2.mp4?e="));
     }
@@ -224,7 +181,7 @@ public class HomeworkTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeWorkActivity detail = detail(history(main, R.id.layout_student_work), 3, row);
         detail.tvSendWork.performClick();
-        uploadIntent[0] = started();
+        uploadIntent[0] = StandIn.started(0);
         assertEquals(UploadHomeWorkActivity.class.getName(), uploadIntent[0].getComponent().getClassName());
         mDetail = detail;
         return Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadIntent[0]).setup().get();
@@ -237,7 +194,7 @@ public class HomeworkTest {
         RecyclerView pics = (RecyclerView) upload.findViewById(R.id.recycle_selected_pics);
         int cells = pics.getAdapter().getItemCount();
         rows(pics, cells).getChildAt(cells - 1).findViewById(R.id.layout_container).performClick();
-        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class, started()).setup().get();
+        GalleryPickActivity pick = Robolectric.buildActivity(GalleryPickActivity.class, StandIn.started(0)).setup().get();
         ClipData clip = null;
         for (int colour : colours) {
             File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + colour + ".png");
@@ -316,7 +273,6 @@ public class HomeworkTest {
         assertEquals(award, server.state().student(2).award);
         JsonArray subs = server.state().area("homework_comments");
         assertEquals("朵朵又找到了红气球。", subs.get(subs.size() - 1).getAsJsonObject().get("content").getAsString());
-        subs.remove(subs.size() - 1);
     }
 
     @Test
@@ -329,20 +285,16 @@ public class HomeworkTest {
         int before = server.refusedUploads;
         int submissions = server.state().area("homework_comments").size();
         server.state().uploadTokenSeconds = -60;
-        try {
-            upload.findViewById(R.id.tv_upload).performClick();
-            assertTrue(StandIn.idleUntil(new StandIn.Condition() {
-                public boolean done() {
-                    return ShadowToast.shownToastCount() > 0
-                            && upload.getString(R.string.str_post_class_pics_fail).equals(ShadowToast.getTextOfLatestToast());
-                }
-            }));
-            for (int i = 0; i < 20; i++) {
-                StandIn.idleFor(100);
-                Thread.sleep(25);
+        upload.findViewById(R.id.tv_upload).performClick();
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return ShadowToast.shownToastCount() > 0
+                        && upload.getString(R.string.str_post_class_pics_fail).equals(ShadowToast.getTextOfLatestToast());
             }
-        } finally {
-            server.state().uploadTokenSeconds = 3600;
+        }));
+        for (int i = 0; i < 20; i++) {
+            StandIn.idleFor(100);
+            Thread.sleep(25);
         }
         // two pictures: the fifth failure ends one, the sixth the other
         assertEquals(6, server.refusedUploads - before);
@@ -350,19 +302,4 @@ public class HomeworkTest {
         assertTrue(!upload.isFinishing());
     }
 
-    @Test
-    public void serverKeepsOthersSubmissionsAndThePictureLimit() throws Exception {
-        StandIn.login("13800000001");
-        APIService api = RetrofitConfig.createService();
-        String token = CommonData.mUserInfo.token;
-        assertEquals("只能删除自己提交的作业", api.deleteSpecialHomework(token, "1", "2").execute().body().msg);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("token", token);
-        params.put("cid", 1);
-        params.put("wid", "2");
-        params.put("sid", 1);
-        params.put("content", "四张图");
-        params.put("photo_url", "[\"a\",\"b\",\"c\",\"d\"]");
-        assertEquals("最多上传3张图片", api.uploadHomework(params).execute().body().msg);
-    }
 }

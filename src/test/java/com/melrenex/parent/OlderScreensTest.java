@@ -6,11 +6,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,8 +44,8 @@ import javax.imageio.ImageIO;
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.text;
 import static com.melrenex.parent.HomeworkTest.rows;
-import static com.melrenex.parent.HomeworkTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +58,6 @@ public class OlderScreensTest {
     @Before
     public void setUp() {
         server = StandIn.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static File picture(String name) {
@@ -111,8 +104,8 @@ public class OlderScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassQrcodeActivity.class)
                 .putExtra(IntentActivityUtil.OBJECT_PARAME, child);
         ClassQrcodeActivity screen = Robolectric.buildActivity(ClassQrcodeActivity.class, intent).setup().get();
-        assertEquals("大一班", text(screen.getWindow().getDecorView(), R.id.tv_class_name));
-        assertEquals("向日葵幼儿园", text(screen.getWindow().getDecorView(), R.id.tv_school_name));
+        assertEquals("大一班", text(screen, R.id.tv_class_name));
+        assertEquals("向日葵幼儿园", text(screen, R.id.tv_school_name));
         screen.findViewById(R.id.tv_invite_other).performClick();
         StandIn.idleFor(100);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -120,7 +113,6 @@ public class OlderScreensTest {
 
     @Test
     public void classWorkPagesThenDetailThenVideo() {
-        JsonArray given = new JsonArray();
         for (int i = 0; i < 18; i++) {
             JsonObject hw = new JsonObject();
             hw.addProperty("id", 200 + i);
@@ -129,35 +121,28 @@ public class OlderScreensTest {
             hw.addProperty("content", "找一找圆形");
             hw.addProperty("add_time", State.now() - i);
             server.state().area("homework").add(hw);
-            given.add(hw);
         }
-        try {
-            StandIn.login("13800000001");
-            Robolectric.buildActivity(MainActivity.class).setup();
-            ClassWorkActivity works = Robolectric.buildActivity(ClassWorkActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ClassWorkActivity.class)).setup().get();
-            assertEquals("李小明的作业", text(works.findViewById(R.id.layout_title), R.id.tv_title));
-            RecyclerView list = rows((RecyclerView) works.findViewById(R.id.recycle_data), 20);
-            HomeworkTest.scrollToEnd(list, works.mOnScrollListener);
-            rows(list, 22);
-            list.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.layout_container).performClick();
-            Intent detailIntent = started();
-            assertEquals(WorkDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-            WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, detailIntent).setup().get();
-            assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_work_title).endsWith("小小手工"));
-            assertEquals("看视频，用彩纸折一只小船。", text(detail.getWindow().getDecorView(), R.id.tv_class_detail));
+        StandIn.login("13800000001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ClassWorkActivity works = Robolectric.buildActivity(ClassWorkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassWorkActivity.class)).setup().get();
+        assertEquals("李小明的作业", text(works.findViewById(R.id.layout_title), R.id.tv_title));
+        RecyclerView list = rows((RecyclerView) works.findViewById(R.id.recycle_data), 20);
+        HomeworkTest.scrollToEnd(list, works.mOnScrollListener);
+        rows(list, 22);
+        list.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.layout_container).performClick();
+        Intent detailIntent = StandIn.started(0);
+        assertEquals(WorkDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, detailIntent).setup().get();
+        assertTrue(text(detail, R.id.tv_work_title).endsWith("小小手工"));
+        assertEquals("看视频，用彩纸折一只小船。", text(detail, R.id.tv_class_detail));
 
-            detail.findViewById(R.id.img_play).performClick();
-            Intent info = started();
-            assertEquals(WorkDetailInfoActivity.class.getName(), info.getComponent().getClassName());
-            assertTrue(info.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://homework.example/seed/hw_2.mp4?e="));
-            WorkDetailInfoActivity played = Robolectric.buildActivity(WorkDetailInfoActivity.class, info).setup().get();
-            assertTrue(((VideoView) played.findViewById(R.id.vv_work)).isPlaying());
-        } finally {
-            for (JsonElement hw : given) {
-                server.state().area("homework").remove(hw);
-            }
-        }
+        detail.findViewById(R.id.img_play).performClick();
+        Intent info = StandIn.started(0);
+        assertEquals(WorkDetailInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.getStringExtra(IntentActivityUtil.STRING_PARAM).startsWith("http://homework.example/seed/hw_2.mp4?e="));
+        WorkDetailInfoActivity played = Robolectric.buildActivity(WorkDetailInfoActivity.class, info).setup().get();
+        assertTrue(((VideoView) played.findViewById(R.id.vv_work)).isPlaying());
     }
 
     @Test

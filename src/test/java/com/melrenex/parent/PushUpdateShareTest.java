@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
 import com.melrenex.common.utils.BaseData;
@@ -62,6 +61,7 @@ import java.util.HashSet;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StandInServer;
 
+import static com.melrenex.StandIn.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,17 +87,6 @@ public class PushUpdateShareTest {
         return app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
     }
 
-    private Intent started() {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private static String screen(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -108,7 +97,7 @@ public class PushUpdateShareTest {
         intent.putExtra(key, value);
         app.sendBroadcast(intent);
         StandIn.idleFor(0);
-        return shadowOf(app).getNextStartedActivity();
+        return nextStarted();
     }
 
     private Intent tapNotification(String extras) {
@@ -133,7 +122,7 @@ public class PushUpdateShareTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals(LoginActivity.class.getName(), screen(started()));
+        assertEquals(LoginActivity.class.getName(), screen(StandIn.started(0)));
         assertEquals("", jpush().getString("alias", null));
         assertTrue(jpush().getStringSet("tags", null).isEmpty());
         assertNull(SPUtil.getInstance().getValue(ParentSP.USER_JPUSH_TAG, null));
@@ -173,7 +162,7 @@ public class PushUpdateShareTest {
             }
         }));
         timeline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(MainActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
+        assertEquals(MainActivity.class.getName(), screen(nextStarted()));
     }
 
     @Test
@@ -201,7 +190,7 @@ public class PushUpdateShareTest {
         BaseData.mUserInfo = CommonData.mUserInfo = null;
         Intent opened = tapNotification("{\"type\":1,\"class_id\":1}");
         Robolectric.buildActivity(ClassNoticeActivity.class, opened).setup();
-        assertEquals(LoginActivity.class.getName(), screen(started()));
+        assertEquals(LoginActivity.class.getName(), screen(StandIn.started(0)));
 
         SPUtil.getInstance().setValue("HAS_LOGIN", false);
         assertNull(tapNotification("{\"type\":1,\"class_id\":1}"));
@@ -220,30 +209,22 @@ public class PushUpdateShareTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void unpublish() {
-        server.state().versions.remove(server.state().versions.size() - 1);
-    }
-
     @Test
     public void updateWarnsOnMobileDataThenDownloadsTheApkAndAsksToInstall() throws Exception {
-        try {
-            Dialog dlg = splashUpdateDialog(0);
-            assertEquals(" v9.9.9", ((TextView) dlg.findViewById(R.id.tv_version)).getText().toString());
-            assertEquals("修复已知问题", ((TextView) dlg.findViewById(R.id.tv_update_log)).getText().toString());
-            dlg.findViewById(R.id.img_update_ok).performClick();
-            AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.str_update_2G), shadowOf(warn).getMessage().toString());
-            warn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog dlg = splashUpdateDialog(0);
+        assertEquals(" v9.9.9", ((TextView) dlg.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("修复已知问题", ((TextView) dlg.findViewById(R.id.tv_update_log)).getText().toString());
+        dlg.findViewById(R.id.img_update_ok).performClick();
+        AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.str_update_2G), shadowOf(warn).getMessage().toString());
+        warn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            Intent install = started();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("已下载100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_progress)).getText().toString());
-            File apk = new File(install.getData().getPath());
-            assertArrayEquals(server.state().staticFile("/static/apk/android-2-9.9.9.apk"), read(apk));
-        } finally {
-            unpublish();
-        }
+        Intent install = StandIn.started(0);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("已下载100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_progress)).getText().toString());
+        File apk = new File(install.getData().getPath());
+        assertArrayEquals(server.state().staticFile("/static/apk/android-2-9.9.9.apk"), read(apk));
     }
 
     @Test
@@ -251,16 +232,12 @@ public class PushUpdateShareTest {
         File old = new File(Environment.getExternalStorageDirectory(), "LEBAO/LEBAO-1.apk");
         old.getParentFile().mkdirs();
         assertTrue(old.createNewFile());
-        try {
-            Dialog dlg = splashUpdateDialog(1);
-            assertFalse(old.exists());
-            assertEquals(View.GONE, dlg.findViewById(R.id.layout_update_option).getVisibility());
-            assertEquals(View.VISIBLE, dlg.findViewById(R.id.layout_update_must).getVisibility());
-            dlg.onBackPressed();
-            assertTrue(dlg.isShowing());
-        } finally {
-            unpublish();
-        }
+        Dialog dlg = splashUpdateDialog(1);
+        assertFalse(old.exists());
+        assertEquals(View.GONE, dlg.findViewById(R.id.layout_update_option).getVisibility());
+        assertEquals(View.VISIBLE, dlg.findViewById(R.id.layout_update_must).getVisibility());
+        dlg.onBackPressed();
+        assertTrue(dlg.isShowing());
     }
 
     // ---- sharing ----
@@ -277,7 +254,7 @@ public class PushUpdateShareTest {
         });
         shadowOf(app).clearNextStartedActivities();
         baby.findViewById(R.id.layout_qrcode).performClick();
-        Intent invite = shadowOf(app).getNextStartedActivity();
+        Intent invite = nextStarted();
         return Robolectric.buildActivity(ClassInviteCodeActivity.class, invite).setup().get();
     }
 
@@ -336,39 +313,35 @@ public class PushUpdateShareTest {
         splash.addProperty("commendUrl", "http://app.example/static/promo.html");
         server.state().putImage(stubserver.State.BUCKET_PICS, "promo/spring.png", stubserver.State.solidPng(0xff8800));
         server.state().data.add("bg_splash", splash);
-        try {
-            StandIn.login("13800000001");
-            Robolectric.buildActivity(MainActivity.class).setup();
-            // the system downloader's part: fetch the queued picture to its destination
-            DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = shadowOf(dm).getRequest(0);
-            assertEquals(FileUtils.bgSplashPath(), shadowOf(request).getDestination().getPath());
-            File picture = new File(FileUtils.bgSplashPath());
-            picture.getParentFile().mkdirs();
-            copy(new URL(shadowOf(request).getUri().toString()).openStream(), new FileOutputStream(picture));
+        StandIn.login("13800000001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the system downloader's part: fetch the queued picture to its destination
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals(FileUtils.bgSplashPath(), shadowOf(request).getDestination().getPath());
+        File picture = new File(FileUtils.bgSplashPath());
+        picture.getParentFile().mkdirs();
+        copy(new URL(shadowOf(request).getUri().toString()).openStream(), new FileOutputStream(picture));
 
-            final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StandIn.idleUntil(new StandIn.Condition() {
-                public boolean done() {
-                    StandIn.idleFor(100);
-                    return activity.layoutPass.getVisibility() == View.VISIBLE
-                            && activity.showBgType == SplashActivity.SPLASH_TYPE_COMMEND;
-                }
-            });
-            assertEquals(View.VISIBLE, activity.layoutPass.getVisibility());
-            assertNotNull(activity.imgSplash.getDrawable());
-            activity.imgSplash.performClick();
-            Intent web = shadowOf(app).getNextStartedActivity();
-            assertEquals(WebviewActivity.class.getName(), screen(web));
-            assertEquals("http://app.example/static/promo.html", web.getStringExtra(IntentActivityUtil.STRING_PARAM2));
-            StandIn.idleFor(5000);
-            assertNull(shadowOf(app).getNextStartedActivity());
-            shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
-            StandIn.idleFor(0);
-            assertEquals(MainActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
-        } finally {
-            server.state().data.add("bg_splash", JsonNull.INSTANCE);
-        }
+        final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                StandIn.idleFor(100);
+                return activity.layoutPass.getVisibility() == View.VISIBLE
+                        && activity.showBgType == SplashActivity.SPLASH_TYPE_COMMEND;
+            }
+        });
+        assertEquals(View.VISIBLE, activity.layoutPass.getVisibility());
+        assertNotNull(activity.imgSplash.getDrawable());
+        activity.imgSplash.performClick();
+        Intent web = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), screen(web));
+        assertEquals("http://app.example/static/promo.html", web.getStringExtra(IntentActivityUtil.STRING_PARAM2));
+        StandIn.idleFor(5000);
+        assertNull(nextStarted());
+        shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
+        StandIn.idleFor(0);
+        assertEquals(MainActivity.class.getName(), screen(nextStarted()));
     }
 
     private static byte[] read(File file) throws Exception {

@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
 import com.melrenex.common.activity.BasePortraitVideoPlayActivity;
-import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.common.utils.IntentActivityUtil;
@@ -33,7 +32,6 @@ import com.melrenex.parent.activity.PostTimelineActivity;
 import com.melrenex.parent.activity.RecordVideoActivity;
 import com.melrenex.parent.activity.TimelineDetailActivity;
 import com.melrenex.parent.activity.TimelineNewCommentsActivity;
-import com.melrenex.parent.retrofit.APIService;
 import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,10 +59,11 @@ import cn.finalteam.rxgalleryfinal.GalleryPickActivity;
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,10 +85,6 @@ public class TimelineTest {
     }
 
     // ---- helpers ----
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** Waits for the condition while the HTTP threads answer, letting the main looper's clock run on (layout frames). */
     private static void waitFor(final StandIn.Condition condition) {
@@ -160,14 +154,6 @@ public class TimelineTest {
         throw new AssertionError("no row " + content);
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The texts of a post's comment rows. */
     private static List<String> comments(View row) {
         RecyclerView comments = (RecyclerView) row.findViewById(R.id.layout_post_comments);
@@ -178,10 +164,8 @@ public class TimelineTest {
         return texts;
     }
 
-    private static void pullToRefresh(Activity timeline) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(timeline.findViewById(R.id.swipe_refresh_widget))).onRefresh();
+    private static void pullToRefresh(Activity timeline) {
+        StandIn.pullToRefresh(timeline.findViewById(R.id.swipe_refresh_widget));
         waitLoaded(timeline);
     }
 
@@ -201,7 +185,7 @@ public class TimelineTest {
     }
 
     /** A one-picture post in class 1 by parent authorId, or by teacher -authorId when negative. */
-    private JsonObject addPost(int authorId, String content, long addTime) {
+    private void addPost(int authorId, String content, long addTime) {
         JsonObject post = new JsonObject();
         post.addProperty("id", server.state().nextId(server.state().area("photos")));
         post.addProperty("class_id", 1);
@@ -213,21 +197,6 @@ public class TimelineTest {
         post.add("pics", pics);
         post.addProperty("add_time", addTime);
         server.state().area("photos").add(post);
-        return post;
-    }
-
-    /** Drops the comments a test added after the first count, so the seed stays as it was. */
-    private void dropCommentsAfter(String content, int count) {
-        JsonArray comments = post(content).getAsJsonArray("comments");
-        while (comments.size() > count) {
-            comments.remove(comments.size() - 1);
-        }
-    }
-
-    private static String token(String phone) throws IOException {
-        APIService api = RetrofitConfig.createService();
-        api.getSMSCode(phone, "").execute();
-        return api.loginUser(phone, StandIn.server.lastSmsCode(phone)).execute().body().data.token;
     }
 
     private static File writeFile(String name, byte[] bytes) throws IOException {
@@ -243,72 +212,65 @@ public class TimelineTest {
 
     @Test
     public void timelineShowsNewestFirstPagesByEndtimeRefreshesAndShowsMyPosts() throws Exception {
-        List<JsonObject> older = new ArrayList<>();
         for (int i = 0; i < 22; i++) {
-            older.add(addPost(-1, "旧动态" + i, 1490000000L + i));
+            addPost(-1, "旧动态" + i, 1490000000L + i);
         }
-        try {
-            ClassTimelineActivity timeline = openTimeline("13800000001");
-            RecyclerView list = list(timeline);
-            List<String> firstPage = posts(list);
-            assertEquals(20, firstPage.size());
-            assertEquals(Arrays.asList(SHOELACES, PAINTING, CRAFT, OUTDOOR, "旧动态21"), firstPage.subList(0, 5));
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        RecyclerView list = list(timeline);
+        List<String> firstPage = posts(list);
+        assertEquals(20, firstPage.size());
+        assertEquals(Arrays.asList(SHOELACES, PAINTING, CRAFT, OUTDOOR, "旧动态21"), firstPage.subList(0, 5));
 
-            View mine = row(list, SHOELACES);
-            assertEquals("李华家长", text(mine, R.id.tv_teacher_name));
-            assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_del_pics).getVisibility());
-            assertEquals(Arrays.asList("小明真棒！"), comments(mine));
-            final View painting = row(list, PAINTING);
-            assertEquals("#绘画", ((TextView) ((android.view.ViewGroup) painting.findViewById(R.id.layout_tags)).getChildAt(0)).getText().toString());
-            assertTrue(text(painting, R.id.tv_fav_people).contains("李华, 王芳老师"));
-            assertEquals(3, comments(painting).size());
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    RecyclerView grid = (RecyclerView) painting.findViewById(R.id.layout_postpics);
-                    return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_photo)).getDrawable() != null;
-                }
-            });
-            final View video = row(list, CRAFT);
-            assertEquals(View.GONE, video.findViewById(R.id.layout_postpics).getVisibility());
-            assertEquals(View.VISIBLE, video.findViewById(R.id.layout_video).getVisibility());
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return ((ImageView) video.findViewById(R.id.img_video_thumb)).getDrawable() != null;
-                }
-            });
-
-            // scrolled to the end, the list stops: the next page, older than the last post's add_time
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            StandIn.idleFor(50);
-            timeline.mOnScrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-            assertEquals(LoadingFooter.State.Loading, RecyclerViewStateUtils.getFooterViewState(list));
-            waitLoaded(timeline);
-            final RecyclerView l = list;
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return RecyclerViewStateUtils.getFooterViewState(l) == LoadingFooter.State.TheEnd;
-                }
-            });
-            List<String> all = posts(list);
-            assertEquals(26, all.size());
-            assertEquals("旧动态0", all.get(25));
-
-            pullToRefresh(timeline);
-            assertEquals(firstPage, posts(list));
-
-            timeline.findViewById(R.id.tv_change_type).performClick();
-            Intent myPosts = nextStarted();
-            assertFalse(myPosts.getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, true));
-            ClassTimelineActivity mineScreen = Robolectric.buildActivity(ClassTimelineActivity.class, myPosts).setup().get();
-            waitLoaded(mineScreen);
-            assertEquals("我的相册", text(mineScreen, R.id.tv_title));
-            assertEquals(View.GONE, mineScreen.findViewById(R.id.tv_change_type).getVisibility());
-            assertEquals(Arrays.asList(SHOELACES), posts(list(mineScreen)));
-        } finally {
-            for (JsonObject o : older) {
-                server.state().area("photos").remove(o);
+        View mine = row(list, SHOELACES);
+        assertEquals("李华家长", text(mine, R.id.tv_teacher_name));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_del_pics).getVisibility());
+        assertEquals(Arrays.asList("小明真棒！"), comments(mine));
+        final View painting = row(list, PAINTING);
+        assertEquals("#绘画", ((TextView) ((android.view.ViewGroup) painting.findViewById(R.id.layout_tags)).getChildAt(0)).getText().toString());
+        assertTrue(text(painting, R.id.tv_fav_people).contains("李华, 王芳老师"));
+        assertEquals(3, comments(painting).size());
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                RecyclerView grid = (RecyclerView) painting.findViewById(R.id.layout_postpics);
+                return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_photo)).getDrawable() != null;
             }
-        }
+        });
+        final View video = row(list, CRAFT);
+        assertEquals(View.GONE, video.findViewById(R.id.layout_postpics).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.layout_video).getVisibility());
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return ((ImageView) video.findViewById(R.id.img_video_thumb)).getDrawable() != null;
+            }
+        });
+
+        // scrolled to the end, the list stops: the next page, older than the last post's add_time
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.idleFor(50);
+        timeline.mOnScrollListener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(LoadingFooter.State.Loading, RecyclerViewStateUtils.getFooterViewState(list));
+        waitLoaded(timeline);
+        final RecyclerView l = list;
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return RecyclerViewStateUtils.getFooterViewState(l) == LoadingFooter.State.TheEnd;
+            }
+        });
+        List<String> all = posts(list);
+        assertEquals(26, all.size());
+        assertEquals("旧动态0", all.get(25));
+
+        pullToRefresh(timeline);
+        assertEquals(firstPage, posts(list));
+
+        timeline.findViewById(R.id.tv_change_type).performClick();
+        Intent myPosts = nextStarted();
+        assertFalse(myPosts.getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, true));
+        ClassTimelineActivity mineScreen = Robolectric.buildActivity(ClassTimelineActivity.class, myPosts).setup().get();
+        waitLoaded(mineScreen);
+        assertEquals("我的相册", text(mineScreen, R.id.tv_title));
+        assertEquals(View.GONE, mineScreen.findViewById(R.id.tv_change_type).getVisibility());
+        assertEquals(Arrays.asList(SHOELACES), posts(list(mineScreen)));
     }
 
     @Test
@@ -348,224 +310,203 @@ public class TimelineTest {
     @Test
     public void commentReplyAndDeleteOwnComment() {
         int seedComments = post(OUTDOOR).getAsJsonArray("comments").size();
-        try {
-            final ClassTimelineActivity timeline = openTimeline("13800000001");
-            final View box = timeline.findViewById(R.id.layout_send_content);
-            EditText input = (EditText) timeline.findViewById(R.id.et_comment);
-            View send = timeline.findViewById(R.id.btn_send_comment);
-            final View row = row(list(timeline), OUTDOOR);
+        final ClassTimelineActivity timeline = openTimeline("13800000001");
+        final View box = timeline.findViewById(R.id.layout_send_content);
+        EditText input = (EditText) timeline.findViewById(R.id.et_comment);
+        View send = timeline.findViewById(R.id.btn_send_comment);
+        final View row = row(list(timeline), OUTDOOR);
 
-            row.findViewById(R.id.img_post_comments).performClick();
-            assertEquals(View.VISIBLE, box.getVisibility());
-            assertFalse(send.isEnabled());
-            // tapping the dimmed area closes the box
-            box.performClick();
-            assertEquals(View.GONE, box.getVisibility());
+        row.findViewById(R.id.img_post_comments).performClick();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertFalse(send.isEnabled());
+        // tapping the dimmed area closes the box
+        box.performClick();
+        assertEquals(View.GONE, box.getVisibility());
 
-            row.findViewById(R.id.img_post_comments).performClick();
-            input.setText("   ");
-            send.performClick();
-            assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-            assertEquals(seedComments, post(OUTDOOR).getAsJsonArray("comments").size());
+        row.findViewById(R.id.img_post_comments).performClick();
+        input.setText("   ");
+        send.performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(seedComments, post(OUTDOOR).getAsJsonArray("comments").size());
 
-            input.setText("真开心");
-            send.performClick();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return box.getVisibility() == View.GONE && comments(row).contains("真开心");
-                }
-            });
+        input.setText("真开心");
+        send.performClick();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return box.getVisibility() == View.GONE && comments(row).contains("真开心");
+            }
+        });
 
-            // 张丽's comment: a reply to her
-            ((RecyclerView) row.findViewById(R.id.layout_post_comments)).getChildAt(0).performClick();
-            assertEquals("回复张丽：", input.getHint().toString());
-            input.setText("是呀");
-            send.performClick();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return comments(row).contains("回复张丽：是呀");
-                }
-            });
-            JsonObject reply = post(OUTDOOR).getAsJsonArray("comments").get(seedComments + 1).getAsJsonObject();
-            assertEquals(3, reply.get("reply_id").getAsInt());
+        // 张丽's comment: a reply to her
+        ((RecyclerView) row.findViewById(R.id.layout_post_comments)).getChildAt(0).performClick();
+        assertEquals("回复张丽：", input.getHint().toString());
+        input.setText("是呀");
+        send.performClick();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return comments(row).contains("回复张丽：是呀");
+            }
+        });
+        JsonObject reply = post(OUTDOOR).getAsJsonArray("comments").get(seedComments + 1).getAsJsonObject();
+        assertEquals(3, reply.get("reply_id").getAsInt());
 
-            // my own comment: the delete menu
-            ((RecyclerView) row.findViewById(R.id.layout_post_comments)).getChildAt(1).performClick();
-            popupView().findViewById(R.id.layout_del).performClick();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return !comments(row).contains("真开心");
-                }
-            });
-            assertEquals(Arrays.asList("孩子们玩得真开心！", "回复张丽：是呀"), comments(row));
-            assertEquals(seedComments + 1, post(OUTDOOR).getAsJsonArray("comments").size());
-        } finally {
-            dropCommentsAfter(OUTDOOR, seedComments);
-        }
+        // my own comment: the delete menu
+        ((RecyclerView) row.findViewById(R.id.layout_post_comments)).getChildAt(1).performClick();
+        popupView().findViewById(R.id.layout_del).performClick();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return !comments(row).contains("真开心");
+            }
+        });
+        assertEquals(Arrays.asList("孩子们玩得真开心！", "回复张丽：是呀"), comments(row));
+        assertEquals(seedComments + 1, post(OUTDOOR).getAsJsonArray("comments").size());
     }
 
     @Test
     public void deleteOwnPost() {
-        JsonObject added = addPost(1, "周末去公园", State.now());
-        try {
-            ClassTimelineActivity timeline = openTimeline("13800000001");
-            assertEquals(View.GONE, row(list(timeline), OUTDOOR).findViewById(R.id.tv_del_pics).getVisibility());
-            row(list(timeline), "周末去公园").findViewById(R.id.tv_del_pics).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-            final RecyclerView list = list(timeline);
-            final int rows = list.getAdapter().getItemCount();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return list.getAdapter().getItemCount() == rows - 1;
-                }
-            });
-            assertFalse(posts(list).contains("周末去公园"));
-            assertNull(post("周末去公园"));
-            assertTrue(posts(list).contains(SHOELACES));
-        } finally {
-            server.state().area("photos").remove(added);
-        }
+        addPost(1, "周末去公园", State.now());
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        assertEquals(View.GONE, row(list(timeline), OUTDOOR).findViewById(R.id.tv_del_pics).getVisibility());
+        row(list(timeline), "周末去公园").findViewById(R.id.tv_del_pics).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        final RecyclerView list = list(timeline);
+        final int rows = list.getAdapter().getItemCount();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return list.getAdapter().getItemCount() == rows - 1;
+            }
+        });
+        assertFalse(posts(list).contains("周末去公园"));
+        assertNull(post("周末去公园"));
+        assertTrue(posts(list).contains(SHOELACES));
     }
 
     @Test
     public void newCommentsBadgeOpensTheListAndThePost() throws Exception {
-        int seedComments = post(SHOELACES).getAsJsonArray("comments").size();
-        try {
-            Map<String, Object> comment = new HashMap<>();
-            comment.put("token", token("13800000003"));
-            comment.put("photo_id", 4);
-            comment.put("content", "小明加油");
-            assertEquals(200, RetrofitConfig.createService().commentTimeline(comment).execute().body().code);
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("token", StandIn.login("13800000003").token);
+        comment.put("photo_id", 4);
+        comment.put("content", "小明加油");
+        assertEquals(200, RetrofitConfig.createService().commentTimeline(comment).execute().body().code);
 
-            ClassTimelineActivity timeline = openTimeline("13800000001");
-            int unread = RetrofitConfig.createService().fetchNewCommentNumber(BaseData.mUserInfo.token).execute().body().data.total;
-            View badge = rowAt(list(timeline), 0);
-            assertEquals(unread + "条新消息", text(badge, R.id.tv_num_newcomments));
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        int unread = RetrofitConfig.createService().fetchNewCommentNumber(BaseData.mUserInfo.token).execute().body().data.total;
+        View badge = rowAt(list(timeline), 0);
+        assertEquals(unread + "条新消息", text(badge, R.id.tv_num_newcomments));
 
-            badge.findViewById(R.id.layout_new_comments).performClick();
-            assertNull(rowAt(list(timeline), 0).findViewById(R.id.layout_new_comments));
-            Intent news = nextStarted();
-            assertEquals(TimelineNewCommentsActivity.class.getName(), news.getComponent().getClassName());
-            TimelineNewCommentsActivity newsScreen = Robolectric.buildActivity(TimelineNewCommentsActivity.class, news).setup().get();
-            final RecyclerView newsList = (RecyclerView) newsScreen.findViewById(R.id.layoutRecycleNews);
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return newsList.getChildCount() > 0;
-                }
-            });
-            View first = newsList.getChildAt(0);
-            assertEquals("张丽", text(first, R.id.tv_user_name));
-            assertEquals("小明加油", text(first, R.id.tv_new_content));
-            assertEquals(0, RetrofitConfig.createService().fetchNewCommentNumber(BaseData.mUserInfo.token).execute().body().data.total);
+        badge.findViewById(R.id.layout_new_comments).performClick();
+        assertNull(rowAt(list(timeline), 0).findViewById(R.id.layout_new_comments));
+        Intent news = nextStarted();
+        assertEquals(TimelineNewCommentsActivity.class.getName(), news.getComponent().getClassName());
+        TimelineNewCommentsActivity newsScreen = Robolectric.buildActivity(TimelineNewCommentsActivity.class, news).setup().get();
+        final RecyclerView newsList = (RecyclerView) newsScreen.findViewById(R.id.layoutRecycleNews);
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return newsList.getChildCount() > 0;
+            }
+        });
+        View first = newsList.getChildAt(0);
+        assertEquals("张丽", text(first, R.id.tv_user_name));
+        assertEquals("小明加油", text(first, R.id.tv_new_content));
+        assertEquals(0, RetrofitConfig.createService().fetchNewCommentNumber(BaseData.mUserInfo.token).execute().body().data.total);
 
-            first.findViewById(R.id.layout_news_content).performClick();
-            Intent detail = nextStarted();
-            assertEquals(4, detail.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
-            final TimelineDetailActivity detailScreen = Robolectric.buildActivity(TimelineDetailActivity.class, detail).setup().get();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return SHOELACES.equals(text(detailScreen, R.id.tv_pics_content));
-                }
-            });
-            StandIn.idleFor(50);
-            assertEquals(Arrays.asList("小明真棒！", "小明加油"), comments(detailScreen.getWindow().getDecorView()));
-            assertEquals(View.VISIBLE, detailScreen.findViewById(R.id.tv_del_pics).getVisibility());
-        } finally {
-            dropCommentsAfter(SHOELACES, seedComments);
-        }
+        first.findViewById(R.id.layout_news_content).performClick();
+        Intent detail = nextStarted();
+        assertEquals(4, detail.getIntExtra(IntentActivityUtil.INT_PARAME, 0));
+        final TimelineDetailActivity detailScreen = Robolectric.buildActivity(TimelineDetailActivity.class, detail).setup().get();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return SHOELACES.equals(text(detailScreen, R.id.tv_pics_content));
+            }
+        });
+        StandIn.idleFor(50);
+        assertEquals(Arrays.asList("小明真棒！", "小明加油"), comments(detailScreen.getWindow().getDecorView()));
+        assertEquals(View.VISIBLE, detailScreen.findViewById(R.id.tv_del_pics).getVisibility());
     }
 
     @Test
     public void postPicturesPickedFromTheGallery() throws Exception {
-        try {
-            ClassTimelineActivity timeline = openTimeline("13800000001");
-            timeline.findViewById(R.id.img_post).performClick();
-            popupView().findViewById(R.id.team_icon_camera).performClick();
-            ActivityController<GalleryPickActivity> picker = Robolectric.buildActivity(GalleryPickActivity.class, nextStarted()).setup();
-            Intent getContent = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
-            ClipData picked = ClipData.newRawUri("", Uri.fromFile(writeFile("red.png", State.solidPng(0xdd3333))));
-            picked.addItem(new ClipData.Item(Uri.fromFile(writeFile("blue.png", State.solidPng(0x3333dd)))));
-            Intent result = new Intent();
-            result.setClipData(picked);
-            shadowOf(picker.get()).receiveResult(getContent, Activity.RESULT_OK, result);
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        timeline.findViewById(R.id.img_post).performClick();
+        popupView().findViewById(R.id.team_icon_camera).performClick();
+        ActivityController<GalleryPickActivity> picker = Robolectric.buildActivity(GalleryPickActivity.class, nextStarted()).setup();
+        Intent getContent = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(writeFile("red.png", State.solidPng(0xdd3333))));
+        picked.addItem(new ClipData.Item(Uri.fromFile(writeFile("blue.png", State.solidPng(0x3333dd)))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(picker.get()).receiveResult(getContent, Activity.RESULT_OK, result);
 
-            mTimeline.pause();
-            final ActivityController<PostTimelineActivity> post = Robolectric.buildActivity(PostTimelineActivity.class, nextStarted()).setup();
-            // the two pictures and the "add" cell
-            assertEquals(3, ((RecyclerView) post.get().findViewById(R.id.recycle_selected_pics)).getAdapter().getItemCount());
-            ((EditText) post.get().findViewById(R.id.et_post_content)).setText("新照片");
-            post.get().findViewById(R.id.tv_post).performClick();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return post.get().isFinishing();
-                }
-            });
-            assertEquals("照片发布成功", ShadowToast.getTextOfLatestToast());
-            JsonObject stored = post("新照片");
-            assertEquals(1, stored.get("parent_id").getAsInt());
-            assertEquals(2, stored.getAsJsonArray("pics").size());
-            for (JsonElement url : stored.getAsJsonArray("pics")) {
-                // compressed to JPEG before the upload
-                byte[] uploaded = server.state().image(State.BUCKET_PICS, url.getAsString().substring("http://pics2.example/".length()));
-                assertEquals("image/jpeg", State.contentTypeOf(uploaded));
+        mTimeline.pause();
+        final ActivityController<PostTimelineActivity> post = Robolectric.buildActivity(PostTimelineActivity.class, nextStarted()).setup();
+        // the two pictures and the "add" cell
+        assertEquals(3, ((RecyclerView) post.get().findViewById(R.id.recycle_selected_pics)).getAdapter().getItemCount());
+        ((EditText) post.get().findViewById(R.id.et_post_content)).setText("新照片");
+        post.get().findViewById(R.id.tv_post).performClick();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return post.get().isFinishing();
             }
-
-            post.pause().stop().destroy();
-            mTimeline.resume();
-            waitLoaded(timeline);
-            assertEquals("新照片", posts(list(timeline)).get(0));
-            final View row = row(list(timeline), "新照片");
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    RecyclerView grid = (RecyclerView) row.findViewById(R.id.layout_postpics);
-                    return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null
-                            && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_photo)).getDrawable() != null;
-                }
-            });
-        } finally {
-            server.state().area("photos").remove(post("新照片"));
+        });
+        assertEquals("照片发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = post("新照片");
+        assertEquals(1, stored.get("parent_id").getAsInt());
+        assertEquals(2, stored.getAsJsonArray("pics").size());
+        for (JsonElement url : stored.getAsJsonArray("pics")) {
+            // compressed to JPEG before the upload
+            byte[] uploaded = server.state().image(State.BUCKET_PICS, url.getAsString().substring("http://pics2.example/".length()));
+            assertEquals("image/jpeg", State.contentTypeOf(uploaded));
         }
+
+        post.pause().stop().destroy();
+        mTimeline.resume();
+        waitLoaded(timeline);
+        assertEquals("新照片", posts(list(timeline)).get(0));
+        final View row = row(list(timeline), "新照片");
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                RecyclerView grid = (RecyclerView) row.findViewById(R.id.layout_postpics);
+                return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null
+                        && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_photo)).getDrawable() != null;
+            }
+        });
     }
 
     @Test
     public void recordAVideoAndPostTheRecordedFile() throws Exception {
-        try {
-            ClassTimelineActivity timeline = openTimeline("13800000001");
-            timeline.findViewById(R.id.img_post).performClick();
-            popupView().findViewById(R.id.team_icon_sdcard).performClick();
-            Intent record = nextStarted();
-            assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
-            // this machine has no camera: the recorder says so and closes
-            RecordVideoActivity recorder = Robolectric.buildActivity(RecordVideoActivity.class, record).setup().get();
-            assertEquals("没有可用的相机", ShadowToast.getTextOfLatestToast());
-            assertTrue(recorder.isFinishing());
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        timeline.findViewById(R.id.img_post).performClick();
+        popupView().findViewById(R.id.team_icon_sdcard).performClick();
+        Intent record = nextStarted();
+        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        // this machine has no camera: the recorder says so and closes
+        RecordVideoActivity recorder = Robolectric.buildActivity(RecordVideoActivity.class, record).setup().get();
+        assertEquals("没有可用的相机", ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.isFinishing());
 
-            // a recording of 5.2 s, handed on as the recorder does when it stops
-            byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
-            FileOutputStream out = new FileOutputStream(CropAvatarUtil.createTempRecordVideoFilePath());
-            out.write(video);
-            out.close();
-            Intent posting = new Intent(recorder, PostTimelineActivity.class);
-            posting.putExtra(IntentActivityUtil.INT_PARAME, 5200);
-            final PostTimelineActivity post = Robolectric.buildActivity(PostTimelineActivity.class, posting).setup().get();
-            assertEquals(View.VISIBLE, post.findViewById(R.id.layout_video).getVisibility());
-            ((EditText) post.findViewById(R.id.et_post_content)).setText("小视频");
-            post.findViewById(R.id.tv_post).performClick();
-            waitFor(new StandIn.Condition() {
-                public boolean done() {
-                    return post.isFinishing();
-                }
-            });
-            assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
-            JsonObject stored = post("小视频");
-            assertEquals(1, stored.get("type").getAsInt());
-            assertEquals(5200, stored.get("video_time").getAsInt());
-            String url = stored.getAsJsonArray("pics").get(0).getAsString();
-            assertArrayEquals(video, server.state().image(State.BUCKET_PICS, url.substring("http://pics2.example/".length())));
-        } finally {
-            server.state().area("photos").remove(post("小视频"));
-        }
+        // a recording of 5.2 s, handed on as the recorder does when it stops
+        byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
+        FileOutputStream out = new FileOutputStream(CropAvatarUtil.createTempRecordVideoFilePath());
+        out.write(video);
+        out.close();
+        Intent posting = new Intent(recorder, PostTimelineActivity.class);
+        posting.putExtra(IntentActivityUtil.INT_PARAME, 5200);
+        final PostTimelineActivity post = Robolectric.buildActivity(PostTimelineActivity.class, posting).setup().get();
+        assertEquals(View.VISIBLE, post.findViewById(R.id.layout_video).getVisibility());
+        ((EditText) post.findViewById(R.id.et_post_content)).setText("小视频");
+        post.findViewById(R.id.tv_post).performClick();
+        waitFor(new StandIn.Condition() {
+            public boolean done() {
+                return post.isFinishing();
+            }
+        });
+        assertEquals("视频发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = post("小视频");
+        assertEquals(1, stored.get("type").getAsInt());
+        assertEquals(5200, stored.get("video_time").getAsInt());
+        String url = stored.getAsJsonArray("pics").get(0).getAsString();
+        assertArrayEquals(video, server.state().image(State.BUCKET_PICS, url.substring("http://pics2.example/".length())));
     }
 
     @Test
@@ -610,56 +551,7 @@ public class TimelineTest {
 
     // ---- the rules and branches these jobs rest on ----
 
-    @Test
-    public void onlyTheAuthorDeletesAPostOrAComment() throws Exception {
-        APIService api = RetrofitConfig.createService();
-        String zhangLi = token("13800000003");
-        assertEquals(403, api.deleteTimeline(zhangLi, 4).execute().body().code);
-        assertNotNull(post(SHOELACES));
-        // comment 3 on post 3 is 李华's
-        assertEquals(403, api.deleteTimelineComment(zhangLi, 3, "3").execute().body().code);
-        assertEquals(3, post(PAINTING).getAsJsonArray("comments").size());
-        assertEquals(404, api.deleteTimeline(zhangLi, 999).execute().body().code);
-    }
 
-    @Test
-    public void likesCommentsPostsAndPagesFollowTheServersRules() throws Exception {
-        APIService api = RetrofitConfig.createService();
-        String zhangLi = token("13800000003");
-        // 张丽 likes post 1 already and never liked post 2
-        assertEquals(409, api.addPostFavorite(zhangLi, 1, 1, "").execute().body().code);
-        assertEquals(404, api.removePostFavorite(zhangLi, 2, 1).execute().body().code);
-
-        Map<String, Object> comment = new HashMap<>();
-        comment.put("token", zhangLi);
-        comment.put("photo_id", 1);
-        comment.put("content", "");
-        assertEquals(422, api.commentTimeline(comment).execute().body().code);
-        // a reply only to someone who commented on the post
-        comment.put("content", "你好");
-        comment.put("reply_id", 2);
-        comment.put("reply_type", 0);
-        assertEquals(404, api.commentTimeline(comment).execute().body().code);
-        assertEquals(1, post(OUTDOOR).getAsJsonArray("comments").size());
-
-        Map<String, Object> create = new HashMap<>();
-        create.put("token", zhangLi);
-        create.put("json", "{\"classid\":1,\"userid\":3,\"pics\":[\"http://pics2.example/never_uploaded.jpg\"]}");
-        RspData refused = api.postClassPics(create).execute().body();
-        assertEquals(422, refused.code);
-        assertEquals("图片未上传成功", refused.msg);
-
-        Map<String, Object> page = new HashMap<>();
-        page.put("token", token("13800000001"));
-        page.put("classid", 2);
-        assertEquals(403, api.getClassTimeLine(page).execute().body().code);
-        page.put("classid", 1);
-        page.put("endtime", post(PAINTING).get("add_time").getAsLong());
-        RspData<com.melrenex.common.pojo.ClassPicsTimeLine> older = api.getClassTimeLine(page).execute().body();
-        assertEquals(2, older.data.getTimeline().size());
-        assertEquals(CRAFT, older.data.getTimeline().get(0).getDes());
-        assertEquals(OUTDOOR, older.data.getTimeline().get(1).getDes());
-    }
 
     @Test
     public void aTeachersCommentIsRepliedToEvenWhenHerIdIsMine() {

@@ -2,7 +2,6 @@ package com.melrenex.parent;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,23 +24,22 @@ import com.melrenex.parent.utils.CommonData;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import stubserver.StandInServer;
 import stubserver.State;
 
+import static com.melrenex.StandIn.nextStarted;
+import static com.melrenex.StandIn.tap;
+import static com.melrenex.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,44 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
     private StandInServer server;
-    private JsonArray mOrders;
-    private JsonArray mCoupons;
-    private List<int[]> mStudents = new ArrayList<>();
-    private int mRelations;
 
     @Before
     public void setUp() {
         server = StandIn.start();
-        State state = server.state();
-        synchronized (state) {
-            mOrders = state.area("orders").deepCopy();
-            mCoupons = state.area("coupons").deepCopy();
-            for (State.Student s : state.students) {
-                mStudents.add(new int[]{s.is_vip, s.goods_grade_id});
-            }
-            mRelations = state.relations.size();
-        }
-    }
-
-    /** The server is shared by all tests: orders, coupons, VIP and added children go back as seeded. */
-    @After
-    public void tearDown() {
-        State state = server.state();
-        synchronized (state) {
-            state.data.add("orders", mOrders);
-            state.data.add("coupons", mCoupons);
-            for (int i = 0; i < mStudents.size(); i++) {
-                state.students.get(i).is_vip = mStudents.get(i)[0];
-                state.students.get(i).goods_grade_id = mStudents.get(i)[1];
-            }
-            while (state.relations.size() > mRelations) {
-                state.relations.remove(state.relations.size() - 1);
-            }
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void drain() {
@@ -109,27 +73,10 @@ public class VipPayTest {
         return next;
     }
 
-    private static Intent startedLater(final Class<? extends Activity> screen) {
-        final Intent[] next = new Intent[1];
-        StandIn.idleUntil(new StandIn.Condition() {
-            public boolean done() {
-                next[0] = nextStarted();
-                return next[0] != null;
-            }
-        });
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), next[0]);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** A tap, then the main looper runs: ButterKnife takes the next click only after that. */
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static Intent startedLater(Class<? extends Activity> screen) {
+        Intent next = StandIn.started(0);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static void shows(final Activity activity, final int id) {
@@ -326,11 +273,11 @@ public class VipPayTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1600);
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("待支付", ((TextView) newest.findViewById(R.id.tv_order_status)).getText().toString());
-        assertEquals("大班钻石会员", ((TextView) newest.findViewById(R.id.tv_order_desc)).getText().toString());
-        assertEquals("实付：¥399", ((TextView) newest.findViewById(R.id.tv_order_fee)).getText().toString());
+        assertEquals("待支付", text(newest, R.id.tv_order_status));
+        assertEquals("大班钻石会员", text(newest, R.id.tv_order_desc));
+        assertEquals("实付：¥399", text(newest, R.id.tv_order_fee));
         View closed = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("已取消", ((TextView) closed.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("已取消", text(closed, R.id.tv_order_status));
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.tv_order_fee).getVisibility());
 
         // the second page comes when the list is scrolled to its end

@@ -24,7 +24,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * 停掉旧的预览，用 camera 在当前 surface 上重新开始预览；surface 还没建好时等 surfaceCreated
+     * 停掉旧的预览，用 camera 在当前 surface 上重新开始预览；surface 还没建好时等 surfaceChanged
      */
     public void refreshCamera(Camera camera) {
         if (mCamera != null && mCamera != camera) {
@@ -56,7 +56,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startPreview();
+        // 之后必定有 surfaceChanged，由它开始预览
     }
 
     @Override
