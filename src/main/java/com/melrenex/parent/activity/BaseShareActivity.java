@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.melrenex.parent.listener.ShareListener;
 import com.melrenex.parent.popwin.ShareSelectMenuPopwindow;
-import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.parent.utils.CommonUtil;
 import com.melrenex.parent.wx.QQShareUtils;
 import com.melrenex.parent.wx.WechatShareUtils;
 import com.tencent.tauth.IUiListener;

@@ -70,8 +70,8 @@ public class ChgBabyProfileActivity extends BaseAvatarActivity {
     private StudentInfo studentDetail;
 
     /**
-     * These hold the date picker's last values and start at zero. mMonth is zero-based as the
-     * DatePicker delivers it, so it needs +1 whenever it is formatted.
+     * These hold the date picker's last values and start at the stored birthday. mMonth is
+     * zero-based as the DatePicker delivers it, so it needs +1 whenever it is formatted.
      */
     private int mYear;
     private int mMonth;

@@ -150,7 +150,7 @@ public class PoetActivity extends BasePushActivity {
     }
 
     /**
-     * The adapter is created once per fetch; later calls just reattach it and scroll.
+     * Each fetch gets a new adapter, built on that fetch's list and poetUpdateIdx.
      */
     private void createDataAdapter() {
         if (mAdapter == null) {
