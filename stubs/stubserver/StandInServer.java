@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -359,6 +360,13 @@ public class StandInServer {
             if (body.length == 0) {
                 answer.addProperty("error", "empty body");
                 sendJson(ex, 400, answer);
+                return;
+            }
+            byte[] held = mState.image(bucket, key);
+            if (held != null && !Arrays.equals(held, body)) {
+                // as the storage service: a key that holds other bytes is not overwritten
+                answer.addProperty("error", "file exists");
+                sendJson(ex, 614, answer);
                 return;
             }
             mState.putImage(bucket, key, body);

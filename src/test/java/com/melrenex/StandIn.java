@@ -85,6 +85,18 @@ public class StandIn {
         }
     }
 
+    /** How many different pictures the stand-in server holds in the bucket under these image-host URLs. */
+    public static int differentPictures(com.google.gson.JsonArray urls, String bucket) {
+        java.util.Set<String> different = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement url : urls) {
+            String u = url.getAsString();
+            byte[] held = server.state().image(bucket, u.substring(u.indexOf('/', "http://".length()) + 1));
+            assertNotNull(u, held);
+            different.add(stubserver.State.sha1Hex(held));
+        }
+        return different.size();
+    }
+
     /** Runs the main looper while the HTTP threads answer, until the condition holds (10 s at most). */
     public static boolean idleUntil(Condition condition) {
         for (int i = 0; i < 400; i++) {

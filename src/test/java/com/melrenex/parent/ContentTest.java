@@ -66,15 +66,19 @@ public class ContentTest {
         return next;
     }
 
-    /** Home of 李华 (child 李小明, class 大一班, grade 3, not VIP): taps the tile, opens the screen it starts. */
-    private static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+    /** Home of 李华 (child 李小明, class 大一班, grade 3, not VIP): taps the tile; the intent of the screen it starts. */
+    private static Intent tapOnHome(int tile, Class<? extends Activity> screen) {
         StandIn.login("13800000001");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (nextStarted() != null) {
             // drop what Home started before the tap
         }
         tap(home.findViewById(tile));
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+        return started(screen);
+    }
+
+    private static <T extends Activity> T fromHome(int tile, Class<T> screen) {
+        return Robolectric.buildActivity(screen, tapOnHome(tile, screen)).setup().get();
     }
 
     private static RecyclerView filled(Activity activity, int id) {
@@ -138,21 +142,16 @@ public class ContentTest {
         assertTrue(shadowOf(video).getVideoURIString().startsWith("http://pics2.example/video/poem_1.mp4?e="));
     }
 
-    @Test
-    public void aPoemPushToTheOpenListShowsTheNewList() {
-        StandIn.login("13800000001");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (nextStarted() != null) {
-            // drop what Home started before the tap
-        }
-        tap(home.findViewById(R.id.layout_student_poet));
-        Intent open = started(PoetActivity.class);
-        org.robolectric.android.controller.ActivityController<PoetActivity> poems = Robolectric.buildActivity(PoetActivity.class, open).setup();
-        final RecyclerView list = filled(poems.get(), R.id.recycle_data);
+    /** The server drops the list's first entry, then a push reaches the open screen: it shows the server's list. */
+    private static <T extends Activity> void aPushToTheOpenListShowsTheNewList(int tile, Class<T> screen, String area,
+                                                                            int titleId, String newFirst) {
+        Intent open = tapOnHome(tile, screen);
+        org.robolectric.android.controller.ActivityController<T> opened = Robolectric.buildActivity(screen, open).setup();
+        final RecyclerView list = filled(opened.get(), R.id.recycle_data);
         assertEquals(6, list.getAdapter().getItemCount());
 
-        StandIn.server.state().area("poems").remove(0);
-        poems.newIntent(open);
+        StandIn.server.state().area(area).remove(0);
+        opened.newIntent(open);
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return list.getAdapter().getItemCount() == 5;
@@ -160,7 +159,17 @@ public class ContentTest {
         }));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 8000);
-        assertEquals("静夜思", text(row(list, 0), R.id.tv_poet_title));
+        assertEquals(newFirst, text(row(list, 0), titleId));
+    }
+
+    @Test
+    public void aPoemPushToTheOpenListShowsTheNewList() {
+        aPushToTheOpenListShowsTheNewList(R.id.layout_student_poet, PoetActivity.class, "poems", R.id.tv_poet_title, "静夜思");
+    }
+
+    @Test
+    public void aStoryPushToTheOpenListShowsTheNewList() {
+        aPushToTheOpenListShowsTheNewList(R.id.layout_student_story, StoryActivity.class, "stories", R.id.tv_story_title, "龟兔赛跑");
     }
 
     @Test

@@ -213,13 +213,14 @@ public class HomeworkTest {
     }
 
     @Test
-    public void handInWithAPictureEarnsARedFlower() throws Exception {
+    public void handInWithPicturesEarnsARedFlower() throws Exception {
         int award = server.state().student(1).award;
         Intent[] uploadIntent = new Intent[1];
         UploadHomeWorkActivity upload = handIn("13800000001", 2, uploadIntent);
         ((EditText) upload.findViewById(R.id.et_post_content)).setText("小明数了四把椅子。");
-        pick(upload, 0xdd3333);
-        rows((RecyclerView) upload.findViewById(R.id.recycle_selected_pics), 2);
+        // three different pictures: three cells and no "add" cell
+        pick(upload, 0xdd3333, 0x3333dd, 0x33dd33);
+        rows((RecyclerView) upload.findViewById(R.id.recycle_selected_pics), 3);
         upload.findViewById(R.id.tv_upload).performClick();
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
@@ -233,7 +234,10 @@ public class HomeworkTest {
         RecyclerView subs = rows(mDetail.layoutStudentWork, 1);
         assertEquals("小明数了四把椅子。", text(subs.getChildAt(0), R.id.tv_hw_content));
         assertEquals(View.VISIBLE, subs.getChildAt(0).findViewById(R.id.tv_del).getVisibility());
-        assertEquals(1, ((RecyclerView) subs.getChildAt(0).findViewById(R.id.layout_work_pics)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) subs.getChildAt(0).findViewById(R.id.layout_work_pics)).getAdapter().getItemCount());
+        JsonArray all = server.state().area("homework_comments");
+        JsonArray photos = all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("photos");
+        assertEquals(3, StandIn.differentPictures(photos, State.BUCKET_HOMEWORK));
     }
 
     @Test

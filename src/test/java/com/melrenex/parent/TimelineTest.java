@@ -434,14 +434,15 @@ public class TimelineTest {
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
         ClipData picked = ClipData.newRawUri("", Uri.fromFile(writeFile("red.png", State.solidPng(0xdd3333))));
         picked.addItem(new ClipData.Item(Uri.fromFile(writeFile("blue.png", State.solidPng(0x3333dd)))));
+        picked.addItem(new ClipData.Item(Uri.fromFile(writeFile("green.png", State.solidPng(0x33dd33)))));
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(picker.get()).receiveResult(getContent, Activity.RESULT_OK, result);
 
         mTimeline.pause();
         final ActivityController<PostTimelineActivity> post = Robolectric.buildActivity(PostTimelineActivity.class, nextStarted()).setup();
-        // the two pictures and the "add" cell
-        assertEquals(3, ((RecyclerView) post.get().findViewById(R.id.recycle_selected_pics)).getAdapter().getItemCount());
+        // the three pictures and the "add" cell
+        assertEquals(4, ((RecyclerView) post.get().findViewById(R.id.recycle_selected_pics)).getAdapter().getItemCount());
         ((EditText) post.get().findViewById(R.id.et_post_content)).setText("新照片");
         post.get().findViewById(R.id.tv_post).performClick();
         waitFor(new StandIn.Condition() {
@@ -452,7 +453,7 @@ public class TimelineTest {
         assertEquals("照片发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = post("新照片");
         assertEquals(1, stored.get("parent_id").getAsInt());
-        assertEquals(2, stored.getAsJsonArray("pics").size());
+        assertEquals(3, StandIn.differentPictures(stored.getAsJsonArray("pics"), State.BUCKET_PICS));
         for (JsonElement url : stored.getAsJsonArray("pics")) {
             // compressed to JPEG before the upload
             byte[] uploaded = server.state().image(State.BUCKET_PICS, url.getAsString().substring("http://pics2.example/".length()));
@@ -467,8 +468,8 @@ public class TimelineTest {
         waitFor(new StandIn.Condition() {
             public boolean done() {
                 RecyclerView grid = (RecyclerView) row.findViewById(R.id.layout_postpics);
-                return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null
-                        && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_photo)).getDrawable() != null;
+                return grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null
+                        && ((ImageView) grid.getChildAt(2).findViewById(R.id.iv_photo)).getDrawable() != null;
             }
         });
     }

@@ -13,6 +13,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class QiniuUploadUtil {
 	}
 	
 	public static String getUploadKey() {
-		return "lebao_" + System.currentTimeMillis();
+		return "lebao_" + System.currentTimeMillis() + "_" + UUID.randomUUID();
 	}
 	
 	public static Uri getTempUri() {

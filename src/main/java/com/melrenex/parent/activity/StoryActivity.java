@@ -129,6 +129,8 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
                 // The list is replaced, not extended, and renderView works out the playable range
                 // again from the new list.
                 mDatas = responseData.data;
+                // a refetch gets an adapter on the new list
+                mAdapter = null;
                 renderView();
             }
 
@@ -161,7 +163,7 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
     }
 
     private void createDataAdapter() {
-        // The adapter is built only once; a later fetch reuses it and only attaches it again.
+        // Each fetch gets a new adapter, built on that fetch's list and storyUpdateIdx.
         if (mAdapter == null) {
             mAdapter = new StoryAdapter(this, mDatas, storyUpdateIdx) {
                 @Override
