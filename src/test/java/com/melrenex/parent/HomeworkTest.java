@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
 import com.melrenex.common.activity.BaseVideoPlayActivity;
@@ -304,6 +305,44 @@ public class HomeworkTest {
         assertEquals(6, server.refusedUploads - before);
         assertEquals(submissions, server.state().area("homework_comments").size());
         assertTrue(!upload.isFinishing());
+    }
+
+    @Test
+    public void aResubmitWithoutPicturesPostsNoneOfTheFailedOnes() throws Exception {
+        Intent[] uploadIntent = new Intent[1];
+        final UploadHomeWorkActivity upload = handIn("13800000001", 1, uploadIntent);
+        ((EditText) upload.findViewById(R.id.et_post_content)).setText("折了两只小船。");
+        pick(upload, 0x3333dd, 0x33dd33);
+        RecyclerView pics = rows((RecyclerView) upload.findViewById(R.id.recycle_selected_pics), 3);
+        // the pictures go up, but the post is refused while the work is not in the child's class
+        JsonObject work = null;
+        for (JsonElement e : server.state().area("homework")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(uploadIntent[0].getStringExtra(IntentActivityUtil.STRING_PARAM))) {
+                work = e.getAsJsonObject();
+            }
+        }
+        int classId = work.get("class_id").getAsInt();
+        work.addProperty("class_id", 0);
+        upload.findViewById(R.id.tv_upload).performClick();
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return "作业不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        work.addProperty("class_id", classId);
+        // the user removes both pictures and submits the text alone
+        pics.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        rows(pics, 2).getChildAt(0).findViewById(R.id.iv_del).performClick();
+        rows(pics, 1);
+        final int submissions = server.state().area("homework_comments").size();
+        StandIn.tap(upload.findViewById(R.id.tv_upload));
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return server.state().area("homework_comments").size() == submissions + 1;
+            }
+        }));
+        JsonArray all = server.state().area("homework_comments");
+        assertEquals(0, all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("photos").size());
     }
 
 }

@@ -202,8 +202,11 @@ public abstract class BaseWorkDetailActivity extends BaseActivity implements Vie
 
     private void initWorkAdapter() {
         //recyclerView 的分割线
-        HomeworkDividerLine tldividerLine = new HomeworkDividerLine(this, LinearLayoutManager.VERTICAL);
-        layoutStudentWork.addItemDecoration(tldividerLine);
+        // Added on the first render only, so re-renders do not stack dividers.
+        if (layoutStudentWork.getItemDecorationCount() == 0) {
+            HomeworkDividerLine tldividerLine = new HomeworkDividerLine(this, LinearLayoutManager.VERTICAL);
+            layoutStudentWork.addItemDecoration(tldividerLine);
+        }
         layoutStudentWork.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new CommonBaseAdapter<UserWorkPojo>(this, R.layout.layout_student_homework_item, studentHomeworks) {
             @Override

@@ -99,9 +99,7 @@ public class QiniuUploadUtil {
 						mListener.PictureFileUploadSucc(response.getString("key"));
 					}
 				}else{
-					if (response != null) {
-						mListener.PictureFileUploadFail(response.getString("error"));
-					}
+					mListener.PictureFileUploadFail(response != null ? response.getString("error") : "error");
 				}
 			} catch (JSONException e) {
 				mListener.PictureFileUploadFail("error");

@@ -123,10 +123,15 @@ public class ClassWorkActivity extends BasePullMoreActivity {
         params.put("classid", CommonData.mCurStudent.getStudent_class_id());
         params.put("page", pageIdx);
 
+        final int requestedPage = pageIdx;
         Call<RspData<ArrayList<ClassWorkPojo>>> workCall = RetrofitConfig.createService().getClassHomework(params);
         workCall.enqueue(new APICallback<RspData<ArrayList<ClassWorkPojo>>>(this) {
             @Override
             public void onSuccess(RspData<ArrayList<ClassWorkPojo>> responseData) {
+                // A page asked for before a pull-to-refresh reset pageIdx is dropped.
+                if (requestedPage != pageIdx) {
+                    return;
+                }
                 layoutSwiperefresh.setRefreshing(false);
                 hideFooterView();
 

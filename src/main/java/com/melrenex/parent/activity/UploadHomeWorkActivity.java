@@ -261,6 +261,8 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
         } else if (selectedPics.size() == 1) {
             mProgressDialog.setMessage(getString(R.string.str_uploading_homework));
             setProgressVisibility(true);
+            // No pictures now: URLs left from an earlier failed submit must not be posted.
+            mUploadUrls.clear();
             sendJsonMsgToServer();
         } else {
             mProgressDialog.setMessage(getString(R.string.str_uploading_pics));

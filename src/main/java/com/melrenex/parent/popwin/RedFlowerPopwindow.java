@@ -149,7 +149,7 @@ public class RedFlowerPopwindow extends PopupWindow{
 	 */
 	private ObjectAnimator doDiffStarAni(View diffStarView,float offsetX,float offsetY,float alpha,int duration) {
 		//拼装动画
-		PropertyValuesHolder pvhAlpha= PropertyValuesHolder.ofFloat("alpha",0.9f,1.0f);//alpha属性
+		PropertyValuesHolder pvhAlpha= PropertyValuesHolder.ofFloat("alpha",0.9f,alpha);//alpha属性
 		// Translation starts at 0, so each star begins at its layout position and ends at the
 		// given offset.
 		PropertyValuesHolder pvhX= PropertyValuesHolder.ofFloat("translationX",0,offsetX);//x坐标偏移
