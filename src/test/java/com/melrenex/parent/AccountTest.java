@@ -85,6 +85,11 @@ public class AccountTest {
                 return server.lastSmsCode(phone) != null;
             }
         }));
+        // the phone edited back to 11 digits mid-countdown offers no early resend
+        EditText phoneField = (EditText) reg.findViewById(R.id.et_content);
+        phoneField.setText(phone.substring(1));
+        phoneField.setText(phone);
+        assertTrue(!reg.findViewById(R.id.tv_identifying_code).isEnabled());
         reg.findViewById(R.id.tv_terms).performClick();
         Intent terms = nextStarted();
         assertEquals(WebviewActivity.class.getName(), terms.getComponent().getClassName());

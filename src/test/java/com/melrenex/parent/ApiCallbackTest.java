@@ -6,20 +6,25 @@ import com.melrenex.common.utils.SPUtil;
 import com.melrenex.parent.activity.LoginActivity;
 import com.melrenex.parent.activity.SettingActivity;
 import com.melrenex.parent.pojo.ParentUserInfo;
+import com.melrenex.parent.retrofit.APICallback;
 import com.melrenex.parent.retrofit.APICommonCallback;
 import com.melrenex.parent.retrofit.APIService;
 import com.melrenex.parent.retrofit.RetrofitConfig;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** APICommonCallback's routing of the stand-in's answers: an error to onError, a stale token to the login screen. */
+/** APICommonCallback's and APICallback's routing of the answers: an error to onError, a stale token to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallbackTest {
 
@@ -75,5 +80,23 @@ public class ApiCallbackTest {
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         assertNull(SPUtil.getInstance().getValue("USER_TOKEN", null));
         assertTrue(!success[0]);
+    }
+
+    @Test
+    public void anErrorStatusHidesTheProgressAndReportsTheServerError() {
+        StandIn.start();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.setProgressVisibility(true);
+        final String[] error = new String[1];
+        new APICallback<RspData>(screen) {
+            public void onSuccess(RspData responseData) {
+            }
+
+            public void onError(String msg) {
+                error[0] = msg;
+            }
+        }.onResponse(Response.<RspData>error(500, ResponseBody.create(MediaType.parse("application/json"), "{}")), null);
+        assertEquals(screen.getString(R.string.str_error_server), error[0]);
+        assertTrue(!screen.mProgressDialog.isShowing());
     }
 }

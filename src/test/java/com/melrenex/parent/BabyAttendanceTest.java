@@ -13,11 +13,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
+import com.melrenex.common.pojo.MonthDatePojo;
+import com.melrenex.common.utils.DateTimeUtil;
 import com.melrenex.parent.activity.BabyAttendanceActivity;
 import com.melrenex.parent.activity.BabyDetailActivity;
 import com.melrenex.parent.activity.MainActivity;
 
+import com.melrenex.common.pojo.MonthDatePojo;
+import com.melrenex.common.utils.DateTimeUtil;
+
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.StandInServer;
 
@@ -50,6 +59,12 @@ public class BabyAttendanceTest {
     @Before
     public void setUp() {
         server = StandIn.start();
+        term(mToday.minusMonths(1).withDayOfMonth(1), mToday.plusMonths(1).dayOfMonth().withMaximumValue());
+        StandIn.login("13800000001");
+    }
+
+    /** Class 1's only term runs from start to end. */
+    private void term(LocalDate start, LocalDate end) {
         JsonArray terms = server.state().area("terms");
         for (int i = terms.size() - 1; i >= 0; i--) {
             if (terms.get(i).getAsJsonObject().get("class_id").getAsInt() == 1) {
@@ -58,10 +73,9 @@ public class BabyAttendanceTest {
         }
         JsonObject term = new JsonObject();
         term.addProperty("class_id", 1);
-        term.addProperty("start", mToday.minusMonths(1).withDayOfMonth(1).toString("MM-dd"));
-        term.addProperty("end", mToday.plusMonths(1).dayOfMonth().withMaximumValue().toString("MM-dd"));
+        term.addProperty("start", start.toString("MM-dd"));
+        term.addProperty("end", end.toString("MM-dd"));
         terms.add(term);
-        StandIn.login("13800000001");
     }
 
     private void leave(LocalDate day, int type) {
@@ -258,5 +272,30 @@ public class BabyAttendanceTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_month_left).getVisibility());
         screen.findViewById(R.id.img_month_left).performClick();
         shown(screen, mToday.minusMonths(1));
+    }
+
+    @Test
+    public void aTermEndingOnAnEarlierDayOfTheMonthStillShowsTodayAndItsLastMonth() {
+        LocalDate end = mToday.plusMonths(1).withDayOfMonth(1);
+        term(mToday.minusMonths(1).withDayOfMonth(28), end);
+        BabyAttendanceActivity screen = open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_month_right).getVisibility());
+        screen.findViewById(R.id.img_month_right).performClick();
+        shown(screen, end);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.img_month_right).getVisibility());
+    }
+
+    @Test
+    public void monthsSinceAStartDayLaterInTheMonthRunThroughTheCurrentMonth() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 10, 12, 0).getMillis());
+        try {
+            ArrayList<MonthDatePojo> months = DateTimeUtil.classMonthsDate("2026-01-20");
+            assertEquals(3, months.size());
+            assertEquals(3, months.get(2).monthDate.getMonthOfYear());
+            assertEquals(1, months.get(2).startDay);
+            assertEquals(10, months.get(2).endDay);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
