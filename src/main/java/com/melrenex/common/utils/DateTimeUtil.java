@@ -31,9 +31,9 @@ public class DateTimeUtil {
         DateTime todayDate = new DateTime();
         DateTime startDate = new DateTime(strStartDate);
 
-        // Counts whole months only. A start on the 31st with today on the 15th of the next month
-        // gives 0, so only the start month is listed, with endDay 15.
-        int monthIdx = Months.monthsBetween(startDate, todayDate).getMonths();
+        // Counts calendar months from the start month's first day, so a start on the 31st with
+        // today on the 15th of the next month gives 1 and lists both months.
+        int monthIdx = Months.monthsBetween(startDate.toLocalDate().withDayOfMonth(1), todayDate.toLocalDate()).getMonths();
         for (int i = 0; i <= monthIdx; i++) {
             MonthDatePojo dateData = new MonthDatePojo();
             dateData.startDay = 1;
@@ -69,7 +69,7 @@ public class DateTimeUtil {
         DateTime todayDate = new DateTime(strEndDate);
         DateTime startDate = new DateTime(strStartDate);
 
-        int monthIdx = Months.monthsBetween(startDate, todayDate).getMonths();
+        int monthIdx = Months.monthsBetween(startDate.toLocalDate().withDayOfMonth(1), todayDate.toLocalDate()).getMonths();
         for (int i = 0; i <= monthIdx; i++) {
             MonthDatePojo dateData = new MonthDatePojo();
             dateData.startDay = 1;

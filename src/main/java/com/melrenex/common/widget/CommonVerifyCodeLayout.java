@@ -98,10 +98,11 @@ public class CommonVerifyCodeLayout extends RelativeLayout {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				// Only a text of exactly 11 characters enables the button. mListener must be set
-				// before any text change, including one made by setContent.
+				// Only a text of exactly 11 characters enables the button, and not while the resend
+				// countdown runs. mListener must be set before any text change, including one made
+				// by setContent.
 				boolean bEnable = editable.toString().length() == 11;
-				tv_identifying_code.setEnabled(bEnable);
+				tv_identifying_code.setEnabled(bEnable && !mCntDwHdl.hasMessages(0));
 				mListener.setVerifyBtnEnablity(bEnable);
 			}
 		});
@@ -139,6 +140,7 @@ public class CommonVerifyCodeLayout extends RelativeLayout {
 		mCnt = 60;
 		tv_identifying_code.setText(StringUtil.CpStrIntPara(
 				R.string.resend_identifying_code, mCnt));
+		mCntDwHdl.removeMessages(0);
 		mCntDwHdl.sendEmptyMessageDelayed(0, 1000);
 		setBtnEnable(false);
 	}

@@ -109,14 +109,14 @@ public class BabyAttendanceActivity extends BaseActivity {
       termEndDate = new DateTime(strTermEndDate);
 
       if (todayDate.isAfter(termEndDate)){
-        // Whole months are counted. For example, a term starting on the 1st with today two and a
-        // half months later gives index 2. If the term is already over, the last term month is
-        // shown.
-        monthIdx = (Months.monthsBetween(termBeginDate, termEndDate)).getMonths();
+        // Months are counted from the first day of the term's first month. For example, a term
+        // starting on January 20th with today March 5th gives index 2. If the term is already
+        // over, the last term month is shown.
+        monthIdx = (Months.monthsBetween(termBeginDate.withDayOfMonth(1), termEndDate)).getMonths();
       } else {
-        monthIdx = (Months.monthsBetween(termBeginDate, todayDate)).getMonths();
+        monthIdx = (Months.monthsBetween(termBeginDate.withDayOfMonth(1), todayDate)).getMonths();
       }
-      maxMonth = (Months.monthsBetween(termBeginDate, termEndDate)).getMonths();
+      maxMonth = (Months.monthsBetween(termBeginDate.withDayOfMonth(1), termEndDate)).getMonths();
       mMonthDatas = DateTimeUtil.classMonthsDate(strTermStartDate, strTermEndDate);
     }
     renderBtnView();

@@ -85,12 +85,12 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleVie
     }
 
     /**
-     * Calls made while paused, or before the dialog exists, are ignored entirely. The flag is
-     * updated only when the call takes effect.
+     * The flag always records the last request, so onResume follows it. The dialog itself is
+     * changed only while resumed and once it exists.
      */
     public void setProgressVisibility(boolean show){
+        progressDlgShowing = show;
         if (isResumeState && mProgressDialog != null) {
-            progressDlgShowing = show;
             if (show) {
                 mProgressDialog.show();
             }else{

@@ -221,6 +221,8 @@ public class MainActivity extends BaseActivity {
         vpChilds.setPageTransformer(true, new CustPagerTransformer());
         vpChilds.setPageMargin(CommonUtil.dip2px(this, 20.0f));
         vpChilds.setAdapter(mAdapter);
+        // initVP runs on every refresh: the previous refresh's listener is dropped first.
+        vpChilds.clearOnPageChangeListeners();
         vpChilds.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -54,11 +54,12 @@ public abstract class APICallback<T extends RspData> implements Callback<T> {
                     onFailAction(response.body());
                     onError(response.body().msg);
                 }
-                // Runs after any response with a body; a missing body only reports the server
-                // error.
+                // Runs after any response with a body; a missing body reports the server error
+                // and hides the progress too.
                 reference.get().setProgressVisibility(false);
             } else {
                 onError(StringUtil.CpStrGet(R.string.str_error_server));
+                reference.get().setProgressVisibility(false);
             }
         }
     }

@@ -46,11 +46,10 @@ public class FileStoreUtils {
      * @param filePath
      */
     public static void checkFolderExistOrCreate(String filePath) {
-        // mkdir creates only the last level; if its parent folders are missing it creates nothing,
-        // and the result is ignored.
+        // mkdirs creates the missing parent folders too; the result is ignored.
         File file = new File(filePath);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 

@@ -102,9 +102,10 @@ public class CommonVerifyCodeLayout extends RelativeLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String strPhone = s.toString();
-				// The button is enabled only while the field holds exactly 11 characters.
+				// The button is enabled only while the field holds exactly 11 characters and no
+				// resend countdown runs.
 				boolean blHasConfigPhone = (strPhone.length() == 11);
-				tv_identifying_code.setEnabled(blHasConfigPhone);
+				tv_identifying_code.setEnabled(blHasConfigPhone && !mCntDwHdl.hasMessages(0));
 				if (mListener != null) {
 					mListener.setVerifyBtnEnablity(blHasConfigPhone);
 				}
@@ -131,6 +132,7 @@ public class CommonVerifyCodeLayout extends RelativeLayout {
 		// later.
 		mCnt = 60;
 		tv_identifying_code.setText(StringUtil.CpStrIntPara(R.string.resend_identifying_code, mCnt));
+		mCntDwHdl.removeMessages(0);
 		mCntDwHdl.sendEmptyMessageDelayed(0, 1000);
 		setBtnEnable(false);
 	}
