@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit.Response;
 
@@ -97,6 +98,24 @@ public class ApiCallbackTest {
             }
         }.onResponse(Response.<RspData>error(500, ResponseBody.create(MediaType.parse("application/json"), "{}")), null);
         assertEquals(screen.getString(R.string.str_error_server), error[0]);
+        assertTrue(!screen.mProgressDialog.isShowing());
+    }
+
+    @Test
+    public void aCallEndingWhileTheScreenIsPausedLeavesNoProgressOnReturn() {
+        StandIn.start();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity screen = controller.get();
+        screen.setProgressVisibility(true);
+        controller.pause();
+        new APICallback<RspData>(screen) {
+            public void onSuccess(RspData responseData) {
+            }
+
+            public void onError(String msg) {
+            }
+        }.onFailure(new java.io.IOException("offline"));
+        controller.resume();
         assertTrue(!screen.mProgressDialog.isShowing());
     }
 }

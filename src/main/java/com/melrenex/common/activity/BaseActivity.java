@@ -77,10 +77,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Requests made while not resumed are dropped. A null dialog is recreated first.
+     * Show requests made while not resumed are dropped; a hide always takes effect. A null dialog
+     * is recreated first.
      */
     public void setProgressVisibility(boolean vis) {
-        if(isResumeState) {
+        if(isResumeState || !vis) {
             if (null == mProgressDialog) {
                 mProgressDialog = CommonUtil.newProgressDlg(this);
             }

@@ -39,8 +39,7 @@ public class FileUtils {
     public static void checkFolderExistOrCreate(String filePath) {
         File file = new File(filePath);
         if (!file.exists()) {
-            // mkdir creates only the last level, so it does nothing when the parent is missing.
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
