@@ -22,17 +22,19 @@ public class EnlargeClickAreaUtils {
         view.getHitRect(r);
         int h = view.getHeight();
         int w = view.getWidth();
-        // only enlarge a side while the hit rect still matches the view size
-        if (largeLeft && (r.width() == w)) {
+        // only enlarge the sides while the hit rect matches the view size, checked before any side grows
+        boolean sameW = r.width() == w;
+        boolean sameH = r.height() == h;
+        if (largeLeft && sameW) {
             r.left = r.left - w;
         }
-        if (largeRight && (r.width() == w)) {
+        if (largeRight && sameW) {
             r.right = r.right + w;
         }
-        if (largeTop && (r.height() == h)) {
+        if (largeTop && sameH) {
             r.top = r.top - h;
         }
-        if (largeBtm && (r.height() == h)) {
+        if (largeBtm && sameH) {
             r.bottom = r.bottom + h;
         }
         TouchDelegate td = new TouchDelegate(r, view);

@@ -23,7 +23,7 @@ public class CirclePageIndicatorView extends View {
     private int unselectColor;
 
     public CirclePageIndicatorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CirclePageIndicatorView(Context context, AttributeSet attrs) {

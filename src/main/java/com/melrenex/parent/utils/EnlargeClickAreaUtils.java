@@ -23,16 +23,19 @@ public class EnlargeClickAreaUtils {
         // sides set covers 60 to 180.
         final Rect delegateArea = new Rect();
         view.getHitRect(delegateArea);
-        if (largeLeft && delegateArea.width() == view.getWidth()) {
+        // The hit rect is checked against the view size before any side grows.
+        boolean sameWidth = delegateArea.width() == view.getWidth();
+        boolean sameHeight = delegateArea.height() == view.getHeight();
+        if (largeLeft && sameWidth) {
             delegateArea.left -= view.getWidth();
         }
-        if (largeRight && delegateArea.width() == view.getWidth()) {
+        if (largeRight && sameWidth) {
             delegateArea.right += view.getWidth();
         }
-        if (largeTop && delegateArea.height() == view.getHeight()) {
+        if (largeTop && sameHeight) {
             delegateArea.top -= view.getHeight();
         }
-        if (largeBtm && delegateArea.height() == view.getHeight()) {
+        if (largeBtm && sameHeight) {
             delegateArea.bottom += view.getHeight();
         }
 

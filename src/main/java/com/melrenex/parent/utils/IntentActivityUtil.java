@@ -71,13 +71,16 @@ public class IntentActivityUtil {
 	}
 	
 	/**
-	 * The intent is pinned to the stock browser component, so where that package is absent
-	 * startActivity throws ActivityNotFoundException. ctx should be an Activity, since no
-	 * FLAG_ACTIVITY_NEW_TASK is added.
+	 * The intent is pinned to the stock browser component; where that package is absent the pin
+	 * is dropped and the link opens in the browser the device has. ctx should be an Activity,
+	 * since no FLAG_ACTIVITY_NEW_TASK is added.
 	 */
 	public static void toBrowserActivity(Context ctx, String url) {
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+		if (ctx.getPackageManager().resolveActivity(it, 0) == null) {
+			it.setComponent(null);
+		}
 		ctx.startActivity(it);
 	}
 	

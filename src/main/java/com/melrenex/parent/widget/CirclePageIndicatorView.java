@@ -30,7 +30,7 @@ public class CirclePageIndicatorView extends View
 
 	public CirclePageIndicatorView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	public CirclePageIndicatorView(Context context, AttributeSet attrs)

@@ -26,7 +26,7 @@ public class GuidePageIndicatorView extends View {
 	private RectF rectRange = new RectF();
 	
 	public GuidePageIndicatorView(Context context){
-		super(context);
+		this(context, null);
 	}
 	
 	public GuidePageIndicatorView(Context context, AttributeSet attrs) {
