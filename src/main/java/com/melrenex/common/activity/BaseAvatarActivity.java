@@ -10,7 +10,8 @@ import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.CropAvatarUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Subclasses act in doPhotoExtras once a cropped image Uri is available.
@@ -68,9 +69,9 @@ public abstract class BaseAvatarActivity extends BaseActivity {
      */
     public Bitmap decodeCropUri(){
         Bitmap mBitmap = null;
-        try {
-            mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(CropAvatarUtil.getCropImgUri(this)));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(CropAvatarUtil.getCropImgUri(this))) {
+            mBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return mBitmap;

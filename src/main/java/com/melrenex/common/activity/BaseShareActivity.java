@@ -54,6 +54,7 @@ public abstract class BaseShareActivity extends BaseActivity implements ShareLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (mTencent != null) {
 			// Hands the result to the Tencent SDK so QQ share callbacks reach qqShareListener;
 			// with mTencent null nothing is forwarded.

@@ -77,9 +77,7 @@ public class DownloadImageUtil {
 		}
 		File file = new File(path);
 		boolean success = false;
-		FileOutputStream fOutputStream = null;
-		try {
-			fOutputStream = new FileOutputStream(file);
+		try (FileOutputStream fOutputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 			fOutputStream.flush();
 			fOutputStream.close();

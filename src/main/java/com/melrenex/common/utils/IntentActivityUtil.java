@@ -445,9 +445,9 @@ public class IntentActivityUtil {
      * 百度地图
      */
     public static void toBaiduMapActivity(Activity activity, String strAddress) {
-        // %1$s inserts strAddress exactly as passed, and no URL encoding is applied here.
+        // %1$s inserts strAddress URL-encoded, so a '#', '&', '?' or '%' stays part of the address.
         String strUrl = "http://api.map.baidu.com/geocoder?address=%1$s&output=html";
-        Uri uri = Uri.parse(String.format(strUrl, strAddress));
+        Uri uri = Uri.parse(String.format(strUrl, Uri.encode(strAddress)));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setData(uri);
         activity.startActivity(intent);

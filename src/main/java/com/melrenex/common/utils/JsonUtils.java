@@ -27,8 +27,7 @@ public class JsonUtils {
 	public static String getStrFromAssets(String strFileName) {
 		// readLine drops line breaks, so lines are joined with nothing between them. Any failure,
 		// including a missing asset, returns null.
-		try {
-			InputStreamReader inputReader = new InputStreamReader(BaseApplication.getInstance().getResources().getAssets().open(strFileName));
+		try (InputStreamReader inputReader = new InputStreamReader(BaseApplication.getInstance().getResources().getAssets().open(strFileName))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			StringBuilder Result = new StringBuilder();
@@ -47,8 +46,7 @@ public class JsonUtils {
 	 */
 	public static JsonElement getElementFromAssets( String strFileName) {
 		JsonElement jElement = null;
-		try {
-			InputStream stream = BaseApplication.getInstance().getResources().getAssets().open(strFileName);
+		try (InputStream stream = BaseApplication.getInstance().getResources().getAssets().open(strFileName)) {
 			new GsonBuilder().create();
 			JsonParser parser = new JsonParser(); 
 			jElement = parser.parse(new InputStreamReader(stream));
@@ -84,8 +82,7 @@ public class JsonUtils {
 	public static String getStrFromFile(String classNote) {
 		// classNote is a filesystem path. Line breaks are dropped as in getStrFromAssets, and any
 		// failure returns null.
-		try {
-			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(new File(classNote)));
+		try (InputStreamReader inputReader = new InputStreamReader(new FileInputStream(new File(classNote)))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			StringBuilder Result = new StringBuilder();

@@ -11,7 +11,8 @@ import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.parent.utils.FileStoreUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * This is the base for screens that pick an avatar from the album or the camera and crop it.
@@ -72,9 +73,9 @@ public abstract class BaseAvatarActivity extends BaseActivity {
      */
     public Bitmap decodeCropUri(){
         Bitmap bitmap=null;
-        try {
-            bitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(CropAvatarUtil.getCropImgUri(this)));
-        }catch (FileNotFoundException e){
+        try (InputStream in = getContentResolver().openInputStream(CropAvatarUtil.getCropImgUri(this))) {
+            bitmap= BitmapFactory.decodeStream(in);
+        }catch (IOException e){
             e.printStackTrace();
         }
         return bitmap;

@@ -62,10 +62,12 @@ public abstract class BaseShareActivity extends BaseActivity implements ShareLis
 
 
     /**
-     * This passes results on to the QQ SDK so that qqShareListener receives the share outcome.
+     * This passes results on to the base activity and its fragments, and to the QQ SDK so that
+     * qqShareListener receives the share outcome.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (mTencent != null) {
             Tencent.onActivityResultData(requestCode,resultCode,data,qqShareListener);
         }

@@ -20,10 +20,9 @@ public class JsonUtils {
 	 * them. Any read failure returns null.
 	 */
 	public static String getStrFromAssets(String fileName) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(
+		try (InputStreamReader inputReader = new InputStreamReader(
 					MainApplication.getInstance().getResources().
-					getAssets().open(fileName));
+					getAssets().open(fileName))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			StringBuilder Result = new StringBuilder();
@@ -55,8 +54,7 @@ public class JsonUtils {
 	 * getStrFromAssets apply.
 	 */
 	public static String getStrFromFile(String fileName) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName));
+		try (InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			StringBuilder Result = new StringBuilder();
