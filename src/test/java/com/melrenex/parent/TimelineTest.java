@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +30,7 @@ import com.melrenex.common.activity.BasePortraitVideoPlayActivity;
 import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.common.utils.IntentActivityUtil;
+import com.melrenex.common.widget.RecordVideoCircleView;
 import com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;
 import com.melrenex.common.widget.endlessrecyclerview.weight.LoadingFooter;
 import com.melrenex.parent.activity.BrowserPicsActivity;
@@ -42,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -553,6 +564,76 @@ public class TimelineTest {
     // ---- the rules and branches these jobs rest on ----
 
 
+
+    @Test
+    public void aRowBoundAgainKeepsOneSetOfCommentDividers() {
+        for (int i = 0; i < 16; i++) {
+            addPost(-1, "旧动态" + i, 1490000000L + i);
+        }
+        ClassTimelineActivity timeline = openTimeline("13800000001");
+        RecyclerView list = list(timeline);
+        posts(list);
+        pullToRefresh(timeline);
+        posts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View comments = list.getChildAt(i).findViewById(R.id.layout_post_comments);
+            assertTrue(comments == null || ((RecyclerView) comments).getItemDecorationCount() == 2);
+        }
+    }
+
+    /** The recorder on a device with a back camera (0) and a front one (1). */
+    private static ActivityController<RecordVideoActivity> recorderWithCameras() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        return Robolectric.buildActivity(RecordVideoActivity.class).setup();
+    }
+
+    private static void press(View button, int action) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    @Test
+    public void theFrontCameraOpensAgainAfterLeavingTheRecorder() {
+        ActivityController<RecordVideoActivity> recorder = recorderWithCameras();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        recorder.get().findViewById(R.id.img_switch_camera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        recorder.pause().resume();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void aShortRecordingCutByLeavingIsDroppedAndTheNextPressRecordsAnew() {
+        ActivityController<RecordVideoActivity> recorder = recorderWithCameras();
+        View capture = recorder.get().findViewById(R.id.button_capture);
+        View back = recorder.get().findViewById(R.id.img_back);
+        press(capture, MotionEvent.ACTION_DOWN);
+        assertEquals(View.GONE, back.getVisibility());
+        recorder.pause().resume();
+        assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        press(capture, MotionEvent.ACTION_DOWN);
+        assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRecordButtonsRingDrawsItsProgress() {
+        View ring = recorderWithCameras().get().findViewById(R.id.view_record_video);
+        ((RecordVideoCircleView) ring).setProgress(50);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(100, 100) != 0);
+    }
 
     @Test
     public void aTeachersCommentIsRepliedToEvenWhenHerIdIsMine() {

@@ -398,6 +398,7 @@ public abstract class BasePostTimelineActivity extends BaseActivity implements V
 
         if (this.postVideo) {
             //上传视频
+            retryCnt = 0;
             uploadVideo();
         } else {
             //上传图片

@@ -192,16 +192,16 @@ public abstract class BaseRecordVideoActivity extends BaseActivity implements Vi
 
 	/**
 	 * Returns the left or top edge of a square of focusAreaSize centred on the touch; when the
-	 * touch lies within half the size of either end of the range it returns 1000 - size/2 or -1000
-	 * + size/2 instead.
+	 * touch lies within half the size of either end of the range it returns 1000 - size or -1000
+	 * instead, so the square ends at that edge.
 	 */
 	private int clamp(int touchCoordinateInCameraReper, int focusAreaSize) {
 		int result;
 		if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
 			if (touchCoordinateInCameraReper > 0) {
-				result = 1000 - focusAreaSize / 2;
+				result = 1000 - focusAreaSize;
 			} else {
-				result = -1000 + focusAreaSize / 2;
+				result = -1000;
 			}
 		} else {
 			result = touchCoordinateInCameraReper - focusAreaSize / 2;
@@ -238,10 +238,10 @@ public abstract class BaseRecordVideoActivity extends BaseActivity implements Vi
 	 * 摄像头未打开时打开后置摄像头并刷新预览
 	 */
 	private void refreshCamera() {
-		// Opens the back camera whenever none is held, whatever frontCamera says; a missing back
-		// camera (-1) or a denied permission ends in the catch with the permission toast.
+		// Opens the camera that frontCamera names whenever none is held; a missing camera (-1) or a
+		// denied permission ends in the catch with the permission toast.
 		if (mCamera == null) {
-			int cameraId = findBackFacingCamera();
+			int cameraId = frontCamera ? findFrontFacingCamera() : findBackFacingCamera();
 			try {
 				mCamera = Camera.open(cameraId);
 				mPreview.refreshCamera(mCamera);
@@ -255,6 +255,10 @@ public abstract class BaseRecordVideoActivity extends BaseActivity implements Vi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// 录制中离开：与松开拍摄按钮一样结束录制
+		if (recording) {
+			stopRecord();
+		}
 		releaseCamera();
 		// Drops pending progress ticks so none calls stopRecord after the camera is released.
 		if (recordHandler != null) {
@@ -382,6 +386,9 @@ public abstract class BaseRecordVideoActivity extends BaseActivity implements Vi
 		mediaRecorder = new MediaRecorder();
 
 		refreshCamera();
+		if (mCamera == null) {
+			return false;
+		}
 
 		// The camera must be unlocked before setCamera so MediaRecorder can use it.
 		mCamera.unlock();

@@ -440,9 +440,12 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
 
     //评论列表
     private void renderPhotoPostComment(final ClassTimelinePojo classItem, final RecyclerView recyclerView ) {
-        recyclerView.addItemDecoration(CommonUtil.createDivideLiner(0xffd2d2d2, 1));
+        // 复用的行再次绑定时分割线已经加过
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(CommonUtil.createDivideLiner(0xffd2d2d2, 1));
+            recyclerView.addItemDecoration(dividerLine);
+        }
         ArrayList<TimelineComment> comments = classItem.getComment_list();
-        recyclerView.addItemDecoration(dividerLine);
         recyclerView.setVisibility(comments==null || comments.size()==0?View.GONE:View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new CommonBaseAdapter<TimelineComment>(this, R.layout.layout_timeline_comment_item, comments) {
@@ -747,6 +750,11 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
     }
 
     private void getMoreClassPicsData(long endTime) {
+        // While a pull-to-refresh is pending no older page is asked for: the refresh replaces the
+        // list, and its result hides the loading footer.
+        if (swipeRefreshWidget.isRefreshing()) {
+            return;
+        }
         // A cursor of 0 is used for refresh; any other value asks for posts older than it. params
         // is cleared so no comment fields go out with the page request.
         isRefreshData = false;

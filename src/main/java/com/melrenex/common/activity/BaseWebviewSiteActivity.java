@@ -1,7 +1,9 @@
 package com.melrenex.common.activity;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +14,7 @@ import android.widget.ProgressBar;
 import com.melrenex.common.R;
 import com.melrenex.common.listener.ShareListener;
 import com.melrenex.common.popwin.ShareSelectMenuPopwindow;
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.common.utils.NetworkUtils;
@@ -86,7 +89,12 @@ public abstract class BaseWebviewSiteActivity extends BaseActivity implements Sh
 
         webviewContent.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只有应用自己的网页留在本页面(带JSCall)，其他网站交给系统浏览器
+                if (isAppPage(url)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -161,7 +169,13 @@ public abstract class BaseWebviewSiteActivity extends BaseActivity implements Sh
     }
 
     public void addJsInterface() {
-        webviewContent.addJavascriptInterface(new BaseActionJs(this, webviewContent, getIntent().getIntExtra(IntentActivityUtil.INT_PARAME, 0)), "JSCall");
+        if (isAppPage(webUrl)) {
+            webviewContent.addJavascriptInterface(new BaseActionJs(this, webviewContent, getIntent().getIntExtra(IntentActivityUtil.INT_PARAME, 0)), "JSCall");
+        }
+    }
+
+    private boolean isAppPage(String url) {
+        return Uri.parse(BaseData.BASE_HOST).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
    protected abstract void initTencentShare();
     @Override

@@ -76,9 +76,9 @@ public abstract class ZHBasePullMoreFragment extends ZHBaseFragment {
      * 数据量够一页 提供执行加载更多数据接口的判断依据
      */
     public boolean DataMoreThanPageCnt(){
-        // Fewer than 20 items means the first page was not full, so there is nothing more to load.
-        // For example, 19 items stops paging.
-        return getRecyclerView().getAdapter().getItemCount() >= 20;
+        // Fewer than getMaxPageCnt() items means the first page was not full, so there is nothing
+        // more to load. For example, 19 items stops paging at the default 20.
+        return getRecyclerView().getAdapter().getItemCount() >= getMaxPageCnt();
     }
 
     /**

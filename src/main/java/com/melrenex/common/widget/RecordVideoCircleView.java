@@ -86,6 +86,7 @@ public class RecordVideoCircleView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		Rect rect = new Rect();
 		getDrawingRect(rect);
 		// Assumes a square view, since the width gives both center coordinates. The halving is
