@@ -16,6 +16,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrenex.StandIn;
 import com.squareup.okhttp.ConnectionPool;
+import com.melrenex.common.utils.BaseEvents;
+import com.melrenex.common.utils.DownloadFPImageUtil;
 import com.melrenex.common.utils.FileUtils;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.parent.activity.BrowserPaintActivity;
@@ -27,12 +29,14 @@ import com.melrenex.parent.activity.PostMyPaintActivity;
 import com.melrenex.parent.activity.PostTimelineActivity;
 import com.melrenex.parent.utils.CommonData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -164,14 +168,15 @@ public class FingerPaintTest {
         return photos.get(photos.size() - 1).getAsJsonObject();
     }
 
-    /** Completes the picture's download as the host's DownloadManager does: the file, then the broadcast. */
+    /** Completes the latest picture download as the host's DownloadManager does: the file, its status, then the broadcast. */
     private static void completeDownload(Activity screen) throws Exception {
         ShadowDownloadManager dm = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
         long id = 0;
-        while (dm.getRequest(id) == null && id < 100) {
-            id++;
+        for (long i = 1; i < 100; i++) {
+            id = dm.getRequest(i) != null ? i : id;
         }
         DownloadManager.Request request = dm.getRequest(id);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         File to = new File(shadowOf(request).getDestination().getPath());
         InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
         OutputStream out = new FileOutputStream(to);
@@ -353,6 +358,75 @@ public class FingerPaintTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(blank, image.getmBitmap().getPixel(8, 8));
         assertFalse(new File(FileUtils.fingerImagePath(paint.fpPhotoUrl, true)).exists());
+    }
+
+    @Test
+    public void resetWhileThePictureIsStillDownloadingShowsItOnceFetched() throws Exception {
+        FPThemeDetailActivity detail = theme("13800000001", 1);
+        FPPaintActivity paint = paint(detail, 1);
+        ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
+        int blank = image.getmBitmap().getPixel(8, 8);
+        tapImage(image);
+        paint.onBackIconPress();
+        waitFinishing(paint);
+        // the picture itself is gone: reopening fetches it again behind the painting
+        assertTrue(new File(FileUtils.fingerImagePath(paint.fpPhotoUrl, false)).delete());
+
+        paint = paint(detail, 1);
+        image = (ColourImageView) paint.findViewById(R.id.color_image);
+        paint.findViewById(R.id.tv_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        completeDownload(paint);
+        assertEquals(blank, image.getmBitmap().getPixel(8, 8));
+    }
+
+    @Test
+    public void backLeavesAPictureStillDownloading() {
+        RecyclerView pics = (RecyclerView) theme("13800000001", 2).findViewById(R.id.recycler_theme);
+        rows(pics, 1);
+        tap(pics, 0, R.id.img_photo);
+        FPPaintActivity paint = open(FPPaintActivity.class, nextStarted());
+        paint.onBackIconPress();
+        assertTrue(paint.isFinishing());
+    }
+
+    @Test
+    public void myPaintingsStayWhenAPictureChangesMeanwhile() {
+        RecyclerView grid = (RecyclerView) themes("13800000001").findViewById(R.id.recycler_theme);
+        rows(grid, 1);
+        tap(grid, 0, R.id.layout_theme);
+        ActivityController<FPThemeDetailActivity> mine = Robolectric.buildActivity(FPThemeDetailActivity.class, nextStarted()).setup();
+        RecyclerView list = (RecyclerView) mine.get().findViewById(R.id.recycler_theme);
+        assertEquals(1, rows(list, 1));
+        EventBus.getDefault().post(new BaseEvents.PhotoChangedEvent());
+        mine.pause().resume();
+        assertEquals(1, rows(list, 1));
+    }
+
+    @Test
+    public void twoPictureDownloadsEachAnswerTheirOwnCaller() {
+        final int[] answers = new int[2];
+        DownloadFPImageUtil.getInstance().downloadImage(RuntimeEnvironment.getApplication(), "http://pics2.example/seed/fp_101.png", answer(answers, 0));
+        DownloadFPImageUtil.getInstance().downloadImage(RuntimeEnvironment.getApplication(), "http://pics2.example/seed/fp_102.png", answer(answers, 1));
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return answers[0] + answers[1] == 2;
+            }
+        }));
+        assertEquals(1, answers[0]);
+        assertEquals(1, answers[1]);
+    }
+
+    private static DownloadFPImageUtil.DownloadFPImageCallback answer(final int[] answers, final int caller) {
+        return new DownloadFPImageUtil.DownloadFPImageCallback() {
+            public void downloadSuccess() {
+                answers[caller]++;
+            }
+
+            public void downloadFail() {
+                answers[caller]++;
+            }
+        };
     }
 
     @Test

@@ -227,6 +227,45 @@ public class PushUpdateShareTest {
         assertArrayEquals(server.state().staticFile("/static/apk/android-2-9.9.9.apk"), read(apk));
     }
 
+    private static final String APK = "/static/apk/android-2-9.9.9.apk";
+
+    /** Takes the offered update while its APK, whole or cut short, already lies where the app keeps it: the one installer started. */
+    private File updateOver(File apk, boolean whole) throws Exception {
+        ShadowDialog.reset();
+        Dialog dlg = splashUpdateDialog(0);
+        if (apk != null) {
+            byte[] served = server.state().staticFile(APK);
+            copy(new java.io.ByteArrayInputStream(served, 0, whole ? served.length : served.length / 2), new FileOutputStream(apk));
+        }
+        dlg.findViewById(R.id.img_update_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = StandIn.started(0);
+        final int[] rounds = {0};
+        StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return ++rounds[0] == 8;
+            }
+        });
+        assertNull(nextStarted());
+        return new File(install.getData().getPath());
+    }
+
+    @Test
+    public void anApkAlreadyThereIsInstalledOnceAndFetchedAgainWhenCutShort() throws Exception {
+        File apk = updateOver(null, false);
+        assertEquals(apk, updateOver(apk, true));
+        assertArrayEquals(server.state().staticFile(APK), read(updateOver(apk, false)));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadGoesOnToTheLogin() {
+        Dialog dlg = splashUpdateDialog(0);
+        server.state().putStatic(APK, null);
+        dlg.findViewById(R.id.img_update_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), screen(StandIn.started(500)));
+    }
+
     @Test
     public void aForcedUpdateCannotBeDismissedAndTheSplashDeletesAnOldApk() throws Exception {
         File old = new File(Environment.getExternalStorageDirectory(), "LEBAO/LEBAO-1.apk");
@@ -342,6 +381,11 @@ public class PushUpdateShareTest {
         shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
         StandIn.idleFor(0);
         assertEquals(MainActivity.class.getName(), screen(nextStarted()));
+        // taps while the splash closes: skip leads nowhere more, the advert still opens its link
+        activity.layoutPass.performClick();
+        assertNull(nextStarted());
+        activity.imgSplash.performClick();
+        assertEquals(WebviewActivity.class.getName(), screen(nextStarted()));
     }
 
     private static byte[] read(File file) throws Exception {

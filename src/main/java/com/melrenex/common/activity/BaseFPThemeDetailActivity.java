@@ -188,7 +188,8 @@ public abstract class BaseFPThemeDetailActivity extends BasePullMoreActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (hasChanged) {
+        // The own works mode (theme id "0") has no mAdapter: its list shows no local files.
+        if (hasChanged && mAdapter != null) {
             hasChanged = false;
             mAdapter.notifyDataSetChanged();
         }

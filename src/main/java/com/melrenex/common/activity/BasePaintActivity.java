@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -275,6 +276,10 @@ private void toggleShowColorPickLayout() {
 private PhotoDLReceiver photoDLReceiver;
 
 private void dlCurPhoto() {
+	// A pending download already fetches this file, and its receiver shows it if showResetResult is set.
+	if (dlId != -1) {
+		return;
+	}
 	photoDLReceiver = new PhotoDLReceiver();
 	registerReceiver(photoDLReceiver, new IntentFilter(
 			DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -429,10 +434,14 @@ public class PhotoDLReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			unregisterReceiver(photoDLReceiver);
+			Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(dlId));
+			boolean success = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+			cursor.close();
 			// Clears the pending marker so onDestroy neither unregisters again nor removes the
 			// download.
 			dlId = -1;
-			if (showResetResult) {
+			// A failed download leaves no file to show.
+			if (showResetResult && success) {
 				showResetResult = false;
 				loadBitmapFromFile(localFpPhotoPath);
 			}
@@ -444,8 +453,8 @@ public class PhotoDLReceiver extends BroadcastReceiver {
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	boolean handle = false;
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
-		// Back is always consumed. The screen closes only through saveFP(6), so if no bitmap has
-		// loaded yet, back does nothing.
+		// Back is always consumed. The screen closes through saveFP(6), or at once if no bitmap has
+		// loaded yet.
 		handle = true;
 		checkSaveBeforeFinish();
 	} else {
@@ -462,6 +471,8 @@ public void onBackIconPress() {
 private void checkSaveBeforeFinish() {
 	if (cachedBitmap != null) {
 		saveFP(6);
+	} else {
+		finish();
 	}
 }
 

@@ -69,6 +69,10 @@ public abstract class BaseSplashActivity extends BaseActivity {
         layoutPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null handler has already led on (or the guide path has), so skip has nothing left to do.
+                if (mHandler == null) {
+                    return;
+                }
                 //点击跳过后需要确保不再进入handleMessage
                 mHandler.removeCallbacksAndMessages(null);
 
@@ -140,7 +144,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
     private void gotoBrowserWebpage(String url) {
         // 先关闭mHandler，不让mHandler有任何操作！
         if (!TextUtils.isEmpty(url)) {
-            mHandler.removeCallbacksAndMessages(null);
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             IntentActivityUtil.toBrowserInAPPForResultActivity(BaseSplashActivity.this, getBrowserActivity(), url);
         }
     }

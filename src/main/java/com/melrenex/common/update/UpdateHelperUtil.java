@@ -51,6 +51,7 @@ public class UpdateHelperUtil {
 	private NotificationCompat.Builder ntfBuilder;
 	private TextView tv_update_progress;
 	private CircleUpdateView view_circle;
+	private Dialog updatingDlg;
 	
 	private UpdateResult updateRsp;
 	private boolean isAutoInstall = true;
@@ -194,13 +195,16 @@ public class UpdateHelperUtil {
 	private class AsyncDownLoad extends AsyncTask<String, Integer, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				if (conn.getResponseCode() == 200) {// 响应成功
 
-					InputStream inputStream = conn.getInputStream();
+					inputStream = conn.getInputStream();
 					long total = conn.getContentLength();// 获取到文件的大小
 					String apkName = "LEBAO" + params[0].hashCode() + ".apk";
 					cache.put("APP_NAME", "LEBAO");
@@ -212,11 +216,11 @@ public class UpdateHelperUtil {
 						savePath.mkdirs();
 					}
 					File apkFile = new File(savePath, apkName);
-					if (apkFile.exists()) {
-						installAPK();
+					// A whole earlier download is installed by onPostExecute; a part of one is fetched again.
+					if (apkFile.exists() && apkFile.length() == total) {
 						return true;
 					}
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					byte[] buf = new byte[1024];// 每次下载1KB
 					int count = 0;
 					int length = -1;
@@ -225,7 +229,7 @@ public class UpdateHelperUtil {
 						fos.write(buf, 0, length);
 						count += length;
 						int progress = (int)(((float) count / total) * 100);
-						if (progress % 5 == 0) {
+						if (total > 0 && progress % 5 == 0) {
 							handler.obtainMessage(2, progress, -1, params[0]).sendToTarget();// 更新提示
 						}
 					}
@@ -238,6 +242,14 @@ public class UpdateHelperUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try {
+					if (fos != null) fos.close();
+					if (inputStream != null) inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (conn != null) conn.disconnect();
 			}
 			return true;
 		}
@@ -248,6 +260,11 @@ public class UpdateHelperUtil {
 				handler.obtainMessage(3).sendToTarget();
 			} else {
 				Log.e("Error", getStr(R.string.str_update_dl_err));
+				// The progress dialog cannot be cancelled and the splash waits for this event.
+				if (updatingDlg != null) {
+					updatingDlg.dismiss();
+				}
+				EventBus.getDefault().post(new BaseEvents.FinishUpdateEvent(updateRsp.is_update == 0));
 			}
 		};
 	}
@@ -279,6 +296,7 @@ public class UpdateHelperUtil {
 		LayoutInflater inflater = updateActivity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dlg_layout_update, null);
 		Dialog dlg = CommonUtil.createCustomDlg(updateActivity, view);
+		updatingDlg = dlg;
 
 		ImageView img_update = (ImageView) view.findViewById(R.id.img_update);
 		img_update.setBackgroundResource(R.drawable.ani_update);

@@ -47,8 +47,8 @@ public class DownloadFPImageUtil {
      */
     public void downloadImage(Context ctx, String imageUrl, DownloadFPImageCallback resultCallback) {
 
-        // The callback is stored on the shared instance. A second call before the first task
-        // finishes replaces it, so both tasks report to the newer callback.
+        // The callback is stored on the shared instance for the answer given at once; each task
+        // keeps its own, so a second call before the first task finishes does not take its answer.
         this.callback = resultCallback;
 
         String md5FileName = MD5Utils.getMD5Str(imageUrl);
@@ -66,7 +66,7 @@ public class DownloadFPImageUtil {
         if (saveFile.exists() && saveFile.length() > 0) {
             callback.downloadSuccess();
         } else {
-            new DownloadFPImageTask(ctx, imageUrl).execute();
+            new DownloadFPImageTask(ctx, imageUrl, resultCallback).execute();
         }
 
     }
@@ -124,10 +124,12 @@ public class DownloadFPImageUtil {
         private String imageUrl;
         private String saveImageFile;
         private Bitmap bitmap = null;
+        private DownloadFPImageCallback callback;
 
-        public DownloadFPImageTask(Context ctx, String url) {
+        public DownloadFPImageTask(Context ctx, String url, DownloadFPImageCallback resultCallback) {
             this.context = ctx;
             this.imageUrl = url;
+            this.callback = resultCallback;
 
             String md5FileName = MD5Utils.getMD5Str(imageUrl);
             String fileName = md5FileName + ".png";

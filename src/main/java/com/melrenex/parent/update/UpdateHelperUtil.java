@@ -60,6 +60,7 @@ public class UpdateHelperUtil {
     private HashMap<String, String> cache = new HashMap<>();
     private TextView tv_update_progress;
     private CircleUpdateView view_circle;
+    private Dialog updatingDlg;
     private static UpdateHelperUtil instance;
 
     public static UpdateHelperUtil getInstance() {
@@ -290,9 +291,11 @@ public class UpdateHelperUtil {
         @SuppressWarnings("deprecation")
         @Override
         protected Boolean doInBackground(String... params) {
-            InputStream inputStream;
-            HttpURLConnection conn;
+            InputStream inputStream = null;
+            HttpURLConnection conn = null;
             URL url;
+            // 声明文件输出流
+            FileOutputStream fos = null;
 
             try {
                 url = new java.net.URL(params[0]);
@@ -311,8 +314,6 @@ public class UpdateHelperUtil {
                 // 获取Contect-Length来获取文件的长度
                 long max = conn.getContentLength();
 
-                // 声明文件输出流
-                FileOutputStream fos = null;
                 // Same URL, same hash, same file name across runs, which lets a finished download
                 // be reused. hashCode can be negative, e.g. "LEBAO-123.apk".
                 String fileName = "LEBAO" + params[0].hashCode() + ".apk";
@@ -328,10 +329,9 @@ public class UpdateHelperUtil {
                     savePath.mkdirs();
                 }
                 File file = new File(savePath, fileName);
-                // A previous download with a matching signature is installed without fetching
-                // again.
+                // A previous download with a matching signature is not fetched again; onPostExecute
+                // installs it.
                 if (file.exists() && isSignedLikeThisApp(file)) {
-                    installAPK();
                     return true;
                 } else {
                     // Truncates any existing file, including one whose signature did not match.
@@ -365,7 +365,7 @@ public class UpdateHelperUtil {
 
                     // Only multiples of 5 are posted. With 1024-byte reads the same percent can be
                     // posted several times.
-                    if (readed % 5 == 0) {
+                    if (max > 0 && readed % 5 == 0) {
                         handler.obtainMessage(2, readed, -1, params[0])
                                 .sendToTarget();
                     }
@@ -385,6 +385,14 @@ public class UpdateHelperUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
             return true;
         }
@@ -397,6 +405,11 @@ public class UpdateHelperUtil {
                 handler.obtainMessage(3).sendToTarget();
             } else {
                 Log.e("Error", getStr(R.string.str_update_dl_err));
+                // The progress dialog cannot be cancelled and the splash waits for this event.
+                if (updatingDlg != null) {
+                    updatingDlg.dismiss();
+                }
+                EventBus.getDefault().post(new Events.FinishUpdateEvent(updateRsp.is_update==0));
             }
         }
     }
@@ -415,6 +428,7 @@ public class UpdateHelperUtil {
 
         View view = updateActivity.getLayoutInflater().inflate(R.layout.dlg_layout_update, null);
         final Dialog dlg = CommonUtil.createCustomDlg(updateActivity, view);
+        updatingDlg = dlg;
 
         ImageView img_update = (ImageView) view.findViewById(R.id.img_update);
 
