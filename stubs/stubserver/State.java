@@ -678,7 +678,10 @@ public class State {
     private byte[] makeApk(Version v) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("stand-in-version.txt"));
+            // A fixed entry time: the same version always has the same bytes, as a real build does.
+            ZipEntry entry = new ZipEntry("stand-in-version.txt");
+            entry.setTime(315532800000L);
+            zip.putNextEntry(entry);
             byte[] text = StandInServer.bytes(v.platform + " " + v.type + " " + v.version + " " + v.version_code + "\n");
             zip.write(text, 0, text.length);
             zip.closeEntry();
