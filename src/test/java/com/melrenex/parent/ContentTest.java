@@ -3,12 +3,16 @@ package com.melrenex.parent;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonArray;
 import com.melrenex.StandIn;
 import com.melrenex.common.activity.BaseVideoPlayActivity;
 import com.melrenex.common.utils.BaseData;
@@ -27,7 +31,9 @@ import com.melrenex.parent.activity.StoryActivity;
 import com.melrenex.parent.activity.WebviewActivity;
 import com.melrenex.parent.push.PushReceiver;
 import com.melrenex.parent.utils.CommonData;
+import com.melrenex.parent.utils.Events;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.StandInServer;
 
 import static com.melrenex.StandIn.nextStarted;
 import static com.melrenex.StandIn.tap;
@@ -47,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +168,11 @@ public class ContentTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 8000);
         assertEquals(newFirst, text(row(list, 0), titleId));
+        // the release point is worked out from the new list alone: the coming entry stays shut
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        tap(row(list, 4).findViewById(R.id.layout_container));
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -170,6 +183,91 @@ public class ContentTest {
     @Test
     public void aStoryPushToTheOpenListShowsTheNewList() {
         aPushToTheOpenListShowsTheNewList(R.id.layout_student_story, StoryActivity.class, "stories", R.id.tv_story_title, "龟兔赛跑");
+    }
+
+    /** Only two entries are out, the third is coming: the row of the second, rebound to the third, shows the lock. */
+    private static void aRowOfTheLastOpenEntryShowsTheLockWhenReused(int tile, Class<? extends Activity> screen, String area,
+                                                                     int lockId) {
+        JsonArray entries = StandIn.server.state().area(area);
+        for (int i = 0; i < 3; i++) {
+            entries.remove(2);
+        }
+        RecyclerView list = filled(fromHome(tile, screen), R.id.recycle_data);
+        assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertEquals(R.drawable.icon_story_play, imageOf(second.itemView, lockId));
+        list.getAdapter().bindViewHolder(second, 2);
+        assertEquals(R.drawable.icon_story_lock, imageOf(second.itemView, lockId));
+    }
+
+    private static int imageOf(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aPoemRowOfTheLastOpenEntryShowsTheLockWhenReused() {
+        aRowOfTheLastOpenEntryShowsTheLockWhenReused(R.id.layout_student_poet, PoetActivity.class, "poems", R.id.tv_poet_lock);
+    }
+
+    @Test
+    public void aStoryRowOfTheLastOpenEntryShowsTheLockWhenReused() {
+        aRowOfTheLastOpenEntryShowsTheLockWhenReused(R.id.layout_student_story, StoryActivity.class, "stories", R.id.tv_story_lock);
+    }
+
+    @Test
+    public void aDashLineDrawnAgainDrawsTheSameLine() {
+        RecyclerView list = filled(fromHome(R.id.layout_student_poet, PoetActivity.class), R.id.recycle_data);
+        View line = ((ViewGroup) row(list, 3).findViewById(R.id.layout_dash_bg)).getChildAt(0);
+        Canvas canvas = new Canvas();
+        line.draw(canvas);
+        line.draw(canvas);
+        // a plain stretch: one move and one line, however often it is drawn
+        assertEquals(2, shadowOf(shadowOf(canvas).getDrawnPath(1)).getPoints().size());
+    }
+
+    /** The list could not be had; a payment made meanwhile refreshes the open screens without a list. */
+    @Test
+    public void aPaymentAfterAFailedListFetchKeepsTheScreensOpen() {
+        StandInServer.Route broken = new StandInServer.Route() {
+            public Object answer(StandInServer.Req req) throws StandInServer.Fail {
+                throw new StandInServer.Fail(500, "服务器错误");
+            }
+        };
+        StandIn.server.route("Ppoem/lists", broken);
+        StandIn.server.route("Pstory/lists", broken);
+        org.robolectric.android.controller.ActivityController<PoetActivity> poems =
+                Robolectric.buildActivity(PoetActivity.class, tapOnHome(R.id.layout_student_poet, PoetActivity.class)).setup();
+        org.robolectric.android.controller.ActivityController<StoryActivity> stories =
+                Robolectric.buildActivity(StoryActivity.class, tapOnHome(R.id.layout_student_story, StoryActivity.class)).setup();
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return ShadowToast.showedToast("服务器错误");
+            }
+        }));
+
+        EventBus.getDefault().post(new Events.BabyVIPPayedEvent());
+        poems.pause().resume();
+        stories.pause().resume();
+        assertFalse(poems.get().isFinishing());
+        assertFalse(stories.get().isFinishing());
+    }
+
+    @Test
+    public void parentCoursesAnsweredWithoutAListShowNone() {
+        StandIn.server.route("PparentsCourse/lists", new StandInServer.Route() {
+            public Object answer(StandInServer.Req req) {
+                return null;
+            }
+        });
+        final ParentCourseActivity courses = fromHome(R.id.layout_student_parent_train, ParentCourseActivity.class);
+        final RecyclerView list = (RecyclerView) courses.findViewById(R.id.recycle_data);
+        assertTrue(StandIn.idleUntil(new StandIn.Condition() {
+            public boolean done() {
+                return list.getAdapter() != null;
+            }
+        }));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(courses.isFinishing());
     }
 
     @Test

@@ -189,12 +189,16 @@ public class VipPayTest {
 
     @Test
     public void buyingCreatesTheOrderAndAnUnpaidAnswerOffersRepay() {
+        synchronized (server.state()) {
+            server.state().area("goods").get(6).getAsJsonObject().addProperty("price", 199.5);
+        }
         BabyVIPActivity vip = vipScreen(home("13800000001"));
         final BabyPayActivity pay = buyBigCrown(vip);
         assertEquals("大班皇冠会员", text(pay, R.id.tv_order_desc_crown));
-        assertEquals("实付：¥199", text(pay, R.id.tv_order_fee));
+        assertEquals("价格：¥199.5", text(pay, R.id.tv_order_fee_desc_crown));
+        assertEquals("实付：¥199.5", text(pay, R.id.tv_order_fee));
         useCoupon(pay, "XRK50VIP");
-        assertEquals("实付：¥149", text(pay, R.id.tv_order_fee));
+        assertEquals("实付：¥149.5", text(pay, R.id.tv_order_fee));
         drain();
 
         tap(pay.findViewById(R.id.tv_pay_action));
@@ -202,7 +206,7 @@ public class VipPayTest {
         JsonObject order = lastOrder();
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(7, order.get("goods_id").getAsInt());
-        assertEquals(149, order.get("payamount").getAsInt());
+        assertEquals(149.5, order.get("payamount").getAsDouble(), 0);
         assertEquals("wx", order.get("channel").getAsString());
 
         Intent result = started(BabyPayResultActivity.class);
@@ -259,6 +263,7 @@ public class VipPayTest {
                 old.addProperty("add_time", 1493600000 + i);
                 orders.add(old);
             }
+            server.state().area("goods").get(7).getAsJsonObject().addProperty("price", 399.5);
         }
         waitingOrder(1, 8);
         BabyVIPActivity vip = vipScreen(home);
@@ -275,7 +280,8 @@ public class VipPayTest {
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("待支付", text(newest, R.id.tv_order_status));
         assertEquals("大班钻石会员", text(newest, R.id.tv_order_desc));
-        assertEquals("实付：¥399", text(newest, R.id.tv_order_fee));
+        assertEquals("实付：¥399.5", text(newest, R.id.tv_order_fee));
+        assertEquals("价格：¥399.5", text(newest, R.id.tv_order_fee_desc));
         View closed = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("已取消", text(closed, R.id.tv_order_status));
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.tv_order_fee).getVisibility());
@@ -348,6 +354,40 @@ public class VipPayTest {
         });
         assertEquals("该宝宝有待支付的订单，请先支付或取消", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, server.state().area("orders").size());
+    }
+
+    @Test
+    public void aGradeLackingGoodsIsReportedAndSellsNothing() {
+        synchronized (server.state()) {
+            JsonArray goods = server.state().area("goods");
+            goods.remove(7);   // 大班钻石会员
+            goods.remove(3);   // 中班皇冠会员
+        }
+        BabyVIPActivity vip = vipScreen(home("13800000001"));
+        tap(vip.findViewById(R.id.tv_vip));
+        BabyPayActivity pay = Robolectric.buildActivity(BabyPayActivity.class, started(BabyPayActivity.class)).setup().get();
+        ((RadioButton) pay.findViewById(R.id.radio_wx)).setChecked(true);
+        int orders = server.state().area("orders").size();
+
+        ShadowToast.reset();
+        ((RadioButton) pay.findViewById(R.id.radio_big)).setChecked(true);
+        assertEquals("套餐信息有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(pay, R.id.tv_order_fee));
+        ShadowToast.reset();
+        ((RadioButton) pay.findViewById(R.id.radio_middle)).setChecked(true);
+        assertEquals("套餐信息有误", ShadowToast.getTextOfLatestToast());
+        tap(pay.findViewById(R.id.layout_vip_type_crown));
+        tap(pay.findViewById(R.id.tv_pay_action));
+        StandIn.idleFor(500);
+        assertEquals(orders, server.state().area("orders").size());
+    }
+
+    @Test
+    public void noSwitchingWhenNoTwoChildrenAreInANormalClass() {
+        addChild(2, 5);   // 周可可, 英语特色班
+        addChild(2, 6);   // 吴天天, 英语特色班
+        BabyVIPActivity vip = vipScreen(home("13800000002"));
+        assertEquals(View.INVISIBLE, vip.findViewById(R.id.tv_change_baby).getVisibility());
     }
 
     private void addChild(int parentId, int studentId) {

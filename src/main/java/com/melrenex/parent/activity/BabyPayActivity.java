@@ -33,6 +33,7 @@ import com.melrenex.parent.utils.CommonData;
 import com.melrenex.parent.utils.Events;
 import com.pingplusplus.android.Pingpp;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -269,25 +270,30 @@ public class BabyPayActivity extends BasePayActivity {
         gradeType = gType;
 
         matchGradeGoodItem();
+        // the grade's goods are incomplete: matchGradeGoodItem has shown the toast
+        if (goodSelectItemPojo == null) {
+            setFeeText();
+            return;
+        }
 
         if(upgradeVIP) {
             tvOrderDescUpgrade.setText(goodUpgradeItemPojo.getGoods_name());
             tvOrderTimeScopeUpgrade.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodUpgradeItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodUpgradeItemPojo.getEnd_time())));
-            tvOrderFeeDescUpgrade.setText(StringUtil.CpStrIntPara(R.string.str_user_order_good_fee, (int) goodUpgradeItemPojo.getPrice()));
+            tvOrderFeeDescUpgrade.setText(feeText(R.string.str_user_order_good_fee, goodUpgradeItemPojo.getPrice()));
         } else {
             tvOrderDescCrown.setText(goodCrownItemPojo.getGoods_name());
             tvOrderTimeScopeCrown.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodCrownItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodCrownItemPojo.getEnd_time())));
-            tvOrderFeeDescCrown.setText(StringUtil.CpStrIntPara(R.string.str_user_order_good_fee, (int) goodCrownItemPojo.getPrice()));
+            tvOrderFeeDescCrown.setText(feeText(R.string.str_user_order_good_fee, goodCrownItemPojo.getPrice()));
 
             tvOrderDescDiamond.setText(goodDiamondItemPojo.getGoods_name());
             tvOrderTimeScopeDiamond.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodDiamondItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodDiamondItemPojo.getEnd_time())));
-            tvOrderFeeDescDiamond.setText(StringUtil.CpStrIntPara(R.string.str_user_order_good_fee, (int) goodDiamondItemPojo.getPrice()));
+            tvOrderFeeDescDiamond.setText(feeText(R.string.str_user_order_good_fee, goodDiamondItemPojo.getPrice()));
         }
 
         setFeeText();
@@ -295,6 +301,8 @@ public class BabyPayActivity extends BasePayActivity {
 
     private void matchGradeGoodItem() {
         goodCrownItemPojo = null;
+        goodDiamondItemPojo = null;
+        goodUpgradeItemPojo = null;
 
         for(VipGoodItemPojo vItem : CommonData.vipGoodInfo.getGoods_list()) {
             // If several items share a grade and type, the last one in the list wins.
@@ -316,10 +324,10 @@ public class BabyPayActivity extends BasePayActivity {
         }
 
         // All three item types must exist for this grade, even when only some of them are shown.
-        // If any is missing, only a toast appears and goodSelectItemPojo keeps whatever it held
-        // before.
+        // If any is missing, a toast appears and no item is selected.
         if (goodCrownItemPojo == null || goodDiamondItemPojo == null || goodUpgradeItemPojo == null) {
             CommonUtil.showToast(R.string.str_err_goods_info);
+            goodSelectItemPojo = null;
         } else {
             if(upgradeVIP) {
                 goodSelectItemPojo = goodUpgradeItemPojo;
@@ -334,14 +342,26 @@ public class BabyPayActivity extends BasePayActivity {
         // tvScanCoupon otherwise.
         tvUseCoupon.setVisibility(couponFee == 0 ? View.GONE : View.VISIBLE);
         tvScanCoupon.setVisibility(couponFee == 0 ? View.VISIBLE : View.GONE);
+        // no item of the chosen grade and type: there is no fee to show
+        if (goodSelectItemPojo == null) {
+            tvOrderFee.setText("");
+            return;
+        }
 
-        // The result is truncated to int and clamped at zero. For example, price 99 with coupon
-        // 120 gives -21, which is shown as 0.
-        int payFee = (int) (goodSelectItemPojo.getPrice() - couponFee);
+        // The result keeps the price's fraction and is clamped at zero. For example, price 99
+        // with coupon 120 gives -21, which is shown as 0.
+        float payFee = goodSelectItemPojo.getPrice() - couponFee;
         if(payFee < 0) {
             payFee = 0;
         }
-        tvOrderFee.setText(StringUtil.CpStrHtmlColor(StringUtil.CpStrIntPara(R.string.str_vip_baby_total_fee, payFee)));
+        tvOrderFee.setText(StringUtil.CpStrHtmlColor(feeText(R.string.str_vip_baby_total_fee, payFee)));
+    }
+
+    /**
+     * The fee string (its %d) with the amount in yuan, to the fen and without trailing zeros.
+     */
+    private static String feeText(int strRes, float amount) {
+        return StringUtil.CpStrGet(strRes).replace("%d", new DecimalFormat("0.##").format(amount));
     }
 
     @OnClick({R.id.tv_pay_action, R.id.layout_vip_type_crown, R.id.layout_vip_type_diamond, R.id.tv_use_coupon, R.id.tv_scan_coupon})
@@ -380,7 +400,7 @@ public class BabyPayActivity extends BasePayActivity {
         }
 
         // This selection depends on goods having been matched already. Without that, it is null
-        // and setFeeText fails.
+        // and setFeeText shows no fee.
         goodSelectItemPojo = vipType == 0 ? goodCrownItemPojo : goodDiamondItemPojo;
 
         // CommonData.payVipType uses 1 for crown and 2 for diamond, unlike vipType, which uses 0
@@ -468,6 +488,11 @@ public class BabyPayActivity extends BasePayActivity {
         // therefore checked directly here.
         if(hasNotSelectPayment()) {
             CommonUtil.showToast(R.string.str_error_select_pay_type);
+            return;
+        }
+        // the chosen grade has no such goods
+        if (goodSelectItemPojo == null) {
+            CommonUtil.showToast(R.string.str_err_goods_info);
             return;
         }
 

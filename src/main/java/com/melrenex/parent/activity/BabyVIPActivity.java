@@ -121,8 +121,8 @@ public class BabyVIPActivity extends BasePayActivity {
     public void initViews() {
         showChangeBabyBtn = getIntent().getBooleanExtra(IntentActivityUtil.BOOLEAN_PARAME, false);
         totalStudent = CommonData.mUserInfo.student.size();
-        // Switching skips students without a class, so the button is hidden unless at least two
-        // students have one.
+        // Switching skips students without a class or in a special class, so the button is hidden
+        // unless at least two students are in a normal class.
         if (totalStudent == 1 || !showChangeBabyBtn || onlyOneStudentHasClass()) {
             tvChangeBaby.setVisibility(View.INVISIBLE);
         }
@@ -141,13 +141,13 @@ public class BabyVIPActivity extends BasePayActivity {
     }
 
     /**
-     * Counts students whose class id is nonzero. For example, three students of whom only one has
-     * a class gives true.
+     * Counts students that switching does not skip (see detectStudentSpecial). For example, three
+     * students of whom only one is in a normal class gives true.
      */
     private boolean onlyOneStudentHasClass() {
         int babyClass = 0;
         for (UserStudentInfo student : CommonData.mUserInfo.student) {
-            if (student.getStudent_class_id() != 0) {
+            if (student.getStudent_class_id() != 0 && student.getClass_type().length() <= 1) {
                 ++babyClass;
             }
         }

@@ -22,6 +22,7 @@ import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import retrofit.Call;
@@ -96,10 +97,11 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
                 layoutSwiperefresh.setRefreshing(false);
                 hideFooterView();
                 ArrayList<OrderItemPojo> resultData = responseData.data;
-                // An empty first page only shows a toast. Rows already in orderData stay as they
-                // are, including after a refresh.
+                // An empty first page shows a toast, and a refresh drops the rows shown before.
                 if (pageIdx == 1 && resultData.size() == 0) {
                     CommonUtil.showToast(R.string.str_user_order_none);
+                    orderData.clear();
+                    mAdapter.resetData(orderData);
                 } else {
                     // 首页数据先清除
                     if (pageIdx == 1) {
@@ -163,13 +165,13 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
                         holder.setText(R.id.tv_order_time, StringUtil.CpStrStrPara(R.string.str_user_order_pay_time, TimeUtils.getOrderTime(orderItem.getPay_time())));
                     }
 
-                    // The cast truncates, so 99.9 displays as 99. INVISIBLE hides the fee on
-                    // closed orders but keeps its space.
-                    holder.setText(R.id.tv_order_fee, StringUtil.CpStrIntPara(R.string.str_user_order_fee, (int)orderItem.getPayamount()));
+                    // Amounts keep their fraction: 99.9 displays as 99.9 and 99 as 99. INVISIBLE
+                    // hides the fee on closed orders but keeps its space.
+                    holder.setText(R.id.tv_order_fee, feeText(R.string.str_user_order_fee, orderItem.getPayamount()));
                     holder.getView(R.id.tv_order_fee).setVisibility(orderItem.getStatus() ==0 ? View.INVISIBLE : View.VISIBLE);
 
                     holder.setText(R.id.tv_order_desc, orderItem.getGoods_name());
-                    holder.setText(R.id.tv_order_fee_desc, StringUtil.CpStrIntPara(R.string.str_user_order_good_fee, (int)orderItem.getGoods_price()));
+                    holder.setText(R.id.tv_order_fee_desc, feeText(R.string.str_user_order_good_fee, orderItem.getGoods_price()));
 
                     // A goods_type outside 1 to 3 sets no image. A reused row then keeps whatever
                     // icon it showed before.
@@ -185,6 +187,13 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
         }
     }
 
+
+    /**
+     * The fee string (its %d) with the amount in yuan, to the fen and without trailing zeros.
+     */
+    private static String feeText(int strRes, float amount) {
+        return StringUtil.CpStrGet(strRes).replace("%d", new DecimalFormat("0.##").format(amount));
+    }
 
     /**
      * No page cap. Paging stops only through the short-page check in onSuccess.

@@ -158,6 +158,10 @@ public class ParentCourseActivity extends BasePushCheckNetworkActivity {
      * one. From 0 with flags [0,0,1,0], that gives 1.
      */
     private void renderView() {
+        // a success without a list shows no courses
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
         for (ParentCoursePojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;

@@ -216,7 +216,10 @@ public class PoetActivity extends BasePushActivity {
      */
     private void renderData() {
         showVipLayout();
-        mAdapter.notifyDataSetChanged();
+        // no adapter while the list fetch has failed, is on its way or was never made
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showVipLayout() {

@@ -244,7 +244,10 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
 
     private void renderData() {
         showVipLayout();
-        mAdapter.notifyDataSetChanged();
+        // no adapter while the list fetch has failed, is on its way or was never made
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showVipLayout() {

@@ -153,6 +153,8 @@ public abstract class PoetAdapter extends MultiItemTypeAdapter<PoetPojo> {
             } else {
                 holder.getView(R.id.tv_poet_idx).setVisibility(position < 2 ? View.VISIBLE : View.GONE);
                 holder.getView(R.id.tv_poet_lock).setVisibility(position < 2 ? View.GONE : View.VISIBLE);
+                // a recycled holder may still show the play icon of position 1
+                holder.setImageResource(R.id.tv_poet_lock, R.drawable.icon_story_lock);
             }
         }
         

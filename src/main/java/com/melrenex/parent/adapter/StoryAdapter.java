@@ -164,6 +164,8 @@ public abstract class StoryAdapter extends MultiItemTypeAdapter<StoryPojo> {
             } else {
                 holder.getView(R.id.tv_story_idx).setVisibility(position < 2 ? View.VISIBLE : View.GONE);
                 holder.getView(R.id.tv_story_lock).setVisibility(position >= 2 ? View.VISIBLE : View.GONE);
+                // a recycled holder may still show the play icon of position 1
+                holder.setImageResource(R.id.tv_story_lock, R.drawable.icon_story_lock);
             }
         }
         

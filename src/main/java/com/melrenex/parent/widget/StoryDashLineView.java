@@ -93,7 +93,8 @@ public class StoryDashLineView extends View {
 			endY /= 2;
 		}
 		
-		// 竖直虚线
+		// 竖直虚线（每次绘制前清掉上次的路径）
+		path.reset();
 		path.moveTo(offsetX, startY);
 		path.lineTo(offsetX, endY);
 		
