@@ -252,22 +252,31 @@ public class ContentTest {
         assertFalse(stories.get().isFinishing());
     }
 
+    /** The server answers success without a list: each content screen shows an empty one. */
     @Test
-    public void parentCoursesAnsweredWithoutAListShowNone() {
-        StandIn.server.route("PparentsCourse/lists", new StandInServer.Route() {
+    public void listsAnsweredWithoutDataShowNone() {
+        StandInServer.Route noList = new StandInServer.Route() {
             public Object answer(StandInServer.Req req) {
                 return null;
             }
-        });
-        final ParentCourseActivity courses = fromHome(R.id.layout_student_parent_train, ParentCourseActivity.class);
-        final RecyclerView list = (RecyclerView) courses.findViewById(R.id.recycle_data);
+        };
+        StandIn.server.route("Ppoem/lists", noList);
+        StandIn.server.route("Pstory/lists", noList);
+        StandIn.server.route("PparentsCourse/lists", noList);
+        showsNone(fromHome(R.id.layout_student_parent_train, ParentCourseActivity.class));
+        showsNone(fromHome(R.id.layout_student_poet, PoetActivity.class));
+        showsNone(fromHome(R.id.layout_student_story, StoryActivity.class));
+    }
+
+    private static void showsNone(Activity screen) {
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_data);
         assertTrue(StandIn.idleUntil(new StandIn.Condition() {
             public boolean done() {
                 return list.getAdapter() != null;
             }
         }));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(courses.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

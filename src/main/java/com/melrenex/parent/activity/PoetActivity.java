@@ -136,6 +136,10 @@ public class PoetActivity extends BasePushActivity {
      */
     private void renderView() {
         poetUpdateIdx = 0;
+        // a success without a list shows no entries
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
         for (PoetPojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;

@@ -144,6 +144,10 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
     private void renderView() {
         // last index before the first item marked as notice
         storyUpdateIdx = 0;
+        // a success without a list shows no entries
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
         for (StoryPojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;
