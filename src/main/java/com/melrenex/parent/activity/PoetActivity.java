@@ -136,6 +136,10 @@ public class PoetActivity extends BasePushActivity {
      */
     private void renderView() {
         poetUpdateIdx = 0;
+        // a success without a list shows no entries
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
         for (PoetPojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;
@@ -216,7 +220,10 @@ public class PoetActivity extends BasePushActivity {
      */
     private void renderData() {
         showVipLayout();
-        mAdapter.notifyDataSetChanged();
+        // no adapter while the list fetch has failed, is on its way or was never made
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showVipLayout() {

@@ -144,6 +144,10 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
     private void renderView() {
         // last index before the first item marked as notice
         storyUpdateIdx = 0;
+        // a success without a list shows no entries
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
         for (StoryPojo item : mDatas) {
             if (item.getIs_notice() == 1) {
                 break;
@@ -244,7 +248,10 @@ public class StoryActivity extends BasePushCheckNetworkActivity {
 
     private void renderData() {
         showVipLayout();
-        mAdapter.notifyDataSetChanged();
+        // no adapter while the list fetch has failed, is on its way or was never made
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void showVipLayout() {
