@@ -6,6 +6,8 @@ import android.text.Spanned;
 
 import com.melrenex.common.BaseApplication;
 
+import java.text.DecimalFormat;
+
 /**
  * 用应用的资源拼字符串
  */
@@ -25,6 +27,11 @@ public class StringUtil {
 
     public static String CpStrInt3Para(int strRes, int para1, int para2, int para3) {
         return BaseApplication.getInstance().getString(strRes, para1, para2, para3);
+    }
+
+    /** The amount to the fen, without trailing zeros: 399.5 gives "399.5", 399 gives "399". */
+    public static String CpStrFloatPara(int strRes, float para) {
+        return BaseApplication.getInstance().getString(strRes, new DecimalFormat("0.##").format(para));
     }
 
     public static String CpStrStrPara(int strRes, String para) {

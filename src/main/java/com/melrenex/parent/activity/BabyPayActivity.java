@@ -33,7 +33,6 @@ import com.melrenex.parent.utils.CommonData;
 import com.melrenex.parent.utils.Events;
 import com.pingplusplus.android.Pingpp;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -281,19 +280,19 @@ public class BabyPayActivity extends BasePayActivity {
             tvOrderTimeScopeUpgrade.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodUpgradeItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodUpgradeItemPojo.getEnd_time())));
-            tvOrderFeeDescUpgrade.setText(feeText(R.string.str_user_order_good_fee, goodUpgradeItemPojo.getPrice()));
+            tvOrderFeeDescUpgrade.setText(StringUtil.CpStrFloatPara(R.string.str_user_order_good_fee, goodUpgradeItemPojo.getPrice()));
         } else {
             tvOrderDescCrown.setText(goodCrownItemPojo.getGoods_name());
             tvOrderTimeScopeCrown.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodCrownItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodCrownItemPojo.getEnd_time())));
-            tvOrderFeeDescCrown.setText(feeText(R.string.str_user_order_good_fee, goodCrownItemPojo.getPrice()));
+            tvOrderFeeDescCrown.setText(StringUtil.CpStrFloatPara(R.string.str_user_order_good_fee, goodCrownItemPojo.getPrice()));
 
             tvOrderDescDiamond.setText(goodDiamondItemPojo.getGoods_name());
             tvOrderTimeScopeDiamond.setText(StringUtil.CpStrStr2Para(R.string.str_baby_vip_time_scope,
                     TimeUtils.formatDotDate(goodDiamondItemPojo.getStart_time()),
                     TimeUtils.formatDotDate(goodDiamondItemPojo.getEnd_time())));
-            tvOrderFeeDescDiamond.setText(feeText(R.string.str_user_order_good_fee, goodDiamondItemPojo.getPrice()));
+            tvOrderFeeDescDiamond.setText(StringUtil.CpStrFloatPara(R.string.str_user_order_good_fee, goodDiamondItemPojo.getPrice()));
         }
 
         setFeeText();
@@ -354,14 +353,7 @@ public class BabyPayActivity extends BasePayActivity {
         if(payFee < 0) {
             payFee = 0;
         }
-        tvOrderFee.setText(StringUtil.CpStrHtmlColor(feeText(R.string.str_vip_baby_total_fee, payFee)));
-    }
-
-    /**
-     * The fee string (its %d) with the amount in yuan, to the fen and without trailing zeros.
-     */
-    private static String feeText(int strRes, float amount) {
-        return StringUtil.CpStrGet(strRes).replace("%d", new DecimalFormat("0.##").format(amount));
+        tvOrderFee.setText(StringUtil.CpStrHtmlColor(StringUtil.CpStrFloatPara(R.string.str_vip_baby_total_fee, payFee)));
     }
 
     @OnClick({R.id.tv_pay_action, R.id.layout_vip_type_crown, R.id.layout_vip_type_diamond, R.id.tv_use_coupon, R.id.tv_scan_coupon})

@@ -22,7 +22,6 @@ import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import retrofit.Call;
@@ -167,11 +166,11 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
 
                     // Amounts keep their fraction: 99.9 displays as 99.9 and 99 as 99. INVISIBLE
                     // hides the fee on closed orders but keeps its space.
-                    holder.setText(R.id.tv_order_fee, feeText(R.string.str_user_order_fee, orderItem.getPayamount()));
+                    holder.setText(R.id.tv_order_fee, StringUtil.CpStrFloatPara(R.string.str_user_order_fee, orderItem.getPayamount()));
                     holder.getView(R.id.tv_order_fee).setVisibility(orderItem.getStatus() ==0 ? View.INVISIBLE : View.VISIBLE);
 
                     holder.setText(R.id.tv_order_desc, orderItem.getGoods_name());
-                    holder.setText(R.id.tv_order_fee_desc, feeText(R.string.str_user_order_good_fee, orderItem.getGoods_price()));
+                    holder.setText(R.id.tv_order_fee_desc, StringUtil.CpStrFloatPara(R.string.str_user_order_good_fee, orderItem.getGoods_price()));
 
                     // A goods_type outside 1 to 3 sets no image. A reused row then keeps whatever
                     // icon it showed before.
@@ -187,13 +186,6 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
         }
     }
 
-
-    /**
-     * The fee string (its %d) with the amount in yuan, to the fen and without trailing zeros.
-     */
-    private static String feeText(int strRes, float amount) {
-        return StringUtil.CpStrGet(strRes).replace("%d", new DecimalFormat("0.##").format(amount));
-    }
 
     /**
      * No page cap. Paging stops only through the short-page check in onSuccess.
