@@ -1,7 +1,10 @@
 // Stand-in backend for tests and local runs, not the real server: a small HTTP server on the
-// loopback address. The app reaches it through the JVM HTTP proxy setting, so requests arrive in
-// absolute form and are routed by Host and path: app.example (API, /static files), the image hosts
-// pics2.example and homework.example, and upload.qiniup.com (upload stand-in).
+// loopback address. The app reaches it through the JVM HTTP and HTTPS proxy settings: plain requests
+// arrive in absolute form; https ones as CONNECT app.example:443, whose tunnel the front on the public
+// port ends in TLS with the self-signed app.example certificate of standin.p12 (the app trusts it through
+// the javax.net.ssl.trustStore setting) and pipes on to the HTTP server, with the Host header. Requests
+// are routed by Host and path: app.example (API, /static files), the image hosts pics2.example and
+// homework.example, and upload.qiniup.com (upload stand-in).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -13,14 +16,20 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -29,10 +38,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class StandInServer {
 
     public static final String API_HOST = "app.example";
     public static final String UPLOAD_HOST = "upload.qiniup.com";
+    /** The app.example key and certificate (PKCS12), also the app's trust store; relative to the project folder. */
+    public static final String KEYSTORE = "stubs/stubserver/standin.p12";
+    public static final String KEYSTORE_PASSWORD = "standin";
 
     /** One answer of an API route: its data, or a custom msg, or a raw (unwrapped) JSON body. */
     public interface Route {
@@ -118,6 +134,8 @@ public class StandInServer {
     private final Map<String, String> mLastSms = new HashMap<>();
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer mHttp;
+    private ServerSocket mFront;
+    private SSLContext mTls;
     private ExecutorService mPool;
 
     public StandInServer(State state) {
@@ -151,7 +169,8 @@ public class StandInServer {
     }
 
     public void listen(int port) throws IOException {
-        mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mTls = tlsContext();
+        mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mPool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -178,6 +197,109 @@ public class StandInServer {
             }
         });
         mHttp.start();
+        mFront = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        mPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        final Socket client = mFront.accept();
+                        mPool.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                front(client);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    // stopped
+                }
+            }
+        });
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("no TLS key in " + KEYSTORE, e);
+        }
+    }
+
+    /** One connection on the public port: a CONNECT tunnel is answered and ended in TLS, then piped to the HTTP server. */
+    private void front(Socket client) {
+        Socket inner = null;
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                head.write(b);
+                if (b == '\n' && head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                    break;
+                }
+            }
+            if (b < 0) {
+                close(client);
+                return;
+            }
+            inner = new Socket(InetAddress.getLoopbackAddress(), mHttp.getAddress().getPort());
+            if (head.toString("ISO-8859-1").startsWith("CONNECT ")) {
+                client.getOutputStream().write(bytes("HTTP/1.1 200 Connection established\r\n\r\n"));
+                SSLSocket tls = (SSLSocket) mTls.getSocketFactory().createSocket(client, API_HOST, client.getPort(), true);
+                tls.setUseClientMode(false);
+                client = tls;
+            } else {
+                inner.getOutputStream().write(head.toByteArray());
+            }
+            final Socket from = client;
+            final Socket to = inner;
+            mPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    pipe(to, from);
+                }
+            });
+            pipe(from, to);
+        } catch (IOException e) {
+            close(client);
+            close(inner);
+        }
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable socket) {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private final java.util.concurrent.atomic.AtomicInteger mInFlight = new java.util.concurrent.atomic.AtomicInteger();
@@ -189,11 +311,12 @@ public class StandInServer {
     }
 
     public int port() {
-        return mHttp.getAddress().getPort();
+        return mFront.getLocalPort();
     }
 
     public void stop() {
         if (mHttp != null) {
+            close(mFront);
             mHttp.stop(0);
             mPool.shutdownNow();
         }

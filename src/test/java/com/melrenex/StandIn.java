@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-process stand-in server for tests, reached through the JVM proxy setting, the looper wait and the taps. */
+/** The in-process stand-in server for tests, reached through the JVM proxy and trust store settings, the looper wait and the taps. */
 public class StandIn {
     public interface Condition {
         boolean done();
@@ -56,9 +56,19 @@ public class StandIn {
         }
         com.melrenex.common.utils.BaseData.mUserInfo = null;
         server = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyTo(String.valueOf(server.port()));
         return server;
+    }
+
+    /** Points the app at the stand-in server on this port: the HTTP and HTTPS proxy, and its certificate as trust store. */
+    public static void proxyTo(String port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", StandInServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEYSTORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     private static void sleep(long millis) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melrenex.StandIn;
 import com.melrenex.common.activity.AboutActivity;
+import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.utils.FileUtils;
 import com.melrenex.common.utils.GlideConfiguration;
 import com.melrenex.common.utils.IntentActivityUtil;
@@ -26,6 +27,8 @@ import com.melrenex.parent.activity.RegProfileActivity;
 import com.melrenex.parent.activity.RegisterActivity;
 import com.melrenex.parent.activity.SettingActivity;
 import com.melrenex.parent.activity.WebviewActivity;
+import com.melrenex.parent.pojo.ParentUserInfo;
+import com.melrenex.parent.retrofit.RetrofitConfig;
 import com.melrenex.parent.utils.CommonData;
 import com.melrenex.parent.utils.WebUrlUtils;
 
@@ -261,6 +264,14 @@ public class AccountTest {
         assertEquals("", "" + FileUtils.getUserDataFromFile(RuntimeEnvironment.getApplication(), false));
         assertEquals(0, server.state().tokenExpires(token));
         assertTrue(!SPUtil.getInstance().getValue("HAS_LOGIN", true));
+    }
+
+    @Test
+    public void theTokenTravelsOnlyOverTls() throws Exception {
+        ParentUserInfo user = StandIn.login("13800000001");
+        retrofit.Response<RspData> out = RetrofitConfig.createService().logoutUser(user.token).execute();
+        assertEquals(200, out.body().code);
+        assertTrue(out.raw().request().isHttps());
     }
 
     private static String regError(final RegisterActivity reg, final String before) {

@@ -34,8 +34,7 @@ public class AppRunTest {
         if (port == null) {
             StandIn.start();
         } else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
+            StandIn.proxyTo(port);
         }
         final List<String> screens = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();

@@ -235,7 +235,7 @@ public class ContentTest {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, started(WebviewActivity.class)).setup().get();
         // the X5 view runs on the system WebView when no X5 core is installed
         android.webkit.WebView page = (android.webkit.WebView) web.webviewContent.getView();
-        assertEquals("http://app.example/static/vip_feature.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.example/static/vip_feature.html", shadowOf(page).getLastLoadedUrl());
 
         BaseActionJs bridge = (BaseActionJs) shadowOf(page).getJavascriptInterface("JSCall");
         bridge.fetchTokenOnly();
