@@ -206,7 +206,7 @@ public class FingerPaintTest {
         MainActivity main = home("13800000001");
         ServerSocket gone = new ServerSocket(0);
         gone.close();
-        System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        StandIn.proxyTo(String.valueOf(gone.getLocalPort()));
         ConnectionPool.getDefault().evictAll();
         main.findViewById(R.id.layout_student_fp).performClick();
         waitFinishing(open(FPThemeListActivity.class, nextStarted()));
