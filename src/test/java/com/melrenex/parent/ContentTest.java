@@ -336,6 +336,27 @@ public class ContentTest {
     }
 
     @Test
+    public void theBridgedWebPageSendsOtherSitesToTheBrowser() {
+        BabyVIPActivity vip = fromHome(R.id.layout_student_pay, BabyVIPActivity.class);
+        tap(vip.findViewById(R.id.layout_feature_detail));
+        Intent feature = started(WebviewActivity.class);
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, feature).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) web.webviewContent.getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page.html");
+        assertEquals("https://app.example/static/vip_feature.html", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page.html", browser.getDataString());
+
+        // another site's address given at the start loads without the bridge
+        feature.putExtra(IntentActivityUtil.STRING_PARAM2, "http://other.example/page.html");
+        web = Robolectric.buildActivity(WebviewActivity.class, feature).setup().get();
+        page = (android.webkit.WebView) web.webviewContent.getView();
+        assertEquals("http://other.example/page.html", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(page).getJavascriptInterface("JSCall"));
+    }
+
+    @Test
     public void webPageOpensItsUrlAnswersTheBridgeAndShares() {
         BabyVIPActivity vip = fromHome(R.id.layout_student_pay, BabyVIPActivity.class);
         tap(vip.findViewById(R.id.layout_feature_detail));

@@ -19,7 +19,6 @@ import com.melrenex.parent.activity.ClassQrcodeActivity;
 import com.melrenex.parent.activity.ClassWorkActivity;
 import com.melrenex.parent.activity.MainActivity;
 import com.melrenex.parent.activity.QRScanActivity;
-import com.melrenex.parent.activity.WebviewActivity;
 import com.melrenex.parent.activity.WebviewSiteActivity;
 import com.melrenex.parent.activity.WorkDetailActivity;
 import com.melrenex.parent.activity.WorkDetailInfoActivity;
@@ -48,8 +47,6 @@ import stubserver.State;
 import static com.melrenex.StandIn.text;
 import static com.melrenex.parent.HomeworkTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,29 +170,5 @@ public class OlderScreensTest {
         assertEquals("育儿知识", text(site.findViewById(R.id.layout_title), R.id.tv_title));
         assertEquals("http://app.example/static/help.html",
                 ((com.tencent.smtt.sdk.WebView) site.findViewById(R.id.webview_content)).getUrl());
-    }
-
-    @Test
-    public void theBridgedWebPageKeepsOtherSitesOutOfIt() {
-        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, webPage("http://app.example/static/vip_feature.html")).setup().get();
-        android.webkit.WebView page = (android.webkit.WebView) web.webviewContent.getView();
-        assertNotNull(shadowOf(page).getJavascriptInterface("JSCall"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page.html");
-        assertEquals("http://app.example/static/vip_feature.html", shadowOf(page).getLastLoadedUrl());
-        Intent browser = shadowOf(web).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://other.example/page.html", browser.getDataString());
-
-        // another site's address given at the start loads without the bridge
-        web = Robolectric.buildActivity(WebviewActivity.class, webPage("http://other.example/page.html")).setup().get();
-        page = (android.webkit.WebView) web.webviewContent.getView();
-        assertEquals("http://other.example/page.html", shadowOf(page).getLastLoadedUrl());
-        assertNull(shadowOf(page).getJavascriptInterface("JSCall"));
-    }
-
-    private static Intent webPage(String url) {
-        return new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
-                .putExtra(IntentActivityUtil.STRING_PARAM, "会员特权")
-                .putExtra(IntentActivityUtil.STRING_PARAM2, url);
     }
 }
