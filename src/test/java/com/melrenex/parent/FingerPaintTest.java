@@ -345,14 +345,10 @@ public class FingerPaintTest {
     public void reopenedPaintingCanBeResetToThePicture() throws Exception {
         FPThemeDetailActivity detail = theme("13800000001", 1);
         FPPaintActivity paint = paint(detail, 1);
-        ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
-        int blank = image.getmBitmap().getPixel(8, 8);
-        tapImage(image);
-        paint.onBackIconPress();
-        waitFinishing(paint);
+        int blank = paintAndLeave(paint);
 
         paint = paint(detail, 1);
-        image = (ColourImageView) paint.findViewById(R.id.color_image);
+        ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
         assertEquals(0xffffc7cf, image.getmBitmap().getPixel(8, 8));
         paint.findViewById(R.id.tv_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -364,20 +360,26 @@ public class FingerPaintTest {
     public void resetWhileThePictureIsStillDownloadingShowsItOnceFetched() throws Exception {
         FPThemeDetailActivity detail = theme("13800000001", 1);
         FPPaintActivity paint = paint(detail, 1);
+        int blank = paintAndLeave(paint);
+        // the picture itself is gone: reopening fetches it again behind the painting
+        assertTrue(new File(FileUtils.fingerImagePath(paint.fpPhotoUrl, false)).delete());
+
+        paint = paint(detail, 1);
+        ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
+        paint.findViewById(R.id.tv_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        completeDownload(paint);
+        assertEquals(blank, image.getmBitmap().getPixel(8, 8));
+    }
+
+    /** Fills the picture with one tap and leaves with the back icon; gives the blank pixel's colour. */
+    private int paintAndLeave(FPPaintActivity paint) {
         ColourImageView image = (ColourImageView) paint.findViewById(R.id.color_image);
         int blank = image.getmBitmap().getPixel(8, 8);
         tapImage(image);
         paint.onBackIconPress();
         waitFinishing(paint);
-        // the picture itself is gone: reopening fetches it again behind the painting
-        assertTrue(new File(FileUtils.fingerImagePath(paint.fpPhotoUrl, false)).delete());
-
-        paint = paint(detail, 1);
-        image = (ColourImageView) paint.findViewById(R.id.color_image);
-        paint.findViewById(R.id.tv_reset).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        completeDownload(paint);
-        assertEquals(blank, image.getmBitmap().getPixel(8, 8));
+        return blank;
     }
 
     @Test
