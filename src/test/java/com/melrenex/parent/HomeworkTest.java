@@ -280,13 +280,19 @@ public class HomeworkTest {
         assertEquals("朵朵又找到了红气球。", subs.get(subs.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 
-    @Test
-    public void failedUploadsStopAfterFiveTriesInAll() throws Exception {
-        Intent[] uploadIntent = new Intent[1];
-        final UploadHomeWorkActivity upload = handIn("13800000001", 1, uploadIntent);
+    /** The hand-in screen of the first child's work with a text and two pictures picked. */
+    private UploadHomeWorkActivity handInTwoPictures(Intent[] uploadIntent) throws Exception {
+        UploadHomeWorkActivity upload = handIn("13800000001", 1, uploadIntent);
         ((EditText) upload.findViewById(R.id.et_post_content)).setText("折了两只小船。");
         pick(upload, 0x3333dd, 0x33dd33);
         rows((RecyclerView) upload.findViewById(R.id.recycle_selected_pics), 3);
+        return upload;
+    }
+
+    @Test
+    public void failedUploadsStopAfterFiveTriesInAll() throws Exception {
+        Intent[] uploadIntent = new Intent[1];
+        final UploadHomeWorkActivity upload = handInTwoPictures(uploadIntent);
         int before = server.refusedUploads;
         int submissions = server.state().area("homework_comments").size();
         server.state().uploadTokenSeconds = -60;
@@ -310,10 +316,8 @@ public class HomeworkTest {
     @Test
     public void aResubmitWithoutPicturesPostsNoneOfTheFailedOnes() throws Exception {
         Intent[] uploadIntent = new Intent[1];
-        final UploadHomeWorkActivity upload = handIn("13800000001", 1, uploadIntent);
-        ((EditText) upload.findViewById(R.id.et_post_content)).setText("折了两只小船。");
-        pick(upload, 0x3333dd, 0x33dd33);
-        RecyclerView pics = rows((RecyclerView) upload.findViewById(R.id.recycle_selected_pics), 3);
+        final UploadHomeWorkActivity upload = handInTwoPictures(uploadIntent);
+        RecyclerView pics = (RecyclerView) upload.findViewById(R.id.recycle_selected_pics);
         // the pictures go up, but the post is refused while the work is not in the child's class
         JsonObject work = null;
         for (JsonElement e : server.state().area("homework")) {
