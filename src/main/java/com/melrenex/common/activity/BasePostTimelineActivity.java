@@ -301,7 +301,7 @@ public abstract class BasePostTimelineActivity extends BaseActivity implements V
     private void detectShowAddMoreBtn() {
         //检测是否显示添加按钮
         if (!TextUtils.isEmpty(selectedPics.get(selectedPics.size() - 1).getTitle()) &&
-                selectedPics.size() < 9) {
+                selectedPics.size() < BaseData.MAX_POST_PICS) {
             MediaBean addMoreBean = new MediaBean();
             addMoreBean.setTitle("");
             selectedPics.add(addMoreBean);
@@ -320,7 +320,7 @@ public abstract class BasePostTimelineActivity extends BaseActivity implements V
                     .with(BasePostTimelineActivity.this)
                     .image()
                     .multiple()
-                    .maxSize(9 - selectedPics.size() + 1)
+                    .maxSize(BaseData.MAX_POST_PICS - selectedPics.size() + 1)
                     .imageLoader(ImageLoaderType.GLIDE)
                     .subscribe(new RxBusResultSubscriber<ImageMultipleResultEvent>() {
                         @Override

@@ -225,7 +225,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                     RxGalleryFinal.with(BaseTimelineActivity.this)
                             .image()
                             .multiple()
-                            .maxSize(9)
+                            .maxSize(BaseData.MAX_POST_PICS)
                             .imageLoader(ImageLoaderType.GLIDE)
                             .subscribe(new RxBusResultSubscriber<ImageMultipleResultEvent>() {
                                 @Override
@@ -698,7 +698,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
             picsTimeLine.getTimeline().addAll(serverPicsTimeLine.getTimeline());
             // Pages hold 20 items. A shorter page means the server has nothing older, so the end
             // footer is shown.
-            if (serverPicsTimeLine.getTimeline().size() < 20) {
+            if (serverPicsTimeLine.getTimeline().size() < BaseData.PAGE_SERVER_DATA_CNT) {
                 showEndFooterView();
             }
             adapterPicsList.addAll(serverPicsTimeLine.getTimeline());
