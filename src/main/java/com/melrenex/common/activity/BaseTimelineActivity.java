@@ -204,7 +204,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
     //设置分割线
     private void setDivideLine() {
         //分割线的实现
-        dividerLine = new DividerLine(1);
+        dividerLine = new DividerLine(RecyclerView.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffdddddd);
         layoutRecyclePics.addItemDecoration(dividerLine);

@@ -51,7 +51,7 @@ public abstract class BaseTimelineNewCommentsActivity extends BaseActivity {
         finish();
     }
     private void setDivideLine() {
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(RecyclerView.VERTICAL);
         dividerLine.setSize(1);
         dividerLine.setColor(0xffD2D2D2);
 
