@@ -267,7 +267,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                         holder.setText(R.id.tv_pics_content, classItem.getDes());
                     }
                     //发布者名
-                    holder.setText(R.id.tv_teacher_name, StringUtil.CpStrStrPara(classItem.getUser_type() == 1 ? R.string.str_pics_from_teacher : R.string.str_pics_from_parent, classItem.getUser_name()));
+                    holder.setText(R.id.tv_teacher_name, StringUtil.CpStrStrPara(classItem.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER ? R.string.str_pics_from_teacher : R.string.str_pics_from_parent, classItem.getUser_name()));
                     //发布时间
                     holder.setText(R.id.tv_pics_created, TimeUtils.getTimeElapse(classItem.getAdd_time() * 1000L));
                     //删除照片（点击他自己发布的班级照片才有）
@@ -378,11 +378,11 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
     private boolean isSelfTimeline(ClassTimelinePojo classItem) {
         boolean isSelf = true;
         if (BaseData.isTeacherType) {
-            if (classItem.getUser_type() != 1 || classItem.getUser_id() != BaseData.mUserInfo.id) {
+            if (classItem.getUser_type() != BaseData.TIMELINE_TYPE_TEACHER || classItem.getUser_id() != BaseData.mUserInfo.id) {
                 isSelf = false;
             }
         } else {
-            if (classItem.getUser_type() != 0 || classItem.getUser_id() != BaseData.mUserInfo.id) {
+            if (classItem.getUser_type() != BaseData.TIMELINE_TYPE_PARENT || classItem.getUser_id() != BaseData.mUserInfo.id) {
                 isSelf = false;
             }
         }
@@ -407,10 +407,10 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
             etComment.setHint(R.string.str_comment_hint);
         } else {
             TimelineComment comment = commentTimeline.getComment_list().get(replyIdx);
-            if (comment.getUser_id() == BaseData.mUserInfo.id && comment.getUser_type() == (BaseData.isTeacherType ? 1 : 0)) {
+            if (comment.getUser_id() == BaseData.mUserInfo.id && comment.getUser_type() == (BaseData.isTeacherType ? BaseData.TIMELINE_TYPE_TEACHER : BaseData.TIMELINE_TYPE_PARENT)) {
                 etComment.setHint(R.string.str_comment_hint);
             } else {
-                int resId = comment.getUser_type() == 0?R.string.str_comment_replay_hint:R.string.str_comment_replay_teacher_hint;
+                int resId = comment.getUser_type() == BaseData.TIMELINE_TYPE_PARENT?R.string.str_comment_replay_hint:R.string.str_comment_replay_teacher_hint;
                 etComment.setHint(StringUtil.CpStrStrPara(resId, comment.getUser_name()));
             }
         }
@@ -457,7 +457,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                         .transform(new GlideCircleTransform(BaseTimelineActivity.this))
                         .into((ImageView)holder.getView(R.id.img_comment_avatar));
                 holder.setText(R.id.tv_comment_time, TimeUtils.getTimeElapse(itemData.getAdd_time() * 1000L));
-                holder.setText(R.id.tv_comment_username, itemData.getUser_type()==1?StringUtil.CpStrStrPara(R.string.str_class_teacher, itemData.getUser_name()):itemData.getUser_name());
+                holder.setText(R.id.tv_comment_username, itemData.getUser_type()==BaseData.TIMELINE_TYPE_TEACHER?StringUtil.CpStrStrPara(R.string.str_class_teacher, itemData.getUser_name()):itemData.getUser_name());
                 String content = itemData.getContent();
                 // A reply user with id 0 counts as no reply, and the plain content is shown.
                 if (itemData.getReply_user() != null && itemData.getReply_user().getUser_id()!=0) {
@@ -472,7 +472,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                     public void onClick(View view) {
                         // Tapping one's own comment offers to delete it; tapping anyone else's
                         // starts a reply to it.
-                        if (itemData.getUser_id() == BaseData.mUserInfo.id && itemData.getUser_type() == (BaseData.isTeacherType ? 1 : 0)) {
+                        if (itemData.getUser_id() == BaseData.mUserInfo.id && itemData.getUser_type() == (BaseData.isTeacherType ? BaseData.TIMELINE_TYPE_TEACHER : BaseData.TIMELINE_TYPE_PARENT)) {
                             showDelCommentPopWindow(classItem, position, recyclerView);
                         } else {
                             commentPhoto(classItem, position, recyclerView);
@@ -489,9 +489,9 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
      */
     private int userReplyStr(int userType) {
         if (BaseData.isTeacherType) {
-            return userType==0?R.string.str_comment_reply:R.string.str_comment_reply_teacher;
+            return userType==BaseData.TIMELINE_TYPE_PARENT?R.string.str_comment_reply:R.string.str_comment_reply_teacher;
         } else {
-            return userType==0?R.string.str_pcomment_reply:R.string.str_pcomment_reply_teacher;
+            return userType==BaseData.TIMELINE_TYPE_PARENT?R.string.str_pcomment_reply:R.string.str_pcomment_reply_teacher;
         }
     }
 
@@ -577,7 +577,7 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
         if (classItem.getLaud_count() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (LaudUserItem item : classItem.getLaud_users()) {
-                stringBuilder.append(", ").append(item.getUser_type() == 1?StringUtil.CpStrStrPara(R.string.str_class_teacher, item.getUser_name()):item.getUser_name());
+                stringBuilder.append(", ").append(item.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER?StringUtil.CpStrStrPara(R.string.str_class_teacher, item.getUser_name()):item.getUser_name());
             }
             stringBuilder.delete(0, 1);
             favPeople = stringBuilder.toString();

@@ -212,7 +212,7 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
             tvPicsContent.setVisibility(View.VISIBLE);
             tvPicsContent.setText(singleData.getDes());
         }
-        tvTeacherName.setText(StringUtil.CpStrStrPara(singleData.getUser_type() == 1 ? R.string.str_pics_from_teacher : R.string.str_pics_from_parent, singleData.getUser_name()));
+        tvTeacherName.setText(StringUtil.CpStrStrPara(singleData.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER ? R.string.str_pics_from_teacher : R.string.str_pics_from_parent, singleData.getUser_name()));
         // Timestamps arrive in seconds. The 1000L multiplier makes the product a long, so seconds
         // values past about 2.1 million do not overflow int when converted to milliseconds.
         tvPicsCreated.setText(TimeUtils.getTimeElapse(singleData.getAdd_time() * 1000L));
@@ -267,11 +267,11 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
         // User ids are only compared within one user type. A post counts as the viewer's own only
         // when its author type matches the app in use: 1 for teacher, 0 for parent.
         if (BaseData.isTeacherType) {
-            if (singleData.getUser_type() == 1 && singleData.getUser_id() == BaseData.mUserInfo.id) {
+            if (singleData.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER && singleData.getUser_id() == BaseData.mUserInfo.id) {
                 isSelf = true;
             }
         } else {
-            if (singleData.getUser_type() == 0 && singleData.getUser_id() == BaseData.mUserInfo.id) {
+            if (singleData.getUser_type() == BaseData.TIMELINE_TYPE_PARENT && singleData.getUser_id() == BaseData.mUserInfo.id) {
                 isSelf = true;
             }
         }
@@ -283,11 +283,11 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
         // Same ownership rule as isSelfTimeline, applied to one comment. It decides whether
         // tapping the comment offers delete or reply.
         if (BaseData.isTeacherType) {
-            if (comment.getUser_type() == 1 && comment.getUser_id() == BaseData.mUserInfo.id) {
+            if (comment.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER && comment.getUser_id() == BaseData.mUserInfo.id) {
                 isSelf = true;
             }
         } else {
-            if (comment.getUser_type() == 0 && comment.getUser_id() == BaseData.mUserInfo.id) {
+            if (comment.getUser_type() == BaseData.TIMELINE_TYPE_PARENT && comment.getUser_id() == BaseData.mUserInfo.id) {
                 isSelf = true;
             }
         }
@@ -418,7 +418,7 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
         if (classItem.getLaud_count() > 0) {
             StringBuilder builder = new StringBuilder();
             for (LaudUserItem item : classItem.getLaud_users()) {
-                builder.append(", ").append(item.getUser_type() == 1 ? StringUtil.CpStrStrPara(R.string.str_class_teacher, item.getUser_name()) : item.getUser_name());
+                builder.append(", ").append(item.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER ? StringUtil.CpStrStrPara(R.string.str_class_teacher, item.getUser_name()) : item.getUser_name());
             }
             // Every name is preceded by ", ", and this removes only the first character, the
             // comma. For users "A" and "B" the builder holds ", A, B" and the result is " A, B",
@@ -446,12 +446,12 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
                         .into((ImageView) holder.getView(R.id.img_comment_avatar));
 
                 holder.setText(R.id.tv_comment_time, TimeUtils.getTimeElapse(itemData.getAdd_time() * 1000L));
-                holder.setText(R.id.tv_comment_username, itemData.getUser_type() == 1 ? StringUtil.CpStrStrPara(R.string.str_class_teacher, itemData.getUser_name()) : itemData.getUser_name());
+                holder.setText(R.id.tv_comment_username, itemData.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER ? StringUtil.CpStrStrPara(R.string.str_class_teacher, itemData.getUser_name()) : itemData.getUser_name());
                 String content = itemData.getContent();
                 // A reply user with id 0 counts as no reply target. Replies are rendered through
                 // the HTML colour helper, plain comments as plain text.
                 if (itemData.getReply_user() != null && itemData.getReply_user().getUser_id() != 0) {
-                    int replyRes = itemData.getReply_user().getUser_type() == 0 ? R.string.str_comment_reply : R.string.str_comment_reply_teacher;
+                    int replyRes = itemData.getReply_user().getUser_type() == BaseData.TIMELINE_TYPE_PARENT ? R.string.str_comment_reply : R.string.str_comment_reply_teacher;
                     content = StringUtil.CpStrStr2Para(replyRes, itemData.getReply_user().getUser_name(), content);
                     ((TextView) holder.getView(R.id.tv_comment_content)).setText(StringUtil.CpStrHtmlColor(content));
                 } else {
@@ -536,7 +536,7 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
             if (isSelfComment(comment)) {
                 etComment.setHint(R.string.str_comment_hint);
             } else {
-                int hintRes = comment.getUser_type() == 0 ? R.string.str_comment_replay_hint : R.string.str_comment_replay_teacher_hint;
+                int hintRes = comment.getUser_type() == BaseData.TIMELINE_TYPE_PARENT ? R.string.str_comment_replay_hint : R.string.str_comment_replay_teacher_hint;
                 etComment.setHint(StringUtil.CpStrStrPara(hintRes, comment.getUser_name()));
             }
         }

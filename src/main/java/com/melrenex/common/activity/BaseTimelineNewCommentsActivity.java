@@ -16,6 +16,7 @@ import com.melrenex.common.adapter.CommonBaseAdapter;
 import com.melrenex.common.adapter.DividerLine;
 import com.melrenex.common.glide.GlideCircleTransform;
 import com.melrenex.common.pojo.NewCommentDescPojo;
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.IntentActivityUtil;
 import com.melrenex.common.utils.StringUtil;
@@ -65,7 +66,7 @@ public abstract class BaseTimelineNewCommentsActivity extends BaseActivity {
                     this, R.layout.layout_timeline_news, mDatas) {
                 @Override
                 public void convert(ViewHolder holder, final NewCommentDescPojo newsItem, int position) {
-                    if (newsItem.getUser_type() == 1) {
+                    if (newsItem.getUser_type() == BaseData.TIMELINE_TYPE_TEACHER) {
                         holder.setText(R.id.tv_user_name, StringUtil.CpStrStrPara(R.string.str_pics_from_teacher, newsItem.getUser_name()));
                     } else {
                         holder.setText(R.id.tv_user_name, newsItem.getUser_name());
