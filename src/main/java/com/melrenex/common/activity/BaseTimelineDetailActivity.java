@@ -457,7 +457,7 @@ public abstract class BaseTimelineDetailActivity extends BaseActivity implements
                 } else {
                     holder.setText(R.id.tv_comment_content, content);
                 }
-                ((View) holder.getView(R.id.layout_comment_container)).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.layout_comment_container).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping your own comment offers deletion. Tapping anyone else's opens
