@@ -364,8 +364,8 @@ public abstract class BaseRecordVideoActivity extends BaseActivity implements Vi
 		recording = true;
 	}
 	
-	private void changeRequestedOrientation(int setRequestedOrientation){
-		setRequestedOrientation(setRequestedOrientation);
+	private void changeRequestedOrientation(int requestedOrientation){
+		setRequestedOrientation(requestedOrientation);
 	}
 
 	private void releaseMediaRecorder() {
