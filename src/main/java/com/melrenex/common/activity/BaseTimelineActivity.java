@@ -556,8 +556,8 @@ public abstract class BaseTimelineActivity extends BasePullMoreActivity implemen
                 totalHgt -= layoutLike.getBottom();
                 //找到对应评论
                 RecyclerView commentsView = (RecyclerView) picRecyclerItem.findViewById(R.id.layout_post_comments);
-                LinearLayoutManager linearLayoutManager1 = (LinearLayoutManager) commentsView.getLayoutManager();
-                firstIdx = linearLayoutManager1.findFirstVisibleItemPosition();
+                LinearLayoutManager commentsLayoutManager = (LinearLayoutManager) commentsView.getLayoutManager();
+                firstIdx = commentsLayoutManager.findFirstVisibleItemPosition();
                 if (replyIdx >= 0) {
                     View commentView = commentsView.getChildAt(replyIdx - firstIdx);
                     totalHgt -= (commentView.getBottom());
