@@ -108,7 +108,7 @@ public abstract class BaseHWHistoryActivity extends BasePullMoreActivity {
 
             // 20 is taken as the page size, so a shorter page means no more data. A last page of
             // exactly 20 rows still allows one more request, which comes back empty.
-            if (mResultData.size() < 20) { //小于每次请求的数量
+            if (mResultData.size() < BaseData.PAGE_SERVER_DATA_CNT) { //小于每次请求的数量
                 showEndFooterView();
             }
 

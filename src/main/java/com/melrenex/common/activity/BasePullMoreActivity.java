@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.widget.endlessrecyclerview.EndlessRecyclerOnScrollListener;
 import com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;
@@ -13,14 +14,14 @@ public abstract class BasePullMoreActivity extends BaseActivity{
 	public abstract RecyclerView getRecyclerView();
 	public abstract void doLoadMoreAction();
 	public int getMaxPageCnt(){
-		return 20;
+		return BaseData.PAGE_SERVER_DATA_CNT;
 	}
 	
 	// 默认每页接口返回的是20条数据，下拉刷新则会重新返回20条数据，所以只有大于20条数据情况下才需要上拉更多
 	public boolean itemCntMoreThanPageCnt() {
-		// The threshold is the literal 20, not getMaxPageCnt(), so overriding that method does not
+		// The threshold is PAGE_SERVER_DATA_CNT, not getMaxPageCnt(), so overriding that method does not
 		// change it; exactly 20 items already counts.
-		return getRecyclerView().getAdapter().getItemCount() >= 20;
+		return getRecyclerView().getAdapter().getItemCount() >= BaseData.PAGE_SERVER_DATA_CNT;
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.widget.endlessrecyclerview.EndlessRecyclerOnScrollListener;
 import com.melrenex.common.widget.endlessrecyclerview.utils.RecyclerViewStateUtils;
@@ -43,7 +44,7 @@ public abstract class ZHBasePullMoreFragment extends ZHBaseFragment {
     public abstract RecyclerView getRecyclerView();
 
     public int getMaxPageCnt(){
-        return 20;
+        return BaseData.PAGE_SERVER_DATA_CNT;
     }
 
     private void showLoadFooterView() {
