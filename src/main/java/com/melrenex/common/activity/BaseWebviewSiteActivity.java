@@ -102,7 +102,7 @@ public abstract class BaseWebviewSiteActivity extends BaseActivity implements Sh
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
                 CommonUtil.trackLogDebug("onReceivedError");
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     String errorUrl = s1;
                     if (errorUrl.equalsIgnoreCase(webUrl)) {
                         loadError = true;
