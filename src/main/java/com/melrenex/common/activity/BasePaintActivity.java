@@ -186,8 +186,8 @@ public void initViews() {
 	}
 }
 
-private void loadBitmapFromFile(String localFpPhotoPath) {
-	cachedBitmap = BitmapFactory.decodeFile(localFpPhotoPath);
+private void loadBitmapFromFile(String filePath) {
+	cachedBitmap = BitmapFactory.decodeFile(filePath);
 	colourImageView.setImageBitmap(cachedBitmap);
 	mAttacher = new PhotoViewAttacher(colourImageView);
 }
