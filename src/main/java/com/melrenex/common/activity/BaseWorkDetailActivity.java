@@ -155,9 +155,9 @@ public abstract class BaseWorkDetailActivity extends BaseActivity implements Vie
         }
     }
 
-    public void fetchStudentHomeWorkSuc(ArrayList<UserWorkPojo> layoutWorkPojos) {
+    public void fetchStudentHomeWorkSuc(ArrayList<UserWorkPojo> studentHomeworks) {
         setProgressVisibility(false);
-        this.studentHomeworks = layoutWorkPojos;
+        this.studentHomeworks = studentHomeworks;
         renderStudentWork();
     }
 
@@ -292,8 +292,8 @@ public abstract class BaseWorkDetailActivity extends BaseActivity implements Vie
      * initWorkView runs before sendWorkFinish, so the button's enabled state and text come last.
      * For parents, renderStudentWork can later replace the text.
      */
-    public void fetchTodyHWSuc(ClassWorkPojo layoutWorkPojo, boolean hasSendWork) {
-        this.dayWorkPojo = layoutWorkPojo;
+    public void fetchTodyHWSuc(ClassWorkPojo dayWorkPojo, boolean hasSendWork) {
+        this.dayWorkPojo = dayWorkPojo;
         initWorkView(hasSendWork);
         sendWorkFinish(hasSendWork);
     }
