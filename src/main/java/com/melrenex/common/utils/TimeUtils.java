@@ -1,5 +1,7 @@
 package com.melrenex.common.utils;
 
+import android.text.format.DateUtils;
+
 import com.melrenex.common.R;
 
 import java.text.SimpleDateFormat;
@@ -25,17 +27,17 @@ public class TimeUtils {
         String createTimeValue;
         long nowTime = System.currentTimeMillis();
         long elapsedTime = nowTime - createTime;
-        if (elapsedTime < 60000L) {
+        if (elapsedTime < DateUtils.MINUTE_IN_MILLIS) {
             createTimeValue = StringUtil.CpStrGet(R.string.str_post_time_just);
-        } else if (elapsedTime < 3600000L) {
-            createTimeValue = StringUtil.CpStrIntPara(R.string.str_post_time_minutes, (int) (elapsedTime / 60000L));
+        } else if (elapsedTime < DateUtils.HOUR_IN_MILLIS) {
+            createTimeValue = StringUtil.CpStrIntPara(R.string.str_post_time_minutes, (int) (elapsedTime / DateUtils.MINUTE_IN_MILLIS));
         } else {
             DateTime nowDateTime = new DateTime();
             DateTime postDateTime = new DateTime(createTime);
             int diffDays = Days.daysBetween(postDateTime, nowDateTime).getDays();
             if (diffDays == 0) {
-                if (elapsedTime < 86400000L) {
-                    return StringUtil.CpStrIntPara(R.string.str_post_time_hours, (int) (elapsedTime / 3600000L));
+                if (elapsedTime < DateUtils.DAY_IN_MILLIS) {
+                    return StringUtil.CpStrIntPara(R.string.str_post_time_hours, (int) (elapsedTime / DateUtils.HOUR_IN_MILLIS));
                 }
             } else {
                 if (diffDays < 3) {
