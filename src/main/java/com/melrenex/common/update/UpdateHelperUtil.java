@@ -202,7 +202,7 @@ public class UpdateHelperUtil {
 				URL url = new URL(params[0]);
 				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
-				if (conn.getResponseCode() == 200) {// 响应成功
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 响应成功
 
 					inputStream = conn.getInputStream();
 					long total = conn.getContentLength();// 获取到文件的大小
