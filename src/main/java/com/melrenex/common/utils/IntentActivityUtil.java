@@ -416,7 +416,7 @@ public class IntentActivityUtil {
      * under BOOLEAN_PARAME and the type under INT_PARAME.
      */
     public static void toBrowserInAPPActivity(Activity activity,Class<?> classname, String title,String url){
-        toActivityStr2BooleanIntParam(activity,classname,title,url, BaseData.isTeacherType,0);
+        toActivityStr2BooleanIntParam(activity,classname,title,url, BaseData.isTeacherType,WEB_TEACHER_NO);
     }
 
     public static void toBrowserInAPPActivity(Activity activity,Class<?> classname, String title,String url,int type){
