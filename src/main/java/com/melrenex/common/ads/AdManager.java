@@ -248,8 +248,8 @@ public class AdManager {
             final AdsPromotion advInfo = advInfoListList.get(position);
             View rootView = context.getLayoutInflater().inflate(R.layout.viewpager_ad_item, null);
             ImageView simpleDraweeView = rootView.findViewById(R.id.simpleDraweeView);
-            // -1 for both dimensions is MATCH_PARENT, so each page fills the pager.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            // MATCH_PARENT for both dimensions, so each page fills the pager.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(rootView, layoutParams);
 
             TextView descText = rootView.findViewById(R.id.tv_ad_desc);
