@@ -67,7 +67,7 @@ public class QiniuUploadUtil {
 			String[] tokenSplite=token.split(":");
 			String encodedPutPolicy = tokenSplite[2];
 			
-			String chars = new String(Base64.decode(encodedPutPolicy, 10), "utf-8");
+			String chars = new String(Base64.decode(encodedPutPolicy, Base64.URL_SAFE | Base64.NO_WRAP), "utf-8");
 			JSONObject putPolicyJson = new JSONObject(chars);
 			String scope = putPolicyJson.optString("scope");
 			
