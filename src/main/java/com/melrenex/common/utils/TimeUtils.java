@@ -60,8 +60,7 @@ public class TimeUtils {
     }
 
     public static int getWeekDayIdx(String date) {
-        DateTime dateStr = new DateTime(date);
-        return dateStr.getDayOfWeek() - 1;
+        return new DateTime(date).getDayOfWeek() - 1;
     }
 
     public static String workDateDesc(String dateStr) {
@@ -101,14 +100,12 @@ public class TimeUtils {
 
     public static Date babyMinBirth() {
         Date curDate = new Date();
-        Date minBirth = new Date(curDate.getYear() - 10, 0, 1);
-        return minBirth;
+        return new Date(curDate.getYear() - 10, 0, 1);
     }
 
     public static Date babyMaxBirth() {
         Date curDate = new Date();
-        Date maxBirth = new Date(curDate.getYear() - 1, 11, 31);
-        return maxBirth;
+        return new Date(curDate.getYear() - 1, 11, 31);
     }
 
     public static String formatDotDate(long itemDate) {
