@@ -43,14 +43,12 @@ public class QiniuUploadUtil {
 	
 	public static void doQNUpload(Activity mActivity, QiniuUploadListener listener, Uri data, String strUpToken, String bucketName) {
 		String strUploadKey = getUploadKey();
-		UploadManager uploadManager = getUploadManager();
-		uploadManager.put(uri2File(mActivity, data), strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
+		getUploadManager().put(uri2File(mActivity, data), strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
 	}
 
 	public static void doQNUpload(QiniuUploadListener listener, File file, String strUpToken, String bucketName) {
 		String strUploadKey = getUploadKey();
-		UploadManager uploadManager = getUploadManager();
-		uploadManager.put(file, strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
+		getUploadManager().put(file, strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
 	}
 	
 	public static String getUploadKey() {
@@ -117,7 +115,6 @@ public class QiniuUploadUtil {
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 		.getString(actual_image_column_index);
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 }
