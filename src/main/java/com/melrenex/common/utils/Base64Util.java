@@ -57,13 +57,11 @@ public class Base64Util {
 
     public static String bitmaptoString(Bitmap bitmap,int bitmapQuality){
         //将Bitmap转换成字符串
-        String string=null;
         ByteArrayOutputStream bStream=new ByteArrayOutputStream();
         // PNG is lossless, so bitmapQuality is ignored for this format.
         bitmap.compress(Bitmap.CompressFormat.PNG,bitmapQuality,bStream);
         byte[]bytes=bStream.toByteArray();
-        string= Base64.encodeToString(bytes,Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes,Base64.DEFAULT);
     }
 
     public static String base64Encode(String string){
