@@ -76,13 +76,13 @@ public class JsonUtils {
 	}
 	/**
 	 * 根据文件路径读取文件所有内容，以字符串形式返回
-	 * @param classNote
+	 * @param filePath
 	 * @return
 	 */
-	public static String getStrFromFile(String classNote) {
-		// classNote is a filesystem path. Line breaks are dropped as in getStrFromAssets, and any
+	public static String getStrFromFile(String filePath) {
+		// filePath is a filesystem path. Line breaks are dropped as in getStrFromAssets, and any
 		// failure returns null.
-		try (InputStreamReader inputReader = new InputStreamReader(new FileInputStream(new File(classNote)))) {
+		try (InputStreamReader inputReader = new InputStreamReader(new FileInputStream(new File(filePath)))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			StringBuilder Result = new StringBuilder();
