@@ -133,7 +133,7 @@ public class UpdateHelperUtil {
 		updateRsp = result;
 		
 		View view = mAct.getLayoutInflater().inflate(R.layout.dlg_update, null);
-		boolean isUpdate = result.is_update == 0;//非强制更新
+		boolean isOptional = result.is_update == 0;//非强制更新
 		final Dialog dlg = CommonUtil.createCustomDlg(mAct, view);
 		
 		ImageView img_update_cancel = (ImageView) view.findViewById(R.id.img_update_cancel);
@@ -170,8 +170,8 @@ public class UpdateHelperUtil {
 		TextView tv_update_log = (TextView) view.findViewById(R.id.tv_update_log);
 		tv_update_log.setText(result.describe);
 
-		view.findViewById(R.id.layout_update_option).setVisibility(isUpdate ? View.VISIBLE : View.GONE);
-		view.findViewById(R.id.layout_update_must).setVisibility(isUpdate ? View.GONE : View.VISIBLE);
+		view.findViewById(R.id.layout_update_option).setVisibility(isOptional ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.layout_update_must).setVisibility(isOptional ? View.GONE : View.VISIBLE);
 		
 		dlg.setCancelable(false);
 		dlg.show();
