@@ -50,8 +50,8 @@ public class NetworkUtils {
     public static boolean isNoNetwork(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mMobile = connManager.getActiveNetworkInfo();
-        return mMobile == null;
+        NetworkInfo info = connManager.getActiveNetworkInfo();
+        return info == null;
     }
 
     /**
