@@ -85,7 +85,7 @@ public class DownloadImageUtil {
             int index = path.lastIndexOf("/") + 1;
             String filename = path.substring(index - 1);
 
-			// The bitmap in hand: the path form decodes the file again, which the Robolectric host cannot.
+			// Inserts the bitmap in hand rather than decoding the saved file again.
 			MediaStore.Images.Media.insertImage(BaseApplication.getInstance().getContentResolver(), bitmap, filename, null);
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath()));
 			BaseApplication.getInstance().sendBroadcast(intent);
