@@ -142,7 +142,7 @@ public class FileUtils {
     }
 
     /**
-     * The folder of bgSplashPath(). DownloadMangerUtil appends "bg_splash.png" to it.
+     * The folder of bgSplashPath(), relative to the external storage root.
      */
     public static String splashImageDLPath() {
         return "LEBAO" + File.separator + (BaseData.isTeacherType ? "TEACHER" : "PARENT");
