@@ -43,14 +43,12 @@ public class QiniuUploadUtil {
 	
 	public static void doQNUpload(Activity mActivity, QiniuUploadListener listener, Uri data, String strUpToken, String bucketName) {
 		String strUploadKey = getUploadKey();
-		UploadManager uploadManager = getUploadManager();
-		uploadManager.put(uri2File(mActivity, data), strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
+		getUploadManager().put(uri2File(mActivity, data), strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
 	}
 
 	public static void doQNUpload(QiniuUploadListener listener, File file, String strUpToken, String bucketName) {
 		String strUploadKey = getUploadKey();
-		UploadManager uploadManager = getUploadManager();
-		uploadManager.put(file, strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
+		getUploadManager().put(file, strUploadKey, strUpToken, new QiniuUpHandler(listener, bucketName), null);
 	}
 	
 	public static String getUploadKey() {
@@ -67,7 +65,7 @@ public class QiniuUploadUtil {
 			String[] tokenSplite=token.split(":");
 			String encodedPutPolicy = tokenSplite[2];
 			
-			String chars = new String(Base64.decode(encodedPutPolicy, 10), "utf-8");
+			String chars = new String(Base64.decode(encodedPutPolicy, Base64.URL_SAFE | Base64.NO_WRAP), "utf-8");
 			JSONObject putPolicyJson = new JSONObject(chars);
 			String scope = putPolicyJson.optString("scope");
 			
@@ -117,7 +115,6 @@ public class QiniuUploadUtil {
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 		.getString(actual_image_column_index);
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 }
