@@ -61,13 +61,13 @@ public class CommonTitleLayout extends LinearLayout{
 		setShowType();
 		// Parent type 1 gives a transparent bar with a white title and icon. Any other value keeps
 		// the white bar. Teachers ignore this setting.
-		int isTeacherType = typeArray.getInt(R.styleable.CommonTitleItem_tagParentType, 0);
+		int parentType = typeArray.getInt(R.styleable.CommonTitleItem_tagParentType, 0);
 		typeArray.recycle();
 		view_sep_gap = view.findViewById(R.id.view_sep_gap);
 		view_sep_gap.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
 		if(BaseData.isTeacherType){
 			((RelativeLayout)view.findViewById(R.id.layout_top)).setBackgroundColor(0xfff9f9f9);
-		} else if(isTeacherType == 1){
+		} else if(parentType == 1){
 			tv_title.setTextColor(context.getResources().getColor(R.color.color_white));
 			view_sep_gap.setVisibility(View.INVISIBLE);
 			img_back.setImageResource(R.drawable.drawable_back_white);
