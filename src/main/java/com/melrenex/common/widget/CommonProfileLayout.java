@@ -25,8 +25,7 @@ public class CommonProfileLayout extends RelativeLayout {
 
     public CommonProfileLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Context mCtx = context;
-        LayoutInflater mInflater = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.layout_profile_item_view, null);
         this.addView(view);
         tv_title = (TextView) findViewById(R.id.tv_title);
