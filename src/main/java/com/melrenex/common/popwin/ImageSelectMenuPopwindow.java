@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.melrenex.common.R;
 import com.melrenex.common.utils.CommonUtil;
+import com.melrenex.common.utils.IntentActivityUtil;
 
 import java.io.File;
 
@@ -49,7 +50,7 @@ public class ImageSelectMenuPopwindow extends PopupWindow {
 				// carry no data, so read tempFile instead.
 				intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 				// 请求码 1：拍照
-				context.startActivityForResult(intent_camera, 1);
+				context.startActivityForResult(intent_camera, IntentActivityUtil.PHOTO_REQUEST_TAKEPHOTO);
 				dismiss();
 			}
 		});
@@ -61,7 +62,7 @@ public class ImageSelectMenuPopwindow extends PopupWindow {
 				// A gallery pick comes back as a content URI in the result Intent's data.
 				intent_sdcard.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// 请求码 2：相册
-				context.startActivityForResult(intent_sdcard, 2);
+				context.startActivityForResult(intent_sdcard, IntentActivityUtil.PHOTO_REQUEST_GALLERY);
 				dismiss();
 			}
 		});
