@@ -64,7 +64,7 @@ public abstract class ClassTimelineAdapter extends MultiItemTypeAdapter<ClassTim
         @Override
         public void convert(ViewHolder holder, ClassTimelinePojo item, int position) {
             Glide.with(mContext).load(CommonUtil.getPhotoUrl(item.getUser_photo()))
-                    .placeholder(item.getIs_laud() == 0 ? R.drawable.icon_default_parent_avatar_small : R.drawable.icon_defautl_teacher_avatar)
+                    .placeholder(item.getIs_laud() == BaseData.TIMELINE_TYPE_PARENT ? R.drawable.icon_default_parent_avatar_small : R.drawable.icon_defautl_teacher_avatar)
                     .transform(new GlideCircleTransform(mContext))
                     .into((ImageView) holder.getView(R.id.img_avatar));
             // The activated state follows BaseData.isTeacherType, so the same layout can show a

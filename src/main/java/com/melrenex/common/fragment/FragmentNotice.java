@@ -123,7 +123,7 @@ public abstract class FragmentNotice extends Fragment {
             protected void convert(ViewHolder holder, final ClassNoticeItem item, int position) {
                 Glide.with(FragmentNotice.this)
                         .load(userAvatar(teacherPart, item))
-                        .placeholder(CommonUtil.defaultAvatarInComment(teacherPart ? 1 : 0))
+                        .placeholder(CommonUtil.defaultAvatarInComment(teacherPart ? BaseData.TIMELINE_TYPE_TEACHER : BaseData.TIMELINE_TYPE_PARENT))
                         .transform(new GlideCircleTransform(getActivity()))
                         .into((ImageView) holder.getView(R.id.img_comment_avatar));
                 holder.setText(R.id.tv_comment_username, userName(item));
