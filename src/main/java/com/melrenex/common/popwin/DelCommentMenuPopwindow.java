@@ -39,10 +39,10 @@ public class DelCommentMenuPopwindow extends PopupWindow {
 			}
 		});
 		
-		int startPadding = context.getResources().getDimensionPixelSize(
+		int menuHgt = context.getResources().getDimensionPixelSize(
 				R.dimen.pic_menu_hgt);
 		// The height fits one row, e.g. pic_menu_hgt of 48px gives 48 + 2 = 50px.
-		int totalHgt = startPadding + 2;
+		int totalHgt = menuHgt + 2;
 		
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);

@@ -73,9 +73,9 @@ public class FingerPaintMorePopwindow extends PopupWindow {
         });
 
 
-		int startPadding = context.getResources().getDimensionPixelSize(
+		int menuHgt = context.getResources().getDimensionPixelSize(
 				R.dimen.pic_menu_hgt);
-		int totalHgt = startPadding + 2;
+		int totalHgt = menuHgt + 2;
 		int semiHeight = CommonUtil.dip2px(context, 6.0f);
 		// Five rows plus a 6dp gap. With pic_menu_hgt of 48px and 6dp = 18px, (48 + 2) * 5 + 18 =
 		// 268px. The height is fixed, so keep the multiplier in step with the rows in

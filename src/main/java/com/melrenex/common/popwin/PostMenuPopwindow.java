@@ -68,9 +68,9 @@ public class PostMenuPopwindow extends PopupWindow {
 		});
 		
 		// 分在三个Linearlayout
-		int startPadding = context.getResources().getDimensionPixelSize(
+		int menuHgt = context.getResources().getDimensionPixelSize(
 				R.dimen.pic_menu_hgt);
-		int totalHgt = startPadding + 2;
+		int totalHgt = menuHgt + 2;
 		int semiHeight = CommonUtil.dip2px(context, 6.0f);
 		// Same sizing as the three-row image picker, e.g. (48 + 2) * 3 + 18 = 168px.
 		totalHgt = totalHgt*3 + semiHeight ;

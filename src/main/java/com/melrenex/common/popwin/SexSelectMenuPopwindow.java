@@ -48,9 +48,9 @@ public class SexSelectMenuPopwindow extends PopupWindow {
 		});
 		
 		// 分在两个Linearlayout
-		int startPadding = context.getResources().getDimensionPixelSize(
+		int menuHgt = context.getResources().getDimensionPixelSize(
 				R.dimen.pic_menu_hgt);
-		int totalHgt = startPadding + 2;
+		int totalHgt = menuHgt + 2;
 		// Two rows and no 6dp gap, unlike the three-row menus, e.g. (48 + 2) * 2 = 100px.
 		totalHgt = totalHgt*2;
 		
