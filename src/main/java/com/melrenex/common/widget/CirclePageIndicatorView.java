@@ -90,12 +90,12 @@ public class CirclePageIndicatorView extends View {
     public void setViewPager(ViewPager vp) {
         this.vp = vp;
         if (isValid()) {
-            vp.removeOnPageChangeListener(adCircleIndicator);
-            vp.addOnPageChangeListener(adCircleIndicator);
+            vp.removeOnPageChangeListener(vpCircleListener);
+            vp.addOnPageChangeListener(vpCircleListener);
         }
     }
 
-    private VPCircleListener adCircleIndicator = new VPCircleListener();
+    private VPCircleListener vpCircleListener = new VPCircleListener();
 
     private class VPCircleListener implements ViewPager.OnPageChangeListener {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
