@@ -290,23 +290,23 @@ public class BabyDetailActivity extends ParentShareActivity implements InviteFol
      */
     private BabyInfoRelationLayout getRelationLayout(int type) {
 
-        BabyInfoRelationLayout layoutRelDad = null;
+        BabyInfoRelationLayout relLayout = null;
         switch (type) {
             case 1:// 1父亲 2母亲 3监护人
-                layoutRelDad = this.layoutRelDad;
+                relLayout = this.layoutRelDad;
                 break;
             case 2:
-                layoutRelDad = layoutRelMom;
+                relLayout = layoutRelMom;
                 break;
             case 3:
-                layoutRelDad = layoutRelFolk1;
+                relLayout = layoutRelFolk1;
                 break;
             default:
-                layoutRelDad = this.layoutRelDad;
+                relLayout = this.layoutRelDad;
                 break;
         }
 
-        return layoutRelDad;
+        return relLayout;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
