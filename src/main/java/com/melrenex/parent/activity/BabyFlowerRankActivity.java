@@ -82,12 +82,12 @@ public class BabyFlowerRankActivity extends BaseActivity {
     private void fetchClassFlowerRank() {
 
         setProgressVisibility(true);
-        Call<RspData<ArrayList<ClassStudentFlowerPopjo>>> leaveCall
+        Call<RspData<ArrayList<ClassStudentFlowerPopjo>>> flowerRankCall
                 = RetrofitConfig.createService().getStudentFlowerRank(
                 CommonData.mUserInfo.token,
                 CommonData.mCurStudent.getStudent_class_id());
 
-        leaveCall.enqueue(new APICommonCallback<RspData<ArrayList<ClassStudentFlowerPopjo>>>(this) {
+        flowerRankCall.enqueue(new APICommonCallback<RspData<ArrayList<ClassStudentFlowerPopjo>>>(this) {
 
             @Override
             public void onSuccess(RspData<ArrayList<ClassStudentFlowerPopjo>> responseData) {
