@@ -1,5 +1,6 @@
 package com.melrenex.parent.activity;
 
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -200,7 +201,7 @@ public class BabyAttendanceActivity extends BaseActivity {
             dayText.setTextColor(-10527394);
           } else if (dayData.type == 1) // 今天
           {
-            dayText.setTextColor(-1);
+            dayText.setTextColor(Color.WHITE);
           } else if (dayData.type == 2) // 无效
           {
             dayText.setTextColor(-3092529);
