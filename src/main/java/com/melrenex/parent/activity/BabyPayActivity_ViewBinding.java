@@ -28,15 +28,15 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
    * The five clickable views are kept here as well as on the target. After unbind clears the
    * target fields, their listeners can still be detached.
    */
-  private View view2131689659;
+  private View layoutVipTypeCrownView;
 
-  private View view2131689667;
+  private View layoutVipTypeDiamondView;
 
-  private View view2131689651;
+  private View tvPayActionView;
 
-  private View view2131689682;
+  private View tvScanCouponView;
 
-  private View view2131689683;
+  private View tvUseCouponView;
 
   /**
    * Every lookup here is required. A missing id or a view of the wrong type throws at bind time
@@ -56,7 +56,7 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
     // failure shows which binding broke.
     view = Utils.findRequiredView(source, R.id.layout_vip_type_crown, "field 'layoutVipTypeCrown' and method 'onClick'");
     target.layoutVipTypeCrown = Utils.castView(view, R.id.layout_vip_type_crown, "field 'layoutVipTypeCrown'", RelativeLayout.class);
-    view2131689659 = view;
+    layoutVipTypeCrownView = view;
     // The debouncing listener drops a second click that arrives before the first has been handled,
     // so a quick double tap calls onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
     target.tvOrderFeeDescDiamond = Utils.findRequiredViewAsType(source, R.id.tv_order_fee_desc_diamond, "field 'tvOrderFeeDescDiamond'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_vip_type_diamond, "field 'layoutVipTypeDiamond' and method 'onClick'");
     target.layoutVipTypeDiamond = Utils.castView(view, R.id.layout_vip_type_diamond, "field 'layoutVipTypeDiamond'", RelativeLayout.class);
-    view2131689667 = view;
+    layoutVipTypeDiamondView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
     target.gapView = Utils.findRequiredView(source, R.id.gap_view, "field 'gapView'");
     view = Utils.findRequiredView(source, R.id.tv_pay_action, "field 'tvPayAction' and method 'onClick'");
     target.tvPayAction = Utils.castView(view, R.id.tv_pay_action, "field 'tvPayAction'", TextView.class);
-    view2131689651 = view;
+    tvPayActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
     target.radiogroupGrade = Utils.findRequiredViewAsType(source, R.id.radiogroup_grade, "field 'radiogroupGrade'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.tv_scan_coupon, "field 'tvScanCoupon' and method 'onClick'");
     target.tvScanCoupon = Utils.castView(view, R.id.tv_scan_coupon, "field 'tvScanCoupon'", TextView.class);
-    view2131689682 = view;
+    tvScanCouponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.tv_use_coupon, "field 'tvUseCoupon' and method 'onClick'");
     target.tvUseCoupon = Utils.castView(view, R.id.tv_use_coupon, "field 'tvUseCoupon'", TextView.class);
-    view2131689683 = view;
+    tvUseCouponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -194,16 +194,16 @@ public class BabyPayActivity_ViewBinding<T extends BabyPayActivity> implements U
 
     // Each listener captures target, so listeners left on the views would keep the activity
     // reachable through them.
-    view2131689659.setOnClickListener(null);
-    view2131689659 = null;
-    view2131689667.setOnClickListener(null);
-    view2131689667 = null;
-    view2131689651.setOnClickListener(null);
-    view2131689651 = null;
-    view2131689682.setOnClickListener(null);
-    view2131689682 = null;
-    view2131689683.setOnClickListener(null);
-    view2131689683 = null;
+    layoutVipTypeCrownView.setOnClickListener(null);
+    layoutVipTypeCrownView = null;
+    layoutVipTypeDiamondView.setOnClickListener(null);
+    layoutVipTypeDiamondView = null;
+    tvPayActionView.setOnClickListener(null);
+    tvPayActionView = null;
+    tvScanCouponView.setOnClickListener(null);
+    tvScanCouponView = null;
+    tvUseCouponView.setOnClickListener(null);
+    tvUseCouponView = null;
 
     // Cleared last, so the already-cleared check only trips after the fields and listeners above
     // have all been released.
