@@ -50,15 +50,15 @@ public class HomeWorkActivity extends BaseNetworkHWActivity {
 
 	@Override
 	protected void callDelHomeworkAPI() {
-		Call<RspData> deleteNoticeCall;
+		Call<RspData> deleteHomeworkCall;
 		if (isSpecialHW){
 			// The special delete takes class_work_id before id, while the normal delete below
 			// takes id before class_work_id. Keep each order matched to its endpoint.
-			deleteNoticeCall = RetrofitConfig.createService().deleteSpecialHomework(CommonData.mUserInfo.token, tryDelHomeworkItem.getClass_work_id(), tryDelHomeworkItem.getId());
+			deleteHomeworkCall = RetrofitConfig.createService().deleteSpecialHomework(CommonData.mUserInfo.token, tryDelHomeworkItem.getClass_work_id(), tryDelHomeworkItem.getId());
 		}else{
-			deleteNoticeCall = RetrofitConfig.createService().deleteHomework(CommonData.mUserInfo.token, tryDelHomeworkItem.getId(), tryDelHomeworkItem.getClass_work_id());
+			deleteHomeworkCall = RetrofitConfig.createService().deleteHomework(CommonData.mUserInfo.token, tryDelHomeworkItem.getId(), tryDelHomeworkItem.getClass_work_id());
 		}
-		deleteNoticeCall.enqueue(new APICallback<RspData>(this) {
+		deleteHomeworkCall.enqueue(new APICallback<RspData>(this) {
 			@Override
 			public void onSuccess(RspData responseData) {
 				// The server message is shown whatever the result, but the item is removed locally
