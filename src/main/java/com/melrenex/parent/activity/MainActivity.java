@@ -145,8 +145,7 @@ public class MainActivity extends BaseActivity {
         BaseData.getScreenSize(this);
         parentStudentInfo = CommonData.mUserInfo.student;
         //参数为10时先从服务器刷新用户信息
-        int intentExtra = getIntent().getIntExtra(IntentActivityUtil.INT_PARAME, 0);
-        if (intentExtra == 10) {
+        if (getIntent().getIntExtra(IntentActivityUtil.INT_PARAME, 0) == 10) {
             refreshUserInfo(true);
         } else {
             renderBabyInfo();
