@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.melrenex.common.activity.BasePullMoreActivity;
 import com.melrenex.common.adapter.CommonBaseAdapter;
 import com.melrenex.common.pojo.RspData;
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.StringUtil;
 import com.melrenex.common.utils.TimeUtils;
@@ -110,7 +111,7 @@ public class OrderHistoryActivity extends BasePullMoreActivity {
                     // A short page is taken as the last one, which assumes pages of 20. With 45
                     // orders, pages give 20, 20 and 5, and the end footer appears after the third.
                     // With exactly 40, page 3 returns 0 rows and that shows the footer.
-                    if (resultData.size() < 20) {
+                    if (resultData.size() < BaseData.PAGE_SERVER_DATA_CNT) {
                         showEndFooterView();
                     }
                     orderData.addAll(resultData);
