@@ -127,7 +127,7 @@ public class QRScanActivity extends BaseActivity {
         Intent intent = new Intent();
 
         /* 开启Pictures画面Type设定为image */
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
