@@ -186,15 +186,15 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     // An empty title marks the placeholder. Both branches set iv_del visibility
                     // because holders are recycled between cells.
                     if (TextUtils.isEmpty(title)) {
-                        ((ViewHolder) holder).getView(R.id.iv_del).setVisibility(View.GONE);
-                        ((ImageView) ((ViewHolder) holder).getView(R.id.iv_photo)).setImageDrawable(null);
+                        holder.getView(R.id.iv_del).setVisibility(View.GONE);
+                        ((ImageView) holder.getView(R.id.iv_photo)).setImageDrawable(null);
                         holder.getView(R.id.iv_photo).setBackgroundResource(R.drawable.icon_add_pic);
                         holder.getView(R.id.layout_container).setOnClickListener(addMoreListener);
                     } else {
-                        ((ViewHolder) holder).getView(R.id.iv_del).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.iv_del).setVisibility(View.VISIBLE);
                         EnlargeClickAreaUtils.enlargeClickArea(holder.getView(R.id.iv_del), false, true,
                                 true, false);
-                        ((ViewHolder) holder).getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Showing again re-adds the placeholder if the list had been full
@@ -203,7 +203,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                                 showSelectedPics();
                             }
                         });
-                        ((ViewHolder) holder).getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mBrowserPhotoPath.clear();
@@ -223,7 +223,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                                 .load(uri)
                                 .centerCrop()
                                 .thumbnail(0.1f)
-                                .into((ImageView) ((ViewHolder) holder).getView(R.id.iv_photo));
+                                .into((ImageView) holder.getView(R.id.iv_photo));
                     }
 
                 }
