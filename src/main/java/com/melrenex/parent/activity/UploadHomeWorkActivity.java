@@ -29,6 +29,7 @@ import com.melrenex.common.listener.DlgActionListener;
 import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.qiniu.ImageCompressUtils;
 import com.melrenex.common.qiniu.QiniuUtils;
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonDlgUtil;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.EnlargeClickAreaUtils;
@@ -100,7 +101,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     .with(UploadHomeWorkActivity.this)
                     .image()
                     .multiple()
-                    .maxSize(3 - selectedPics.size() + 1)
+                    .maxSize(BaseData.MAX_POST_HOMEWORK_PICS - selectedPics.size() + 1)
                     .imageLoader(ImageLoaderType.GLIDE)
                     .subscribe(new RxBusResultSubscriber<ImageMultipleResultEvent>() {
                         @Override
@@ -239,7 +240,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
         // Adds a placeholder only when the list is empty or ends in a real picture, and only while
         // it holds fewer than 3 items.
         if ((selectedPics.size() <= 0 || !TextUtils.isEmpty(selectedPics.get(selectedPics.size() - 1).getTitle()))
-                && selectedPics.size() < 3) {
+                && selectedPics.size() < BaseData.MAX_POST_HOMEWORK_PICS) {
             MediaBean addMoreBean = new MediaBean();
             addMoreBean.setTitle("");
             selectedPics.add(addMoreBean);
