@@ -379,8 +379,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     // Walks the ordered list that keeps repeats. For example, paths A, B, A mean 2
                     // uploads but 3 URLs, in that order.
                     for (String imgPath : mUploadFilePaths) {
-                        File temp = compressedFiles.get(imgPath);
-                        mUploadUrls.add(WebUrlUtils.getUploadQiniuUrl(uploadedKeys.get(temp), 1));
+                        mUploadUrls.add(WebUrlUtils.getUploadQiniuUrl(uploadedKeys.get(compressedFiles.get(imgPath)), 1));
                     }
                     sendJsonMsgToServer();
                 }
