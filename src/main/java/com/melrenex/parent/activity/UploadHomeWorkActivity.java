@@ -29,6 +29,7 @@ import com.melrenex.common.listener.DlgActionListener;
 import com.melrenex.common.pojo.RspData;
 import com.melrenex.common.qiniu.ImageCompressUtils;
 import com.melrenex.common.qiniu.QiniuUtils;
+import com.melrenex.common.utils.BaseData;
 import com.melrenex.common.utils.CommonDlgUtil;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.EnlargeClickAreaUtils;
@@ -100,7 +101,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     .with(UploadHomeWorkActivity.this)
                     .image()
                     .multiple()
-                    .maxSize(3 - selectedPics.size() + 1)
+                    .maxSize(BaseData.MAX_POST_HOMEWORK_PICS - selectedPics.size() + 1)
                     .imageLoader(ImageLoaderType.GLIDE)
                     .subscribe(new RxBusResultSubscriber<ImageMultipleResultEvent>() {
                         @Override
@@ -186,15 +187,15 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     // An empty title marks the placeholder. Both branches set iv_del visibility
                     // because holders are recycled between cells.
                     if (TextUtils.isEmpty(title)) {
-                        ((ViewHolder) holder).getView(R.id.iv_del).setVisibility(View.GONE);
-                        ((ImageView) ((ViewHolder) holder).getView(R.id.iv_photo)).setImageDrawable(null);
+                        holder.getView(R.id.iv_del).setVisibility(View.GONE);
+                        ((ImageView) holder.getView(R.id.iv_photo)).setImageDrawable(null);
                         holder.getView(R.id.iv_photo).setBackgroundResource(R.drawable.icon_add_pic);
                         holder.getView(R.id.layout_container).setOnClickListener(addMoreListener);
                     } else {
-                        ((ViewHolder) holder).getView(R.id.iv_del).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.iv_del).setVisibility(View.VISIBLE);
                         EnlargeClickAreaUtils.enlargeClickArea(holder.getView(R.id.iv_del), false, true,
                                 true, false);
-                        ((ViewHolder) holder).getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Showing again re-adds the placeholder if the list had been full
@@ -203,7 +204,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                                 showSelectedPics();
                             }
                         });
-                        ((ViewHolder) holder).getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mBrowserPhotoPath.clear();
@@ -223,7 +224,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                                 .load(uri)
                                 .centerCrop()
                                 .thumbnail(0.1f)
-                                .into((ImageView) ((ViewHolder) holder).getView(R.id.iv_photo));
+                                .into((ImageView) holder.getView(R.id.iv_photo));
                     }
 
                 }
@@ -239,7 +240,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
         // Adds a placeholder only when the list is empty or ends in a real picture, and only while
         // it holds fewer than 3 items.
         if ((selectedPics.size() <= 0 || !TextUtils.isEmpty(selectedPics.get(selectedPics.size() - 1).getTitle()))
-                && selectedPics.size() < 3) {
+                && selectedPics.size() < BaseData.MAX_POST_HOMEWORK_PICS) {
             MediaBean addMoreBean = new MediaBean();
             addMoreBean.setTitle("");
             selectedPics.add(addMoreBean);
@@ -378,8 +379,7 @@ public class UploadHomeWorkActivity extends BaseRedFlowerActivity implements Awa
                     // Walks the ordered list that keeps repeats. For example, paths A, B, A mean 2
                     // uploads but 3 URLs, in that order.
                     for (String imgPath : mUploadFilePaths) {
-                        File temp = compressedFiles.get(imgPath);
-                        mUploadUrls.add(WebUrlUtils.getUploadQiniuUrl(uploadedKeys.get(temp), 1));
+                        mUploadUrls.add(WebUrlUtils.getUploadQiniuUrl(uploadedKeys.get(compressedFiles.get(imgPath)), 1));
                     }
                     sendJsonMsgToServer();
                 }
