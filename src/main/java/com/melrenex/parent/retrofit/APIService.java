@@ -50,14 +50,11 @@ import retrofit.http.POST;
  */
 public interface APIService {
 
-    /**
-     * The argument named code is sent as the type form field, not as code.
-     */
     @FormUrlEncoded
     @POST("Public/pregcode")
     Call<RspData<SMSCodeRsp>> getSMSCode(
             @Field("username") String username,
-            @Field("type") String code
+            @Field("type") String type
     );
 
     @FormUrlEncoded
@@ -230,15 +227,12 @@ public interface APIService {
             @FieldMap Map<String, Object> map
     );
 
-    /**
-     * The parameter named position is sent as class_work_id.
-     */
     @FormUrlEncoded
     @POST("PworkComment/delete")
     Call<RspData> deleteHomework(
             @Field("token") String token,
             @Field("id") String id,
-            @Field("class_work_id") String position
+            @Field("class_work_id") String class_work_id
     );
 
     @FormUrlEncoded
@@ -360,14 +354,11 @@ public interface APIService {
             @Field("sid") int sid
     );
 
-    /**
-     * The parameter named pet_id is sent as grade_id, the same field fetchStoryList uses.
-     */
     @FormUrlEncoded
     @POST("Ppoem/lists")
     Call<RspData<ArrayList<PoetPojo>>> fetchPoetList(
             @Field("token") String token,
-            @Field("grade_id") int pet_id
+            @Field("grade_id") int grade_id
     );
 
     @FormUrlEncoded
