@@ -1,8 +1,8 @@
 package com.melrenex.parent.listener;
 
 /**
- * Receives the id of the message the invitation refers to.
+ * Receives the relation type of the card whose invite was tapped.
  */
 public interface InviteFolkFocusBabyListener {
-    public void inviteFolksToFocus(int messageId);
+    public void inviteFolksToFocus(int type);
 }
