@@ -75,7 +75,7 @@ public abstract class ClassStudentAdapter extends MultiItemTypeAdapter<ClassStud
     /**
      * Called only for the id -1 entry, which uses layout_add_baby_item.
      */
-    protected abstract void convertAddNew(ViewHolder holder, ClassStudentInfo poetItem, int position);
+    protected abstract void convertAddNew(ViewHolder holder, ClassStudentInfo item, int position);
 
     protected abstract void convert(ViewHolder holder, ClassStudentInfo studentInfo, int position);
     
