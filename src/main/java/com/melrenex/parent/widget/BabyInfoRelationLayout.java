@@ -81,8 +81,8 @@ public class BabyInfoRelationLayout extends RelativeLayout {
 		tvRelTitle.setText(strID);
 	}
 	
-	public void setName(String title){
-		tvRelName.setText(title);
+	public void setName(String name){
+		tvRelName.setText(name);
 		tvNoJoin.setVisibility(View.GONE);
 	}
 	
@@ -91,12 +91,12 @@ public class BabyInfoRelationLayout extends RelativeLayout {
 		tvNoJoin.setVisibility(View.GONE);
 	}
 	
-	public void setPhone(String title){
-		String strHidePhone = title;
+	public void setPhone(String phone){
+		String strHidePhone = phone;
 		
 		if(!strHidePhone.equalsIgnoreCase(CommonData.mUserInfo.username)){
 			strHidePhone = StringUtil.CpStrStr2Para(R.string.str_hide_phone,
-					title.substring(0, 3), title.substring(7));
+					phone.substring(0, 3), phone.substring(7));
 		}
 		tvRelPhone.setText(strHidePhone);
 	}

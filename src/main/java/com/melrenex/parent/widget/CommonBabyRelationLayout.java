@@ -79,24 +79,24 @@ public class CommonBabyRelationLayout extends RelativeLayout {
 		tvRelTitle.setText(strID);
 	}
 	
-	public void setName(String title){
-		tvRelName.setText(title);
+	public void setName(String name){
+		tvRelName.setText(name);
 	}
 	
 	public void setName(int strID){
 		tvRelName.setText(strID);
 	}
 	
-	public void setPhone(String title) {
-		tvRelPhone.setText(title);
+	public void setPhone(String phone) {
+		tvRelPhone.setText(phone);
 	}
 	
-	public void setHidePhone(String title){
-		String strHidePhone = title;
+	public void setHidePhone(String phone){
+		String strHidePhone = phone;
 		
 		if(!strHidePhone.equalsIgnoreCase(CommonData.mUserInfo.username)){
 			strHidePhone = StringUtil.CpStrStr2Para(R.string.str_hide_phone,
-					title.substring(0, 3), title.substring(7));
+					phone.substring(0, 3), phone.substring(7));
 		}
 		tvRelPhone.setText(strHidePhone);
 	}
