@@ -79,9 +79,9 @@ public class TimeUtils {
 	}
 
 	public static int getWeekDayIdx(String date) {
-		DateTime dateStr = new DateTime(date);
+		DateTime dateTime = new DateTime(date);
 		// Joda numbers Monday 1 to Sunday 7, which becomes 0 to 6.
-		return dateStr.getDayOfWeek() - 1;
+		return dateTime.getDayOfWeek() - 1;
 	}
 	
 	public static Date babyMinBirth() {
