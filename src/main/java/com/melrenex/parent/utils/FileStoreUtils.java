@@ -256,13 +256,13 @@ public class FileStoreUtils {
     public static void removeAllFile() {
         // Deletes only direct children; File.delete fails on a non-empty subfolder and the result
         // is ignored.
-        File courseFolder = new File(BASE_APP_USER_PATH);
-        File[] courseFiles = courseFolder.listFiles();
+        File dataFolder = new File(BASE_APP_USER_PATH);
+        File[] dataFiles = dataFolder.listFiles();
         // 目录不存在或无法读取时没有可删除的文件
-        if (courseFiles == null) {
+        if (dataFiles == null) {
             return;
         }
-        for (File file : courseFiles) {
+        for (File file : dataFiles) {
             file.delete();
         }
     }
