@@ -74,7 +74,7 @@ public class ImageSelectMenuPopwindow extends PopupWindow {
 	
 		// Each row is the menu dimen plus 2 px, three rows plus 6 dip. Example: a 48 px dimen at
 		// density 2 gives 12 + 3 * 50 = 162 px.
-		int itemHeight = (int)context.getResources().getDimensionPixelSize(R.dimen.team_detail_menu_hgt) + 2;
+		int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.team_detail_menu_hgt) + 2;
 		
 		int totalHgt = CommonUtil.dip2px(context, 6);
 		totalHgt += itemHeight * 3;

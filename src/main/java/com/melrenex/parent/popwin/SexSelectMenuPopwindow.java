@@ -49,7 +49,7 @@ public class SexSelectMenuPopwindow extends PopupWindow {
 			}
 		});
 	
-		int itemHeight = (int)context.getResources().getDimensionPixelSize(R.dimen.team_detail_menu_hgt) + 2;
+		int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.team_detail_menu_hgt) + 2;
 		
 		// Two rows of the menu dimen plus 2 px each, with no extra padding. Example: a 48 px dimen
 		// gives 2 * 50 = 100 px.

@@ -56,7 +56,7 @@ public class ShareSelectMenuPopwindow extends PopupWindow {
 		});
 	
 		// The height comes from a single dimen, not from per-row sizes as in the other menus.
-		int totalHgt = (int)context.getResources().getDimensionPixelSize(R.dimen.hgt_share_pop);
+		int totalHgt = context.getResources().getDimensionPixelSize(R.dimen.hgt_share_pop);
 		
 		setContentView(mMenuView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -31,7 +31,7 @@ public class GuidePageIndicatorView extends View {
 	
 	public GuidePageIndicatorView(Context context, AttributeSet attrs) {
 		super(context,attrs);
-		mRadius = (int)context.getResources().getDimensionPixelSize(R.dimen.vp_indicator_size); 
+		mRadius = context.getResources().getDimensionPixelSize(R.dimen.vp_indicator_size); 
         mSize = mRadius * 2;
 		mSelectWdh = mSize * 4; 
 		
