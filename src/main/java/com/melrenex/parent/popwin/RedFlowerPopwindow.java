@@ -154,7 +154,6 @@ public class RedFlowerPopwindow extends PopupWindow{
 		// given offset.
 		PropertyValuesHolder pvhX= PropertyValuesHolder.ofFloat("translationX",0,offsetX);//x坐标偏移
 		PropertyValuesHolder pvhY= PropertyValuesHolder.ofFloat("translationY",0,offsetY);//Y坐标偏移
-		ObjectAnimator ani =ObjectAnimator.ofPropertyValuesHolder(diffStarView,pvhX,pvhY,pvhAlpha).setDuration(duration);
-		return ani;
+		return ObjectAnimator.ofPropertyValuesHolder(diffStarView,pvhX,pvhY,pvhAlpha).setDuration(duration);
 	}
 }

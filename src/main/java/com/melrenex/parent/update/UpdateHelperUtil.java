@@ -83,8 +83,7 @@ public class UpdateHelperUtil {
                     showUpdatingDlg();
                     break;
                 case 2:
-                    int pects = msg.arg1;
-                    setDLProgress(pects);
+                    setDLProgress(msg.arg1);
                     break;
 
                 case 3:

@@ -65,13 +65,11 @@ public class Base64Util {
 
     //获取图片的字符串
     public static String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // PNG is lossless, so bitmapQuality is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, bitmapQuality, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
      //base64编码

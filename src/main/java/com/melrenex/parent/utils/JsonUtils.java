@@ -11,8 +11,7 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 	public static String getJsonString(Object obj) {
-		String strJson = MainApplication.getGson().toJson(obj).toString();
-		return strJson;
+		return MainApplication.getGson().toJson(obj).toString();
 	}
 
 	/**

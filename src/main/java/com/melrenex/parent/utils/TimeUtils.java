@@ -87,14 +87,12 @@ public class TimeUtils {
 	public static Date babyMinBirth() {
 		Date curDate = new Date();
 		// Date counts years from 1900 and months from 0, so this is 1 January ten years back.
-		Date minDate = new Date(curDate.getYear() - 10, 0, 1);
-		return minDate;
+		return new Date(curDate.getYear() - 10, 0, 1);
 	}
 	
 	public static Date babyMaxBirth() {
 		Date curDate = new Date();
-		Date maxDate = new Date(curDate.getYear() - 1, 11, 31);
-		return maxDate;
+		return new Date(curDate.getYear() - 1, 11, 31);
 	}
 	
 	public static String workDateDesc(String dateStr) {
