@@ -27,11 +27,10 @@ public class CommonProfileLayout extends RelativeLayout {
 
 	public CommonProfileLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		Context mCtx = context;
 
 		// Inflated without a parent, so the XML root's layout params are dropped and addView
 		// applies defaults.
-		View view = ((LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_profile_item_view, null);
 		addView(view);
 

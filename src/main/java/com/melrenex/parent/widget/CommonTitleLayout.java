@@ -33,11 +33,10 @@ public class CommonTitleLayout extends RelativeLayout {
 
 	public CommonTitleLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		Context mCtx = context;
 		// The context must implement TitleViewListener, or this cast throws when the view is
 		// inflated.
 		this.mListener = (TitleViewListener) context;
-		View view = ((LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_common_title_view, null);
 		addView(view);
 		img_back = (ImageView) findViewById(R.id.img_back);
@@ -61,7 +60,7 @@ public class CommonTitleLayout extends RelativeLayout {
 		// title, a white back icon and no separator; any other value gives a white background.
 		int type = typeArray.getInt(5, 0);
 		if (type == 1) {
-			tv_title.setTextColor(mCtx.getResources().getColor(R.color.color_white));
+			tv_title.setTextColor(context.getResources().getColor(R.color.color_white));
 			view_sep = findViewById(R.id.view_sep);
 			view_sep.setVisibility(View.INVISIBLE);
 			img_back.setImageResource(R.drawable.drawable_back_white);
