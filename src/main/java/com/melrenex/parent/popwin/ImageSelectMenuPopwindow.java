@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.melrenex.common.utils.CommonUtil;
 import com.melrenex.common.utils.CropAvatarUtil;
 import com.melrenex.parent.R;
+import com.melrenex.parent.utils.IntentActivityUtil;
 
 /**
  * Bottom popup with camera, gallery and cancel rows. Results come back to the Activity's
@@ -55,7 +56,7 @@ public class ImageSelectMenuPopwindow extends PopupWindow {
 				CropAvatarUtil.getCropImgUri(context));				
 				
 				// request code 1: image taken with the camera
-				context.startActivityForResult(intent_camera, 1);	
+				context.startActivityForResult(intent_camera, IntentActivityUtil.PHOTO_REQUEST_TAKEPHOTO);	
 				dismiss();
 			}
 		});
@@ -66,7 +67,7 @@ public class ImageSelectMenuPopwindow extends PopupWindow {
 				Intent intent_sdcard = new Intent(Intent.ACTION_PICK, null);  
 				intent_sdcard.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// request code 2: image picked from the gallery
-				context.startActivityForResult(intent_sdcard, 2); 
+				context.startActivityForResult(intent_sdcard, IntentActivityUtil.PHOTO_REQUEST_GALLERY); 
 				
 				dismiss();
 			}
