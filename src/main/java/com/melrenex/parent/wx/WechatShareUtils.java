@@ -62,7 +62,7 @@ public class WechatShareUtils
         // The millisecond timestamp gives each request its own transaction id.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 }
