@@ -24,7 +24,7 @@ public class ParentCourseActivity_ViewBinding<T extends ParentCourseActivity> im
   /**
    * Kept so unbind can remove the click listener it set.
    */
-  private View view2131689996;
+  private View tvOpenVipView;
 
   @UiThread
   public ParentCourseActivity_ViewBinding(final T target, View source) {
@@ -34,7 +34,7 @@ public class ParentCourseActivity_ViewBinding<T extends ParentCourseActivity> im
     target.recycleData = Utils.findRequiredViewAsType(source, R.id.recycle_data, "field 'recycleData'", RecyclerView.class);
     View view = Utils.findRequiredView(source, R.id.tv_open_vip, "field 'tvOpenVip' and method 'onClick'");
     target.tvOpenVip = Utils.castView(view, R.id.tv_open_vip, "field 'tvOpenVip'", TextView.class);
-    view2131689996 = view;
+    tvOpenVipView = view;
     // DebouncingOnClickListener drops a tap that arrives right after another, so the VIP screen is
     // not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,8 +60,8 @@ public class ParentCourseActivity_ViewBinding<T extends ParentCourseActivity> im
     target.tvVipHintTitle = null;
     target.layoutOpenVip = null;
 
-    view2131689996.setOnClickListener(null);
-    view2131689996 = null;
+    tvOpenVipView.setOnClickListener(null);
+    tvOpenVipView = null;
 
     this.target = null;
   }

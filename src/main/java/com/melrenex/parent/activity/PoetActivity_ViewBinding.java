@@ -24,7 +24,7 @@ public class PoetActivity_ViewBinding<T extends PoetActivity> implements Unbinde
   /**
    * Kept so unbind can remove the click listener it set.
    */
-  private View view2131689996;
+  private View tvOpenVipView;
 
   @UiThread
   public PoetActivity_ViewBinding(final T target, View source) {
@@ -33,7 +33,7 @@ public class PoetActivity_ViewBinding<T extends PoetActivity> implements Unbinde
     target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
     View view = Utils.findRequiredView(source, R.id.tv_open_vip, "field 'tvOpenVip' and method 'onClick'");
     target.tvOpenVip = Utils.castView(view, R.id.tv_open_vip, "field 'tvOpenVip'", TextView.class);
-    view2131689996 = view;
+    tvOpenVipView = view;
     // DebouncingOnClickListener drops a tap that comes right after another, so the VIP screen is
     // not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,8 +60,8 @@ public class PoetActivity_ViewBinding<T extends PoetActivity> implements Unbinde
     target.layoutOpenVip = null;
     target.recycleData = null;
 
-    view2131689996.setOnClickListener(null);
-    view2131689996 = null;
+    tvOpenVipView.setOnClickListener(null);
+    tvOpenVipView = null;
 
     this.target = null;
   }

@@ -21,7 +21,7 @@ import com.melrenex.parent.R;
 public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements Unbinder {
   protected T target;
 
-  private View view2131689800;
+  private View tvTermsView;
 
   @UiThread
   public RegisterActivity_ViewBinding(final T target, View source) {
@@ -36,7 +36,7 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     view = Utils.findRequiredView(source, R.id.tv_terms, "field 'tvTerms' and method 'onClick'");
     target.tvTerms = Utils.castView(view, R.id.tv_terms, "field 'tvTerms'", TextView.class);
     // The clicked view is kept so unbind() can detach its listener.
-    view2131689800 = view;
+    tvTermsView = view;
     // The debouncing listener drops rapid repeat clicks, so the terms page isn't opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     target.tvTerms = null;
 
     // The listener is detached before the reference is dropped.
-    view2131689800.setOnClickListener(null);
-    view2131689800 = null;
+    tvTermsView.setOnClickListener(null);
+    tvTermsView = null;
 
     this.target = null;
   }

@@ -25,9 +25,9 @@ public class SelectBabyRelationActivity_ViewBinding<T extends SelectBabyRelation
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view2131689624;
+  private View imgCameraView;
 
-  private View view2131689632;
+  private View tvSaveView;
 
   @UiThread
   public SelectBabyRelationActivity_ViewBinding(final T target, View source) {
@@ -39,7 +39,7 @@ public class SelectBabyRelationActivity_ViewBinding<T extends SelectBabyRelation
     target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.img_camera, "field 'imgCamera' and method 'onClick'");
     target.imgCamera = Utils.castView(view, R.id.img_camera, "field 'imgCamera'", ImageView.class);
-    view2131689624 = view;
+    imgCameraView = view;
     // DebouncingOnClickListener drops rapid repeat taps, which keeps save from firing two bind
     // requests at once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class SelectBabyRelationActivity_ViewBinding<T extends SelectBabyRelation
     target.layoutRelationsHas = Utils.findRequiredViewAsType(source, R.id.layout_relations_has, "field 'layoutRelationsHas'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onClick'");
     target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
-    view2131689632 = view;
+    tvSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,10 +95,10 @@ public class SelectBabyRelationActivity_ViewBinding<T extends SelectBabyRelation
     target.tvRelError = null;
 
     // Detaching the listeners stops the views from holding a reference back to the activity.
-    view2131689624.setOnClickListener(null);
-    view2131689624 = null;
-    view2131689632.setOnClickListener(null);
-    view2131689632 = null;
+    imgCameraView.setOnClickListener(null);
+    imgCameraView = null;
+    tvSaveView.setOnClickListener(null);
+    tvSaveView = null;
 
     this.target = null;
   }

@@ -23,7 +23,7 @@ public class StoryActivity_ViewBinding<T extends StoryActivity> implements Unbin
   /**
    * Kept only so unbind can detach its click listener.
    */
-  private View view2131689996;
+  private View tvOpenVipView;
 
   @UiThread
   public StoryActivity_ViewBinding(final T target, View source) {
@@ -33,7 +33,7 @@ public class StoryActivity_ViewBinding<T extends StoryActivity> implements Unbin
     target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_open_vip, "field 'tvOpenVip' and method 'onClick'");
     target.tvOpenVip = Utils.castView(view, R.id.tv_open_vip, "field 'tvOpenVip'", TextView.class);
-    view2131689996 = view;
+    tvOpenVipView = view;
     // The debouncing listener drops a tap that follows another too quickly, so one double tap does
     // not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,8 +60,8 @@ public class StoryActivity_ViewBinding<T extends StoryActivity> implements Unbin
     target.layoutOpenVip = null;
     target.recycleData = null;
 
-    view2131689996.setOnClickListener(null);
-    view2131689996 = null;
+    tvOpenVipView.setOnClickListener(null);
+    tvOpenVipView = null;
 
     this.target = null;
   }

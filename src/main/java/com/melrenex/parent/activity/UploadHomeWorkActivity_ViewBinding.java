@@ -25,7 +25,7 @@ public class UploadHomeWorkActivity_ViewBinding<T extends UploadHomeWorkActivity
   /**
    * Keeps the upload view so unbind can detach its listener.
    */
-  private View view2131689827;
+  private View tvUploadView;
 
   @UiThread
   public UploadHomeWorkActivity_ViewBinding(final T target, View source) {
@@ -35,7 +35,7 @@ public class UploadHomeWorkActivity_ViewBinding<T extends UploadHomeWorkActivity
     target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", CommonTitleLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_upload, "field 'tvUpload' and method 'onClick'");
     target.tvUpload = Utils.castView(view, R.id.tv_upload, "field 'tvUpload'", TextView.class);
-    view2131689827 = view;
+    tvUploadView = view;
     // Repeat taps in quick succession are dropped, so one tap sends one upload request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class UploadHomeWorkActivity_ViewBinding<T extends UploadHomeWorkActivity
     target.layoutContainer = null;
 
     // Detaches the listener so the view no longer refers to the activity.
-    view2131689827.setOnClickListener(null);
-    view2131689827 = null;
+    tvUploadView.setOnClickListener(null);
+    tvUploadView = null;
 
     this.target = null;
   }

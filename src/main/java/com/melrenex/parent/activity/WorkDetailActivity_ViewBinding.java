@@ -20,9 +20,9 @@ import com.melrenex.common.widget.FlowLayout;
 public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implements Unbinder {
   protected T target;
 
-  private View view2131624152;
+  private View imgPlayView;
 
-  private View view2131624151;
+  private View imgWorkView;
 
   public WorkDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implem
     target.vvWork = Utils.findRequiredViewAsType(source, R.id.vv_work, "field 'vvWork'", VideoView.class);
     view = Utils.findRequiredView(source, R.id.img_play, "field 'imgPlay' and method 'onClick'");
     target.imgPlay = Utils.castView(view, R.id.img_play, "field 'imgPlay'", ImageView.class);
-    view2131624152 = view;
+    imgPlayView = view;
     // The debouncing listener swallows a second click that lands before the first is processed, so
     // a double tap does not open two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implem
     target.tvWorkDate = Utils.findRequiredViewAsType(source, R.id.tv_work_date, "field 'tvWorkDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_work, "field 'imgWork' and method 'onClick'");
     target.imgWork = Utils.castView(view, R.id.img_work, "field 'imgWork'", ImageView.class);
-    view2131624151 = view;
+    imgWorkView = view;
     // Both clicks go to the same target.onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,10 +83,10 @@ public class WorkDetailActivity_ViewBinding<T extends WorkDetailActivity> implem
 
     // Removing the listeners drops their reference to the activity, so the views no longer keep it
     // alive.
-    view2131624152.setOnClickListener(null);
-    view2131624152 = null;
-    view2131624151.setOnClickListener(null);
-    view2131624151 = null;
+    imgPlayView.setOnClickListener(null);
+    imgPlayView = null;
+    imgWorkView.setOnClickListener(null);
+    imgWorkView = null;
 
     this.target = null;
   }
