@@ -155,7 +155,7 @@ public abstract class BaseHWHistoryActivity extends BasePullMoreActivity {
      */
     private void setDivideLine() {
         //添加分割线
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(RecyclerView.VERTICAL);
 
         dividerLine.setSize(1);
         dividerLine.setColor(0xFFDDDDDD);

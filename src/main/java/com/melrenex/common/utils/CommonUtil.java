@@ -148,7 +148,7 @@ public class CommonUtil {
     }
 
     public static RecyclerView.ItemDecoration createDivideLiner(int color, int size) {
-        DividerLine dividerLine = new DividerLine(1);
+        DividerLine dividerLine = new DividerLine(RecyclerView.VERTICAL);
         dividerLine.setColor(color);
         dividerLine.setSize(size);
         return dividerLine;
@@ -244,7 +244,7 @@ public class CommonUtil {
      * 1 老师，其它为家长
      */
     public static int defaultAvatarInComment(int userType) {
-        return userType == 1 ? R.drawable.icon_defautl_teacher_avatar : R.drawable.icon_default_parent_avatar_small;
+        return userType == BaseData.TIMELINE_TYPE_TEACHER ? R.drawable.icon_defautl_teacher_avatar : R.drawable.icon_default_parent_avatar_small;
     }
 
     public static Uri getOutputMediaFileUri() {
