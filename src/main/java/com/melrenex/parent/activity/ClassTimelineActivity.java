@@ -134,8 +134,8 @@ public class ClassTimelineActivity extends BaseTimelineActivity {
 
     @Override
     protected void fetchCommentsAPI() {
-        Call<RspData<NewCommentsRsp>> commentTimelineCall = RetrofitConfig.createService().fetchNewCommentNumber(CommonData.mUserInfo.token);
-        commentTimelineCall.enqueue(new APICallback<RspData<NewCommentsRsp>>(this) {
+        Call<RspData<NewCommentsRsp>> newCommentNumberCall = RetrofitConfig.createService().fetchNewCommentNumber(CommonData.mUserInfo.token);
+        newCommentNumberCall.enqueue(new APICallback<RspData<NewCommentsRsp>>(this) {
             @Override
             public void onSuccess(RspData<NewCommentsRsp> res) {
                 fetchNewCommentResult(res.data);

@@ -19,9 +19,9 @@ public class TimelineNewCommentsActivity extends BaseTimelineNewCommentsActivity
 
     @Override
     protected void callNewCommentsAPI() {
-        Call<RspData<ArrayList<NewCommentDescPojo>>> commentTimelineCall = RetrofitConfig.createService()
+        Call<RspData<ArrayList<NewCommentDescPojo>>> newCommentsCall = RetrofitConfig.createService()
                 .fetchNewCommentContent(CommonData.mUserInfo.token);
-        commentTimelineCall.enqueue(new APICallback<RspData<ArrayList<NewCommentDescPojo>>>(this) {
+        newCommentsCall.enqueue(new APICallback<RspData<ArrayList<NewCommentDescPojo>>>(this) {
             @Override
             public void onSuccess(RspData<ArrayList<NewCommentDescPojo>> responseData) {
                 fetchNewCommentsSuc(responseData.data);
